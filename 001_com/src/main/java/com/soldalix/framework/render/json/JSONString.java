@@ -1,0 +1,8 @@
+package com.soldalix.framework.render.json;
+
+/**
+ * Lets an object give its own JSON text through toJSONString.
+ */
+public interface JSONString {
+	public String toJSONString() throws JSONException;
+}

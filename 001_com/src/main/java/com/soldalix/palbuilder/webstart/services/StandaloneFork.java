@@ -1,0 +1,107 @@
+package com.soldalix.palbuilder.webstart.services;
+
+import com.soldalix.palbuilder.webstart.util.OSDetector;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Starts a new JVM running AppMain with the current java home and class path.
+ */
+public class StandaloneFork implements IPalBuilderFork
+{
+
+  /**
+   * Read once per instance from the running JVM, so the child uses the same java home and class
+   * path.
+   */
+  private String javaHome=System.getProperty("java.home");
+  private String classPath=System.getProperty("java.class.path");
+
+  @Override
+  public void fork(StartupArguments args) throws Exception
+  {
+    // Printed masked; the process itself receives the real password.
+    System.out.println(toString(args,true));
+
+    ProcessBuilder processBuilder=new ProcessBuilder(getArgs(args,false));
+
+    // The Process is neither waited for nor are its streams read.
+    processBuilder.start();
+  }
+
+  @Override
+  public void dump(StartupArguments args)
+  {
+    System.err.println(">>>Process fork dump ["+getClass().getName()+"]:");
+    for(String arg : getArgs(args,true))
+    {
+      System.err.println(arg);
+    }
+    System.err.println("<<<");
+  }
+
+  /**
+   * Unmasked: for IPC_PAL launches, the result holds the password in clear.
+   */
+  public String toString(StartupArguments args)
+  {
+    return toString(args,false);
+  }
+
+  private String toString(StartupArguments args,boolean mask)
+  {
+    StringBuilder b=new StringBuilder();
+
+    Iterator<String> i=getArgs(args,mask).iterator();
+
+    while(i.hasNext())
+    {
+      b.append(i.next());
+      if(i.hasNext())
+      {
+        b.append(' ');
+      }
+    }
+
+    return b.toString();
+  }
+
+  private List<String> getArgs(StartupArguments args,boolean mask)
+  {
+    List<String> argList=new ArrayList<>();
+
+    // Outside macOS the java path is wrapped in double quotes; the class path is quoted on every
+    // OS.
+    if (OSDetector.isMacOS())
+      argList.add(javaHome+"/bin/java");
+    else
+      argList.add("\""+javaHome+"/bin/java"+"\"");
+
+    argList.add("-classpath");
+
+    argList.add("\""+classPath+"\"");
+
+    if(args.getLaunchType()==StartupArguments.LaunchType.IPC_PAL)
+    {
+      // Masking affects only printed output.
+      argList.add("-Dcom.soldalix.palbuilder.ipcPassword="+(mask ? "********" : new String(args.getUserPassword())));
+    }
+    
+    if (null!=System.getProperty("com.soldalix.palbuilder.version"))
+    {
+      argList.add("-Dcom.soldalix.palbuilder.version="+System.getProperty("com.soldalix.palbuilder.version"));
+    }
+
+    argList.add("-Xmx256m");
+
+    // JVM options must come before the main class; everything after it is passed to AppMain as
+    // program arguments.
+    argList.add("com.soldalix.palbuilder.webstart.ui.AppMain");
+
+    argList.addAll(args.asArgumentList());
+
+    return argList;
+  }
+}
