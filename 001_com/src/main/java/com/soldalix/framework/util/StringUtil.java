@@ -1,5 +1,7 @@
 package com.soldalix.framework.util;
 
+import com.veldalor.NameValue;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;

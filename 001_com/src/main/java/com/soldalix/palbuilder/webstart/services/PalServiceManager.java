@@ -534,7 +534,7 @@ public class PalServiceManager {
     PalBuilderRequest req=new PalBuilderRequest();
     req.setOperation(PalBuilderRequest.Operation.GET_PALS_WITH_TABLES);
     req.setProfileId(connector.getProfileId());
-    return connector.sendRequest(req).getPalInfoList();
+    return (List<PalInfoEx>) connector.sendRequest(req).getPalInfoList();
   }
 
   public SSO lockSSO(String id) throws Exception {
@@ -550,14 +550,14 @@ public class PalServiceManager {
     PalBuilderRequest req=new PalBuilderRequest();
     req.setOperation(PalBuilderRequest.Operation.GET_CHAIN);
     req.setProfileId(connector.getProfileId());
-    return connector.sendRequest(req).getPalInfoList();
+    return (List<PalInfoEx>) connector.sendRequest(req).getPalInfoList();
   }
 
   public List<PalFile> getApiXMLFiles() throws Exception {
     PalBuilderRequest req=new PalBuilderRequest();
     req.setOperation(PalBuilderRequest.Operation.GET_API_XML);
     req.setProfileId(connector.getProfileId());
-    return connector.sendRequest(req).getPalElements();
+    return (List<PalFile>) connector.sendRequest(req).getPalElements();
   }
 
 }

@@ -1,0 +1,39 @@
+package com.veldalor;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The answer of a web service: its messages, its data as names with values, and a file.
+ */
+@XmlType(name = "Result")
+public class Result implements Serializable {
+    private Message[] messages;
+    private NameValue[] data;
+    private Payload payload;
+
+    public Message[] getMessages() {
+        return messages;
+    }
+
+    public void setMessages(Message[] messages) {
+        this.messages = messages;
+    }
+
+    public NameValue[] getData() {
+        return data;
+    }
+
+    public void setData(NameValue[] data) {
+        this.data = data;
+    }
+
+    public Payload getPayload() {
+        return payload;
+    }
+
+    public void setPayload(Payload payload) {
+        this.payload = payload;
+    }
+}
