@@ -2,6 +2,9 @@ package com.veldalor;
 
 import java.io.Serializable;
 
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElementWrapper;
+import javax.xml.bind.annotation.XmlElements;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -9,7 +12,11 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlType(name = "Result")
 public class Result implements Serializable {
+    @XmlElementWrapper
+    @XmlElements(@XmlElement(name = "Message"))
     private Message[] messages;
+    @XmlElementWrapper
+    @XmlElements(@XmlElement(name = "NameValue"))
     private NameValue[] data;
     private Payload payload;
 

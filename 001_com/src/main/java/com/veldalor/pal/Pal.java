@@ -38,7 +38,7 @@ public class Pal implements Serializable, Cloneable {
     private List<Folder> folders = new ArrayList<Folder>();
     private List<DeletedElement> trashCan = new ArrayList<DeletedElement>();
     private List<String> secureFields = new ArrayList<String>();
-    private ConsoleSettings consoleSettings = new ConsoleSettings();
+    private ConsoleSettings consoleSettings;
     private StoreSettings storeSettings;
     private Readme readme;
 
