@@ -30,6 +30,8 @@ import com.veldalor.pal.Workflow;
 import com.veldalor.palbuilder.XStreamSetup;
 import com.veldalor.restservice.RestError;
 import com.veldalor.transaction.TransactionResult;
+import com.soldalix.framework.render.json.JSONObject;
+import com.soldalix.framework.render.json.XML;
 import com.soldalix.palbuilder.editor.Log;
 import com.soldalix.palbuilder.webstart.webservices.ServiceClient;
 import com.soldalix.palbuilder.webstart.webservices.ServiceType;
@@ -42,8 +44,6 @@ import com.thoughtworks.xstream.security.ArrayTypePermission;
 import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
-import org.json.JSONObject;
-import org.json.XML;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
