@@ -17,5 +17,5 @@ public @interface ApiKeys {
     /**
      * semicolon delimited list of columns to make up the key
      */
-    String columnNames();
+    String[] columnNames();
 }

@@ -49,7 +49,7 @@ public @interface ApiParam {
     /**
      * the allowed validator type
      */
-    ValidatorType validator() default ValidatorType.DEFAULT;
+    ValidatorType[] validator() default {ValidatorType.DEFAULT};
     
     /**
      * array of allowed values

@@ -12,5 +12,5 @@ public @interface ApiParams {
 	/**
 	 * comma separated list of parameter names
 	 */
-	String value();
+	String[] value();
 }

@@ -17,5 +17,5 @@ public @interface ApiTypes {
     /**
      * string composed of allowed values.  If no allowed values, length=[max length]; if infinite=[0|1]; mask=[allowed characters mask].  
      */
-    String allowedValues();
+    String[] allowedValues();
 }

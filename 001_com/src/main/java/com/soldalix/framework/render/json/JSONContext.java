@@ -1,5 +1,7 @@
 package com.soldalix.framework.render.json;
 
+import org.json.*;
+
 import com.soldalix.framework.util.StringUtil;
 
 import java.util.HashMap;

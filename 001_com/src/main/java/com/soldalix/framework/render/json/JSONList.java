@@ -1,5 +1,7 @@
 package com.soldalix.framework.render.json;
 
+import org.json.*;
+
 import java.util.ArrayList;
 import java.util.Collection;
 

@@ -1,5 +1,7 @@
 package com.soldalix.framework.render.json;
 
+import org.json.*;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 

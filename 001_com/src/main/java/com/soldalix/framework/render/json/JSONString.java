@@ -1,5 +1,7 @@
 package com.soldalix.framework.render.json;
 
+import org.json.*;
+
 /**
  * Lets an object give its own JSON text through toJSONString.
  */

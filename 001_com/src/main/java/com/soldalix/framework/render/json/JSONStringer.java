@@ -1,5 +1,7 @@
 package com.soldalix.framework.render.json;
 
+import org.json.*;
+
 import java.io.StringWriter;
 
 public class JSONStringer extends JSONWriter {

@@ -1,5 +1,7 @@
 package com.soldalix.framework.render.json;
 
+import org.json.*;
+
 import com.veldalor.restservice.RestError;
 import com.cp.webservice.Data;
 import com.cp.webservice.DataList;

@@ -294,7 +294,7 @@ public class WorkflowException extends Throwable {
      * shortened the same way.
      */
     private String removeVeldaLorPackage(String message, boolean checkOtherPackages) {
-        message = message.replaceAll("com\\.nxlight\\.framework[a-z_.]+([A-Za-z_0-9]+)", "$1");
+        message = message.replaceAll("com\\.soldalix\\.framework[a-z_.]+([A-Za-z_0-9]+)", "$1");
         if (checkOtherPackages) {
             for (String pkg : packages) {
                 if (message.contains(pkg))
@@ -741,7 +741,7 @@ public class WorkflowException extends Throwable {
      * becomes "Can't find method Wizard.getFoo(string). (a.js line 12)".
      */
     private String cantFindMethod(String message) {
-        return message.replaceAll("com\\.nxlight\\.framework[a-z_.]+([A-Za-z_0-9]+?)(Impl|[^A-Za-z_0-9])", "$1")
+        return message.replaceAll("com\\.soldalix\\.framework[a-z_.]+([A-Za-z_0-9]+?)(Impl|[^A-Za-z_0-9])", "$1")
             .replace(".js#", ".js line ");
     }
     

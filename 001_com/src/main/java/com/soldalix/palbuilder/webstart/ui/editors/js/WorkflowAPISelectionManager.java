@@ -594,7 +594,7 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 			// names fall back to 0-based "arg" + j. For example, "to, subject" on (String, String,
 			// int) gives "to, subject, arg2" and "String to, String subject, int arg2".
 			ApiParams params = method.getAnnotation(ApiParams.class);
-			String[] paramValues = params != null ? params.value().split(",") : new String[] {};
+			String[] paramValues = params != null ? String.join(",", params.value()).split(",") : new String[] {};
 			if (paramClasses.length > 0) {
 				StringBuilder paramDisplaySB = new StringBuilder();
 				StringBuilder paramVariableSB = new StringBuilder();
@@ -719,7 +719,7 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 		// If we didn't use ApiParam then look for ApiParams.
 		if ( ! apiParamPath ) {
 			ApiParams params = method.getAnnotation(ApiParams.class);
-			String[] paramValues = params != null ? params.value().split(",") : new String[] {};
+			String[] paramValues = params != null ? String.join(",", params.value()).split(",") : new String[] {};
 			if (paramClasses.length > 0) {
 				StringBuilder paramDisplaySB = new StringBuilder();
 				StringBuilder paramVariableSB = new StringBuilder();
