@@ -15,8 +15,6 @@ import org.mozilla.javascript.Callable;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ContextFactory;
 import org.mozilla.javascript.Function;
-import org.mozilla.javascript.MemberBox;
-import org.mozilla.javascript.NativeDate;
 import org.mozilla.javascript.NativeJavaMethod;
 import org.mozilla.javascript.NativeJavaObject;
 import org.mozilla.javascript.Scriptable;
@@ -50,9 +48,20 @@ class ContextFactoryEx extends ContextFactory {
 	}
 
 	// Custom Context to store execution start time and the error monitor
-	private static class ContextEx extends Context
+	static class ContextEx extends Context
 	{
 	    private ErrorMonitor monitor;
+	    volatile boolean killRequested;
+	    private long startTime;
+	    String lastCalledMethod;
+
+	    ContextEx(ContextFactory factory) {
+	        super(factory);
+	    }
+
+	    String getLastCalledMethod() {
+	        return lastCalledMethod;
+	    }
 
 	     long getStartTime() {
             return startTime;
@@ -81,66 +90,6 @@ class ContextFactoryEx extends ContextFactory {
 	        return "null";
 	    }
 
-	    /**
-	     * For a wrapped Java object, a member is kept only if an API-delegate interface exposes
-	     * it; anything else reads as NOT_FOUND to the script.
-	     */
-	    @Override
-        protected Object getObjectElementInvoked(Scriptable obj, String element,
-                                                                   Object result) {
-            Object objResult;
-	        if(obj instanceof NativeJavaObject) {
-	            Object apiObject = ((NativeJavaObject)obj).unwrap();
-	            if(result instanceof NativeJavaMethod) {
-	                NativeJavaMethod njm = (NativeJavaMethod)result;
-	                List<MemberBox> boxList = new ArrayList<MemberBox>();
-                    for(MemberBox mb : njm.methods) {
-                        Method m = mb.method();
-                        // getInterfaces lists only interfaces the declaring class implements
-                        // directly, so a method counts only when such an interface is an API
-                        // delegate declaring the same name and parameter types.
-                        for(Class clazz : m.getDeclaringClass().getInterfaces()) {
-                            if(JavascriptClasses.getInstance().isApiDelegate(clazz)) {
-                                try {
-                                    clazz.getMethod(m.getName(), m.getParameterTypes());
-                                    boxList.add(mb);
-                                    break;
-                                } catch(NoSuchMethodException x) {
-                                    // ignore
-                                }
-                            }
-                        }
-                    }
-                    if(boxList.size() > 0) {
-                        // Narrows the overload set in place on the returned NativeJavaMethod.
-                        njm.methods = boxList.toArray(new MemberBox[boxList.size()]);
-                    }
-                    objResult = boxList.isEmpty() ? Scriptable.NOT_FOUND : njm;
-                } else {
-                    boolean found = false;
-                    // Non-method members are visible only as public static final fields reachable
-                    // through a delegate interface of the object's runtime class.
-                    for(Class clazz : apiObject.getClass().getInterfaces()) {
-                        if(JavascriptClasses.getInstance().isApiDelegate(clazz)) {
-                            try {
-                                Field f = clazz.getField(element);
-                                int mod = f.getModifiers();
-                                if(Modifier.isPublic(mod) && Modifier.isFinal(mod) && Modifier.isStatic(mod)) {
-                                    found = true;
-                                    break;
-                                }
-                            } catch(NoSuchFieldException x) {
-                                // ignore
-                            }
-                        }
-                    }
-                    objResult = found ? result : Scriptable.NOT_FOUND;
-                }
-	        } else {
-                objResult = super.getObjectElementInvoked(obj, element, result);
-	        }
-	        return objResult;
-	    }
 	}
 
     // Custom WrapFactory to customize wrapping of Java objects into
@@ -152,7 +101,7 @@ class ContextFactoryEx extends ContextFactory {
 		{
 			// Java dates become native script dates through their epoch milliseconds.
 			if (obj instanceof Date)
-				return NativeDate.wrap(((Date)obj).getTime());
+				return cx.newObject(scope, "Date", new Object[] {(double)((Date)obj).getTime()});
 
             // Only when both the declared type and the value are Java arrays is a native script
             // array built through the scope's Array constructor.
@@ -184,13 +133,13 @@ class ContextFactoryEx extends ContextFactory {
             // object's actual class.
             if(staticType == null && javaObject != null)
                 staticType = javaObject.getClass();
-            return super.wrapAsJavaObject(cx, scope, javaObject, staticType);
+            return new ApiFilteredJavaObject(scope, javaObject, staticType);
         }
 	}
 
     @Override
     protected Context makeContext() {
-        ContextEx cx = new ContextEx();
+        ContextEx cx = new ContextEx(this);
         cx.setMonitor(monitor);
         // Level -1 selects Rhino's interpreter and 9 full compilation; both branches set the same
         // observer threshold, 500 when there is no monitor.
@@ -222,7 +171,7 @@ class ContextFactoryEx extends ContextFactory {
         ContextEx mcx = (ContextEx)cx;
         // Checked before the monitor, so a kill request wins over a timeout check; the flag is set
         // by ExecutionRegistry.requestKill.
-        if(cx.killRequested) {
+        if(mcx.killRequested) {
             // Force compiled script abort via a throw in this
             // interpreter hook method
             throw new WrappedException(new RuntimeException(terminationMessage("killed", cx)));
@@ -244,7 +193,7 @@ class ContextFactoryEx extends ContextFactory {
      */
     private static String terminationMessage(String reason, Context cx) {
         // With no known last method the message is just the reason, e.g. "killed".
-        String lastCalledMethod = cx.getLastCalledMethod();
+        String lastCalledMethod = ((ContextEx)cx).getLastCalledMethod();
         return lastCalledMethod == null ? reason : reason + ": " + lastCalledMethod;
     }
 

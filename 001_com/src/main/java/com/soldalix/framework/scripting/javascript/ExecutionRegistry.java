@@ -174,7 +174,7 @@ public final class ExecutionRegistry {
             entry.finished = true;
             if (entry.acted) {
                 // Only reset the context that was acted on.
-                entry.context.killRequested = false;
+                ((ContextFactoryEx.ContextEx) entry.context).killRequested = false;
             }
             if (entry.interrupted) {
                 // interrupted() also clears the flag — that is the intent.
@@ -213,7 +213,7 @@ public final class ExecutionRegistry {
             // Marks the entry so unregister later resets the kill flag on this context.
             entry.acted = true;
             // The script is aborted at the next instruction-observer tick.
-            entry.context.killRequested = true;
+            ((ContextFactoryEx.ContextEx) entry.context).killRequested = true;
             return true;
         }
     }

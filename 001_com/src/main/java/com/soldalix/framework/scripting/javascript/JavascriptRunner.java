@@ -10,11 +10,11 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ContextFactory;
 import org.mozilla.javascript.ErrorReporter;
 import org.mozilla.javascript.Function;
-import org.mozilla.javascript.InterpretedFunction;
-import org.mozilla.javascript.MonitorDelegate;
+import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Script;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.debug.DebuggableScript;
 import org.mozilla.javascript.tools.shell.Global;
 
 /**
@@ -36,7 +36,7 @@ public abstract class JavascriptRunner implements IScriptRunner, ClassShutter
             Context context = factory.enter();
             context.initStandardObjects(global);
             if (args != null && args.length > 0 && args[0] != null)
-            	context.setControllerInterface(args[0].getClass());
+            	context.putThreadLocal("controllerInterface", args[0].getClass());
             try
             {
             	context.setClassShutter(this);
@@ -51,7 +51,7 @@ public abstract class JavascriptRunner implements IScriptRunner, ClassShutter
             }
             MonitorDelegate monitorDelegate = getMonitorDelegate();
             if (monitorDelegate != null)
-            	context.setMonitorDelegate(monitorDelegate);
+            	context.putThreadLocal(MonitorDelegate.class, monitorDelegate);
             try
             {
             	context.setErrorReporter(getErrorReporter(context.getErrorReporter()));
@@ -73,6 +73,7 @@ public abstract class JavascriptRunner implements IScriptRunner, ClassShutter
             if (null != functionCallListener)
             {
                 context.addPropertyChangeListener(functionCallListener);
+                context.setDebugger(new CallTracer(functionCallListener), null);
             }
 
             Scriptable thisVar = Context.toObject(global, global);
@@ -84,11 +85,11 @@ public abstract class JavascriptRunner implements IScriptRunner, ClassShutter
             Function function = (Function)entryFunctionObj;
             // Reports the entry call once as a "FunctionCall" event: the old value is the source
             // start as text, the new value the function name.
-            if (functionCallListener != null && function instanceof InterpretedFunction)
+            if (functionCallListener != null && function instanceof NativeFunction)
             {
-                InterpretedFunction iFunction = (InterpretedFunction)function;
-                iFunction.setLineNumber(iFunction.getSourceStart());
-                functionCallListener.propertyChange(new PropertyChangeEvent(this, "FunctionCall", Integer.toString(iFunction.getSourceStart()), entryFunction));
+                DebuggableScript view = ((NativeFunction)function).getDebuggableView();
+                int sourceStart = view == null ? 0 : CallTracer.firstLine(view);
+                functionCallListener.propertyChange(new PropertyChangeEvent(this, "FunctionCall", Integer.toString(sourceStart), entryFunction));
             }
 
             //-- Replace undefined global variables with null

@@ -1,6 +1,7 @@
 package com.soldalix.framework.scripting.javascript;
 
 import com.soldalix.framework.api.ApiDelegate;
+import com.soldalix.framework.api.JavascriptClasses;
 import com.soldalix.framework.pal.workflow.Range;
 import com.soldalix.framework.pal.workflow.WorkflowContext;
 import com.soldalix.framework.pal.workflow.WorkflowThread;
@@ -18,7 +19,6 @@ import org.mozilla.javascript.EcmaError;
 import org.mozilla.javascript.ErrorReporter;
 import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.JavaScriptException;
-import org.mozilla.javascript.MonitorDelegate;
 import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.WrappedException;
 
@@ -73,7 +73,7 @@ public class WorkflowRunner extends JavascriptRunner {
 			//set location of error in the given function
 			if (listener != null && e instanceof RhinoException) {
 				RhinoException re = (RhinoException) e;
-				String functionName = (e instanceof WrappedException) ? ((WrappedException) e).getFunctionName() : null;
+				String functionName = (e instanceof WrappedException) ? RhinoInfo.functionName(re) : null;
 				listener.setErrorLocation(re.sourceName() != null ? re.sourceName() : scriptName, re.lineNumber(), functionName);
 			}
 			
@@ -98,8 +98,8 @@ public class WorkflowRunner extends JavascriptRunner {
 				scriptName = nv.getName();
 				workflowException.setLineNumber(linenum);
 				workflowException.setWorkflowName(scriptName);
-				String methodCall = ((WrappedException) e).getMethodCall();
-				workflowException.setFunctionName(((WrappedException) e).getFunctionName());
+				String methodCall = RhinoInfo.methodCall((WrappedException) e);
+				workflowException.setFunctionName(RhinoInfo.functionName((WrappedException) e));
 				workflowException.setMethodCalled(methodCall);
 				monitor.reportError(workflowException);
 			} else if (null != cause && cause instanceof WorkflowException) {
@@ -176,6 +176,14 @@ public class WorkflowRunner extends JavascriptRunner {
 		}
 	}
 	
+	/**
+	 * Scripts see the API interfaces, the classes implementing them, and strings and numbers.
+	 */
+	@Override
+	public boolean visibleToScripts(String fullClassName) {
+		return JavascriptClasses.getInstance().isVisibleToScripts(fullClassName);
+	}
+
 	protected ContextFactory getContextFactory() {
 		return new ContextFactoryEx(this.monitor);
 	}

@@ -1,0 +1,7 @@
+package com.soldalix.framework.services.analytics;
+
+/**
+ * Failure of an analytics query.
+ */
+public class AnalyticsException extends Exception {
+}
