@@ -1,5 +1,7 @@
 package com.google.code.difflib;
 
+import difflib.Patch;
+
 import java.util.List;
 
 /**
