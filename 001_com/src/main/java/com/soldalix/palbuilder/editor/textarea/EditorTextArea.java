@@ -153,8 +153,8 @@ public class EditorTextArea extends JPanel {
 		model.initEditorProperties(editorProperties);
 
 		painter = new TextAreaPainter(this);
-		buffer = new Buffer(this);
-		painter.setDocument(buffer);
+		buffer = new Buffer(this, model.getTokenMarker(this));
+		painter.setDocument(buffer.getDocument());
 		painter.setTransferHandler(new AreaTransferHandler(this));
 		pairPainter = new DefaultHighlighter.DefaultHighlightPainter(
 				editorProperties.getColorProperty("painter.highlightColor", Color.yellow));
@@ -213,7 +213,7 @@ public class EditorTextArea extends JPanel {
 			}
 		});
 		painter.addCaretListener(e -> caretMoved());
-		buffer.addDocumentListener(new DocumentListener() {
+		buffer.getDocument().addDocumentListener(new DocumentListener() {
 			public void insertUpdate(DocumentEvent e) {
 				contentChanged();
 			}

@@ -13,13 +13,14 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.InputMap;
-import javax.swing.JComponent;
+import javax.swing.BorderFactory;
 import javax.swing.JTextArea;
+import javax.swing.KeyStroke;
 import javax.swing.plaf.basic.BasicTextAreaUI;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultCaret;
@@ -39,10 +40,11 @@ public class TextAreaPainter extends JTextArea {
 	private final EditorTextArea textArea;
 	private final List<TextAreaExtension> extensions = new ArrayList<>();
 	private final List<Integer> layers = new ArrayList<>();
-	/** Colour and bold flag of each token id; null uses the foreground. */
+	/** Colour and font style of each token id; null uses the foreground. */
 	private final Color[] styleColors = new Color[128];
-	private final boolean[] styleBold = new boolean[128];
-	private Font boldFont;
+	private final int[] fontStyles = new int[128];
+	/** The text font in each style: plain, bold, italic, bold italic. */
+	private final Font[] fonts = new Font[4];
 	private final Color lineHighlightColor;
 	private final boolean lineHighlight;
 	private final Object antialiasing;
@@ -50,12 +52,8 @@ public class TextAreaPainter extends JTextArea {
 	TextAreaPainter(EditorTextArea textArea) {
 		this.textArea = textArea;
 		EditorProperties props = textArea.getEditorProperties();
-		setUI(new PainterUI());
-		setBorder(null);
+		setBorder(BorderFactory.createEmptyBorder());
 		setMargin(new Insets(0, 0, 0, 0));
-		setLineWrap(false);
-		setInputMap(JComponent.WHEN_FOCUSED, new InputMap());
-		setKeymap(null);
 
 		Font font = props.getFontProperty("painter.font");
 		if (font == null || !Arrays.asList(GraphicsEnvironment.getLocalGraphicsEnvironment()
@@ -75,27 +73,44 @@ public class TextAreaPainter extends JTextArea {
 				? RenderingHints.VALUE_TEXT_ANTIALIAS_OFF : RenderingHints.VALUE_TEXT_ANTIALIAS_ON;
 		((DefaultCaret) getCaret()).setUpdatePolicy(DefaultCaret.ALWAYS_UPDATE);
 
-		for (int id = 0; id < Token.TOKEN_TYPES.length; id++) {
-			String style = props.getStringProperty("painter.style." + Token.TOKEN_TYPES[id].toLowerCase(), null);
+		for (byte id = 0; id < Token.CSS_VALUE + 1; id++) {
+			String style = props.getStringProperty("painter.style." + Token.tokenToString(id), null);
 			if (style != null) {
-				String[] parts = style.split("\\s+");
-				for (String part : parts) {
-					if (part.startsWith("color:")) {
-						styleColors[id] = GUIUtilities.parseColor(part.substring(6), null);
-					} else if (part.equals("style:b")) {
-						styleBold[id] = true;
-					}
-				}
+				GUIUtilities.Style parsed = GUIUtilities.parseStyle(style);
+				styleColors[id] = parsed.getColor();
+				fontStyles[id] = parsed.getFontStyle();
 			}
 		}
+	}
+
+	/**
+	 * Keeps the syntax view when the look and feel changes.
+	 */
+	@Override
+	public void updateUI() {
+		setUI(new PainterUI());
+	}
+
+	/**
+	 * The text area's keys are its own; only bindings of the window and the ancestors remain.
+	 */
+	@Override
+	protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed) {
+		return condition != WHEN_FOCUSED && super.processKeyBinding(ks, e, condition, pressed);
 	}
 
 	@Override
 	public void setFont(Font font) {
 		super.setFont(font);
-		// Bold only where it keeps the widths of the plain font, so columns stay in place
-		Font bold = font.deriveFont(Font.BOLD);
-		boldFont = getFontMetrics(bold).charWidth('m') == getFontMetrics(font).charWidth('m') ? bold : font;
+		if (fonts == null) {
+			// still in the constructor of JTextArea
+			return;
+		}
+		// A style only where it keeps the widths of the plain font, so columns stay in place
+		for (int style = 0; style < fonts.length; style++) {
+			Font styled = font.deriveFont(style);
+			fonts[style] = getFontMetrics(styled).charWidth('m') == getFontMetrics(font).charWidth('m') ? styled : font;
+		}
 	}
 
 	/**
@@ -186,7 +201,7 @@ public class TextAreaPainter extends JTextArea {
 			int end = token.id == Token.END ? p1 : Math.min(p1, lineStart + token.offset + token.length);
 			Color color = token.id == Token.END ? null : styleColors[token.id];
 			g.setColor(color != null ? color : getForeground());
-			g.setFont(token.id != Token.END && styleBold[token.id] ? boldFont : getFont());
+			g.setFont(token.id == Token.END ? getFont() : fonts[fontStyles[token.id]]);
 			getDocument().getText(pos, end - pos, segment);
 			x = Utilities.drawTabbedText(segment, x, y, g, view, pos);
 			pos = end;

@@ -1,0 +1,7 @@
+function run(controller) {
+    var total = 0;
+    for (var i = 0; i < 10; i++) {
+        total += i;
+    }
+    controller.setValue("total", total);
+}
