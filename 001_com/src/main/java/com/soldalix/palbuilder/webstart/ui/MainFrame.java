@@ -29,6 +29,7 @@ import com.soldalix.palbuilder.webstart.ui.actions.CreatePalAction;
 import com.soldalix.palbuilder.webstart.ui.actions.CreateShadowAction;
 import com.soldalix.palbuilder.webstart.ui.actions.CubeViewerAction;
 import com.soldalix.palbuilder.webstart.ui.actions.DataSchemaAction;
+import com.soldalix.palbuilder.webstart.ui.actions.DesktopRestAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.DebugMessageAction;
 import com.soldalix.palbuilder.webstart.ui.actions.DeployPalAction;
 import com.soldalix.palbuilder.webstart.ui.actions.EmailMonitorAction;
@@ -42,6 +43,7 @@ import com.soldalix.palbuilder.webstart.ui.actions.GlobalSearchAction;
 import com.soldalix.palbuilder.webstart.ui.actions.ImportPalAction;
 import com.soldalix.palbuilder.webstart.ui.actions.LockPalAction;
 import com.soldalix.palbuilder.webstart.ui.actions.LockUnlockAction;
+import com.soldalix.palbuilder.webstart.ui.actions.MobileRestAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.OfflineAction;
 import com.soldalix.palbuilder.webstart.ui.actions.OpenAction;
 import com.soldalix.palbuilder.webstart.ui.actions.PalRestAPIAction;
@@ -555,6 +557,8 @@ public class MainFrame implements IWorkbench {
 		// so as to get notification of shadow operations check-in/check-out
 		PalbuilderModel.getInstance().getShadowListeners().add(this.editorsView);
 		PalbuilderModel.getInstance().getListeners().add(Bookmarks.getInstance().getListener());
+		PalbuilderModel.getInstance().getListeners().add(EmailMonitorAction.getInstance());
+		PalbuilderModel.getInstance().getListeners().add(CubeViewerAction.getInstance());
 		PalbuilderModel.getInstance().getListeners().add(new PalChangeAdaptor() {
 
 			@Override
@@ -718,7 +722,7 @@ public class MainFrame implements IWorkbench {
 		this.toggleShadowTestAction = ToggleShadowTestAction.getInstance();
 		this.emailMonitorAction = EmailMonitorAction.getInstance();
 		this.cubeViewerAction = CubeViewerAction.getInstance();
-		this.sendToEmailAction = new SendToEmailAction();
+		this.sendToEmailAction = SendToEmailAction.getInstance();
 		this.deployPalAction = DeployPalAction.getInstance();
 		this.importPalAction = ImportPalAction.getInstance();
 		this.restTesterAction = RestTesterAction.getInstance();
@@ -752,6 +756,8 @@ public class MainFrame implements IWorkbench {
 		this.palActions.add(this.enterpriseRestApiAction);
 		this.palActions.add(this.consoleRestApiAction);
 		this.palActions.add(this.userRestApiAction);
+		this.palActions.add(DesktopRestAPIAction.getInstance());
+		this.palActions.add(MobileRestAPIAction.getInstance());
 		this.palActions.add(this.dataSchemaAction);
 		this.palActions.add(this.wizardSchemaAction);
 		this.palActions.add(this.exportPalAction);

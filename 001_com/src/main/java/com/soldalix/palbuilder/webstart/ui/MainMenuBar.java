@@ -6,12 +6,16 @@ import com.soldalix.palbuilder.webstart.ui.actions.CheckInAction;
 import com.soldalix.palbuilder.webstart.ui.actions.CheckOutAction;
 import com.soldalix.palbuilder.webstart.ui.actions.CheckUpdateAction;
 import com.soldalix.palbuilder.webstart.ui.actions.ConsoleAPIAction;
+import com.soldalix.palbuilder.webstart.ui.actions.ConsoleRestAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.ConsoleWebServicesAction;
 import com.soldalix.palbuilder.webstart.ui.actions.CreatePalAction;
 import com.soldalix.palbuilder.webstart.ui.actions.CreateShadowAction;
 import com.soldalix.palbuilder.webstart.ui.actions.CubeViewerAction;
+import com.soldalix.palbuilder.webstart.ui.actions.DataSchemaAction;
 import com.soldalix.palbuilder.webstart.ui.actions.DeployPalAction;
+import com.soldalix.palbuilder.webstart.ui.actions.DesktopRestAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.EmailMonitorAction;
+import com.soldalix.palbuilder.webstart.ui.actions.EnterpriseRestAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.ExitAction;
 import com.soldalix.palbuilder.webstart.ui.actions.ExportPalAction;
 import com.soldalix.palbuilder.webstart.ui.actions.ForceSaveAction;
@@ -19,10 +23,12 @@ import com.soldalix.palbuilder.webstart.ui.actions.ForumAction;
 import com.soldalix.palbuilder.webstart.ui.actions.GlobalSearchAction;
 import com.soldalix.palbuilder.webstart.ui.actions.ImportPalAction;
 import com.soldalix.palbuilder.webstart.ui.actions.LockPalAction;
+import com.soldalix.palbuilder.webstart.ui.actions.MobileRestAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.OfflineAction;
 import com.soldalix.palbuilder.webstart.ui.actions.OpenAction;
 import com.soldalix.palbuilder.webstart.ui.actions.OpenShortCutsAction;
 import com.soldalix.palbuilder.webstart.ui.actions.PacketValidatorAction;
+import com.soldalix.palbuilder.webstart.ui.actions.PalRestAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.PalbuilderPropertiesAction;
 import com.soldalix.palbuilder.webstart.ui.actions.RefreshParentAction;
 import com.soldalix.palbuilder.webstart.ui.actions.ReloadAction;
@@ -37,13 +43,16 @@ import com.soldalix.palbuilder.webstart.ui.actions.TestSystemAction;
 import com.soldalix.palbuilder.webstart.ui.actions.TestTransactionAction;
 import com.soldalix.palbuilder.webstart.ui.actions.TestWebAction;
 import com.soldalix.palbuilder.webstart.ui.actions.TransactionAPIAction;
+import com.soldalix.palbuilder.webstart.ui.actions.TransactionRestAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.TransactionWebServicesAction;
 import com.soldalix.palbuilder.webstart.ui.actions.TunnelWebServicesAction;
 import com.soldalix.palbuilder.webstart.ui.actions.UnlockPalAction;
+import com.soldalix.palbuilder.webstart.ui.actions.UserRestAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.UserWebServicesAction;
 import com.soldalix.palbuilder.webstart.ui.actions.ViewLogsAction;
 import com.soldalix.palbuilder.webstart.ui.actions.WebAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.WikiAction;
+import com.soldalix.palbuilder.webstart.ui.actions.WizardSchemaAction;
 import com.soldalix.palbuilder.webstart.util.OSDetector;
 
 import javax.swing.JMenu;
@@ -51,7 +60,7 @@ import javax.swing.JMenuBar;
 
 /**
  * Builds File, Tools and Help menus. Most items are shared instances from getInstance();
- * OfflineAction and SendToEmailAction are created new for each menu bar. Each menu is fully
+ * OfflineAction is created new for each menu bar. Each menu is fully
  * populated before it is added to the bar.
  */
 public class MainMenuBar extends JMenuBar {
@@ -86,7 +95,7 @@ public class MainMenuBar extends JMenuBar {
 		menu.add(ReplaceAndMergeAction.getInstance());
 		
 		menu.addSeparator();
-		menu.add(new SendToEmailAction());
+		menu.add(SendToEmailAction.getInstance());
 
 		menu.addSeparator();
 		// On macOS the Exit item is left out; Properties in Tools and About in Help are left out
@@ -140,6 +149,15 @@ public class MainMenuBar extends JMenuBar {
 		subMenu.add(WebAPIAction.getInstance());
 		subMenu.add(ConsoleAPIAction.getInstance());
 		subMenu.addSeparator();
+		subMenu.add(PalRestAPIAction.getInstance());
+		subMenu.add(TransactionRestAPIAction.getInstance());
+		subMenu.add(EnterpriseRestAPIAction.getInstance());
+		subMenu.add(ConsoleRestAPIAction.getInstance());
+		subMenu.add(UserRestAPIAction.getInstance());
+		subMenu.add(DesktopRestAPIAction.getInstance());
+		subMenu.add(MobileRestAPIAction.getInstance());
+		subMenu.add(DataSchemaAction.getInstance());
+		subMenu.add(WizardSchemaAction.getInstance());
 
 		menu.add(OpenShortCutsAction.getInstance());
 		menu.add(WikiAction.getInstance());

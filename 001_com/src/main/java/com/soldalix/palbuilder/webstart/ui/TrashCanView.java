@@ -69,7 +69,7 @@ public class TrashCanView extends JPanel {
         JLabel label = (JLabel)super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         Icon icon = null;
         // The type text selects the icon, as in "folder-datalist". A null type shows no icon.
-        if (value != null) icon = IconCache.getInstance().get("folder-" + value);
+        if (value != null) icon = IconCache.getInstance().get("folder-" + value.toString().toLowerCase());
         label.setIcon(icon);
         return label;
       }

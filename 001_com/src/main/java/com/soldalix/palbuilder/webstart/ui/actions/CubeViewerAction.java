@@ -45,6 +45,7 @@ public class CubeViewerAction extends SwingSupportAction implements PalChangeLis
 	public void actionPerformed(ActionEvent e) {
 		if (needsRefresh) {
 			pane.reset();
+			needsRefresh = false;
 		}
 		PalbuilderModel.getInstance().getWorkbench().getEditorsView().openEditorView(pane);
 	}

@@ -97,6 +97,7 @@ public class DebugMessageAction extends SwingSupportAction {
 	 */
 	public void triggerAlert() {
 		SwingUtilities.invokeLater(() -> {
+			putValue(SMALL_ICON, alertLogo);
 			if (toolbarItems != null) {
 				for (JButton i : toolbarItems) {
 					i.setIcon(alertLogo);
@@ -107,6 +108,7 @@ public class DebugMessageAction extends SwingSupportAction {
 
 	private void resetAlert() {
 		SwingUtilities.invokeLater(() -> {
+			putValue(SMALL_ICON, standardLogo);
 			if (toolbarItems != null) {
 				for (JButton i : toolbarItems) {
 					i.setIcon(standardLogo);

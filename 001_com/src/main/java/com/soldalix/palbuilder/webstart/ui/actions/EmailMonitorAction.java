@@ -46,6 +46,7 @@ public class EmailMonitorAction extends SwingSupportAction implements PalChangeL
     public void actionPerformed(ActionEvent e) {
         if (needsRefresh) {
             pane.reset();
+            needsRefresh = false;
         }
         PalbuilderModel.getInstance().getWorkbench().getEditorsView().openEditorView(pane);
     }

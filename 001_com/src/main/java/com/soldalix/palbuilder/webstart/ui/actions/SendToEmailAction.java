@@ -9,9 +9,15 @@ import javax.swing.Action;
 
 public class SendToEmailAction extends SwingSupportAction {
 
+    private static SendToEmailAction action = new SendToEmailAction();
+
+    public static SendToEmailAction getInstance() {
+        return action;
+    }
+
     private SendPalByEmailDialog dialog;
 
-    public SendToEmailAction() {
+    private SendToEmailAction() {
         super();
 
         putValue(Action.NAME, "Email Pal");

@@ -289,7 +289,7 @@ public class ResourcesPlugin implements ChainedResourceListener, IExplorerPlugin
 	    }
 	    return IconCache.getInstance().get("root");
 	} else if (node.getParent().getParent() == root) {
-	    return IconCache.getInstance().get("folder-" + node.getUserObject().toString());
+	    return IconCache.getInstance().get("folder-" + node.getUserObject().toString().toLowerCase());
 	} else {
 	    Object o = node.getUserObject();
 	    if (o instanceof PalElement) {

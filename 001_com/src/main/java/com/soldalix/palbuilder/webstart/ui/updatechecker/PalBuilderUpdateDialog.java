@@ -250,7 +250,7 @@ public class PalBuilderUpdateDialog extends EscapeSupportDialog implements Prope
 	
 	private static String getVersionFromWeb() throws RuntimeException {
 		try {
-			URL url = UrlUtil.toURL("https://www.updates.example/getVersionInfo.do");
+			URL url = UrlUtil.toURL(System.getProperty("com.soldalix.palbuilder.updateUrl", "https://www.updates.example/getVersionInfo.do"));
 			StringBuilder content = null;
 
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
