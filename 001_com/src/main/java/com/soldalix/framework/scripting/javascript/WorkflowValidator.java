@@ -101,8 +101,8 @@ public class WorkflowValidator {
 				code = 1;
 		}
 		//Locate the line with a non-ASCII character or an unsupported '@' sequence
-		if (message.getMessage().contains("no viable alternative at character")
-				&& message.getLine() == 0) {
+		if (message.getMessage().contains("illegal character")
+				|| message.getMessage().contains("XML runtime not available")) {
 			try {
 				boolean found = false;
 				StringReader rin = new StringReader(script);

@@ -5,8 +5,6 @@ import com.soldalix.framework.scripting.ITypeInfo;
 import com.soldalix.framework.scripting.javascript.JavascriptDelegate;
 import com.soldalix.framework.scripting.javascript.JavascriptParser;
 
-import org.antlr.runtime.RecognitionException;
-
 /**
  *  Expression parser makes use of internal javascript functionality to parse
  *  and identify types of variable expression mid-way.
@@ -43,7 +41,7 @@ public class ExpressionParser extends JavascriptParser
      * @see com.soldalix.framework.scripting.javascript.JavascriptParser#traceFunction(com.soldalix.framework.scripting.javascript.JavascriptParser.Function, com.soldalix.framework.scripting.javascript.JavascriptParser.JavascriptTree)
      */
   @Override
-  protected void traceFunction(Function function, JavascriptTree functionNode) throws RecognitionException
+  protected void traceFunction(Function function, JavascriptTree functionNode)
   {
     /* Nothing to trace */
   }
@@ -129,7 +127,7 @@ public class ExpressionParser extends JavascriptParser
         type = info.getType();
       }
     }
-    catch (RecognitionException e)
+    catch (RuntimeException e)
     {
     }
 

@@ -21,8 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.antlr.runtime.Token;
-import org.antlr.runtime.tree.CommonTree;
+import org.mozilla.javascript.ast.AstNode;
 
 /**
  * Parses workflow scripts and records the source range of each resolved method call. It also keeps
@@ -69,7 +68,7 @@ public class WorkflowScriptParser extends JavascriptParser implements ICodeParse
 	 * Records where a node that resolved to a method sits in the source. Nodes with no method are
 	 * ignored.
 	 */
-	protected void nodeTypeResolved(CommonTree node, Method method, ITypeInfo type)
+	protected void nodeTypeResolved(AstNode node, Method method, ITypeInfo type)
 	{
 		if(method == null)
 		{
@@ -77,47 +76,18 @@ public class WorkflowScriptParser extends JavascriptParser implements ICodeParse
 		}
 
 		Marker m       = new Marker();
-		m.lineStart = node.getLine();
-		m.columnStart = node.getCharPositionInLine();
+		m.lineStart = getLine(node.getAbsolutePosition());
+		m.columnStart = getColumn(node.getAbsolutePosition());
 
-		CommonTree tree = (CommonTree)nodeStream.LT(1);
-		int back = -1;
-		if(tree.getType() == 3)
-		{
-			// Steps back past nodes whose token has column -1. Each step lowers back by one, and
-			// columnEnd below grows by one per step: one step gives the next token's column + 1.
-			while(tree.getType() == 3 && tree.getToken().getCharPositionInLine() == -1)
-			{
-				tree = (CommonTree)nodeStream.LT(back--);
-			}
-		}
+		// The range ends just past the node's last character, its closing parenthesis.
+		int end = node.getAbsolutePosition() + node.getLength();
+		m.lineEnd = getLine(end);
+		m.columnEnd = getColumn(end);
 
-		tree.setUnknownTokenBoundaries();
-		int tokPos = tree.getTokenStopIndex();
-		// The range ends at the token after the node's last token. A stop index of 0 or less
-		// records nothing.
-		Token tok   = (tokPos > 0) ? parser.getTokenStream().get(tokPos+1) : null;
-
-		if(tok != null)
-		{
-			int lineEnd = tok.getLine();
-			int columnEnd = tok.getCharPositionInLine() - (back+1);
-			// If no column is known, the width of the node text is used instead, e.g. start 4 with
-			// "foo" gives end 7.
-			if(columnEnd == -1)
-			{
-				columnEnd = m.columnStart + node.getText().length();
-			}
-
-			m.lineEnd = lineEnd;
-			m.columnEnd = columnEnd;
-
-			Pair pair = new Pair();
-			pair.type = type.getType();
-			pair.method = method;
-			typesCache.put(m, pair);
-		}
-
+		Pair pair = new Pair();
+		pair.type = type.getType();
+		pair.method = method;
+		typesCache.put(m, pair);
 	}
 
 	public List<ISymbol> getGlobalFunctions()
