@@ -161,7 +161,11 @@ class ContextFactoryEx extends ContextFactory {
             }
         }
 
-        cx.setWrapFactory(new WrapFactoryEx());
+        // Strings, numbers and booleans that API methods return reach scripts as script values,
+        // the types the validator gives them.
+        WrapFactoryEx wrapFactory = new WrapFactoryEx();
+        wrapFactory.setJavaPrimitiveWrap(false);
+        cx.setWrapFactory(wrapFactory);
         return cx;
 	}
 

@@ -1,0 +1,99 @@
+package com.soldalix.framework.scripting.javascript;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.soldalix.framework.api.ApiDelegate;
+import com.soldalix.framework.pal.api.ApiClass;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A workflow runs headlessly with its controller: scripts reach only the controller's API, and a
+ * run past its time is stopped.
+ */
+class WorkflowRunnerTest {
+
+    @ApiClass("c")
+    public interface Greeter {
+        String greet(String name);
+    }
+
+    public static class GreeterImpl implements Greeter {
+        boolean secretCalled;
+
+        public String greet(String name) {
+            return "hello " + name;
+        }
+
+        public void secret() {
+            secretCalled = true;
+        }
+    }
+
+    static class Monitor implements ErrorMonitor {
+        final List<Throwable> errors = new ArrayList<>();
+        final long palId;
+        final long budgetMillis;
+
+        Monitor(long palId, long budgetMillis) {
+            this.palId = palId;
+            this.budgetMillis = budgetMillis;
+        }
+
+        public boolean reportInstructionCount(long startTime, int instructionCount) {
+            return System.currentTimeMillis() - startTime < budgetMillis;
+        }
+
+        public int getInstructionObserverThreshold() {
+            return 1000;
+        }
+
+        public long getPalId() {
+            return palId;
+        }
+
+        public void reportError(Throwable e) {
+            errors.add(e);
+        }
+
+        public boolean setRunDate(long runDate) {
+            return true;
+        }
+    }
+
+    @Test
+    void runCallsItsController() {
+        Monitor monitor = new Monitor(41, 10_000);
+        Object result = new WorkflowRunner("main", monitor, null)
+            .run("function run(c) {\n  return c.greet('world').toUpperCase();\n}\n", new GreeterImpl());
+        assertEquals("HELLO WORLD", result, monitor.errors.toString());
+        assertEquals(1L, ApiDelegate.getHits(41).get("Greeter.greet"));
+    }
+
+    @Test
+    void loopIsStoppedByTheTimeout() {
+        Monitor monitor = new Monitor(42, 200);
+        Object result = new WorkflowRunner("main", monitor, null)
+            .run("function run(c) {\n  try { while (true) {} } catch (e) {}\n  return 'finished';\n}\n", new GreeterImpl());
+        assertNull(result);
+        assertEquals(1, monitor.errors.size());
+        assertTrue(monitor.errors.get(0).getMessage().contains("timeout"), monitor.errors.get(0).getMessage());
+    }
+
+    @Test
+    void membersOutsideTheApiAreHidden() {
+        Monitor monitor = new Monitor(43, 10_000);
+        GreeterImpl controller = new GreeterImpl();
+        Object result = new WorkflowRunner("main", monitor, null)
+            .run("function run(c) {\n  c.secret();\n  return 'done';\n}\n", controller);
+        assertNull(result);
+        assertFalse(controller.secretCalled);
+        assertEquals(1, monitor.errors.size());
+    }
+}
