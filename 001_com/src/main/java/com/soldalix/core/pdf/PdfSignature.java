@@ -22,6 +22,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.Security;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.Certificate;
@@ -43,6 +44,7 @@ import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
@@ -57,6 +59,12 @@ public class PdfSignature
 	public static final byte [] MARKED_CONTENTS = "${SOLDALIX.CONTENTS}".getBytes();
 	
 	public static final byte [] MARKED_BYTE_RANGE = "${SOLDALIX.BYTERANGE}".getBytes();
+
+	// the CMS code below asks for the "BC" provider by name
+	static
+	{
+		Security.addProvider(new BouncyCastleProvider());
+	}
 	
 	public static final COSName PDTYPE_SIGNATURE= new COSName("Sig");
 	
@@ -633,7 +641,7 @@ public class PdfSignature
 			SignerInformation signer= (SignerInformation)signedData.getSignerInfos().getSigners().iterator().next();
 			@SuppressWarnings("unchecked")
 			Store<X509CertificateHolder> store= signedData.getCertificates();
-			X509CertificateHolder signerCertHolder= store.getMatches(signer.getSID()).iterator().next();
+			X509CertificateHolder signerCertHolder= (X509CertificateHolder) store.getMatches(signer.getSID()).iterator().next();
 			X509Certificate signerCert= new JcaX509CertificateConverter().getCertificate(signerCertHolder);
 			
 			MessageDigest md= MessageDigest.getInstance("SHA1");

@@ -43,8 +43,8 @@ public class FontManager {
 	}
 
 	private FontMetrics loadFontMetrics(String fontName, PdfLogObserver log) throws PdfException {
-		// For example, "Abc" maps to "com/soldalix/core/pdf/fonts/Abc.afm".
-		String resourceName = "com/soldalix/core/pdf/fonts/" + fontName + ".afm";
+		// For example, "Abc" maps to "org/apache/pdfbox/resources/afm/Abc.afm" in the pdfbox jar.
+		String resourceName = "org/apache/pdfbox/resources/afm/" + fontName + ".afm";
 		InputStream in = this.getClass().getClassLoader().getResourceAsStream(resourceName);
 		if (in != null) {
 			AdobeFontMetricsParser parser = new AdobeFontMetricsParser(log);

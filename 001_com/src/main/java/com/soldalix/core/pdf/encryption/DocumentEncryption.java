@@ -130,7 +130,7 @@ public class DocumentEncryption {
 
     // The owner password is tried first. On a match, the user password is recovered from O and the
     // key is derived from it.
-    boolean isOwnerPassword = pdfEncryption.isOwnerPassword(pwdBytes,o,revision,length);
+    boolean isOwnerPassword = pdfEncryption.isOwnerPassword(pwdBytes,u,o,permissions,fileID,revision,length);
     if (isOwnerPassword) {
       byte[] userPad = pdfEncryption.getUserPassword(pwdBytes, o, revision, length);
       encryptionKey = pdfEncryption.computeEncryptedKey(userPad,o,permissions,fileID,revision,length);

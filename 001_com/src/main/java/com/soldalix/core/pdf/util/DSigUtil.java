@@ -3,6 +3,8 @@ package com.soldalix.core.pdf.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DEROctetString;
 
 public class DSigUtil {
@@ -33,17 +35,10 @@ public class DSigUtil {
 	 * @return DER decoded message
 	 */
 	public static byte[] decodeDSig(byte[] derBytes) throws IOException {
-		// The ASN.1 parser is loaded by reflection
 		try {
-			// Looked up by name at run time; every failure, including a parse error or a result
-			// that is not an octet string, surfaces as the same IOException.
-			Class parserClass = Class.forName("com.soldalix.core.engine.security.ASN1Parser");
-			// Calls parse(byte[]) on a new instance made with the no-arg constructor.
-			Object obj = parserClass.getDeclaredMethod("parse", derBytes.getClass()).invoke(parserClass.getDeclaredConstructor().newInstance(), (java.lang.Object)derBytes);
-			DEROctetString dsigObj = (DEROctetString) obj;
-			return dsigObj.getOctets();
-		} catch (Exception e) {
-			throw new IOException("BouncyCastle not found");
+			return ASN1OctetString.getInstance(ASN1Primitive.fromByteArray(derBytes)).getOctets();
+		} catch (IllegalArgumentException e) {
+			throw new IOException("Not a DER encoded octet string", e);
 		}
 	}
 }

@@ -960,8 +960,7 @@ public abstract class AbstractPDFComponent extends JPanel implements ActionListe
             thumbnailPanel.setLayout(new BoxLayout(thumbnailPanel, BoxLayout.Y_AXIS));
             thumbnailItems = new ArrayList<>();
 
-            BufferedReader reader = new BufferedReader(new FileReader(pdfDir + "\\" +
-                                                                      filenameBase + "sprite.txt"));
+            BufferedReader reader = new BufferedReader(new FileReader(new File(pdfDir, filenameBase + "sprite.txt")));
             String line;
             while ((line = reader.readLine()) != null) {
                 int thumbNumber = Integer.parseInt(line.split(":")[0]);
