@@ -143,11 +143,11 @@ public class PdfWidget extends PdfAnnotation {
 				page.pdfdoc.freeObject(normalAppearance);
 			}
 			page.pdfdoc.freeObject(ap);
-			if (!fieldRef.equals(ap.byRef())) {
+			if (fieldRef != null && !fieldRef.equals(ap.byRef())) {
 				fieldRef.setId(ap.getId());
 				page.pdfdoc.updateObject(form);
 			}
-			if (!annotRef.equals(ap.byRef())) {
+			if (annotRef != null && !annotRef.equals(ap.byRef())) {
 				annotRef.setId(ap.getId());
 				page.pdfdoc.updateObject(annotObj);
 			}

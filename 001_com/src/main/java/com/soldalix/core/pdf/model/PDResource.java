@@ -11,6 +11,8 @@ import com.soldalix.core.pdf.cos.COSName;
 import com.soldalix.core.pdf.cos.COSObject;
 import com.soldalix.core.pdf.util.DocumentUtil;
 
+import java.util.Map;
+
 /**
  * A resource dictionary (/Resources or /DR): the fonts and external objects that content streams
  * name. Every change marks the changed object for writing.
@@ -77,9 +79,18 @@ public class PDResource {
 	}
 
 	/**
-	 * Adds the font under its own /Name, or under a new alias when it has none.
+	 * Adds the font under its own /Name, or under a new alias when it has none. A font that is
+	 * already there keeps its alias.
 	 */
 	public COSName addFont(PdfFont font) throws PdfException {
+		COSObject fonts = getSubDictionary(PDNAME_FONT, false);
+		if (fonts != null && fonts.isDictionary()) {
+			for (Map.Entry<COSName, COSBase> entry : ((COSDictionary) fonts.getBase()).getMap().entrySet()) {
+				if (entry.getValue().equals(font.getPdfObject().byRef())) {
+					return entry.getKey();
+				}
+			}
+		}
 		COSBase name = font.getPdfObject().get(PdfFont.PDNAME_NAME);
 		COSName alias = (name instanceof COSName) ? (COSName) name : new COSName(DocumentUtil.nextID("Font"));
 		addFont(font, alias);

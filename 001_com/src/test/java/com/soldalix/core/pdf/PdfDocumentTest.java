@@ -1,0 +1,194 @@
+package com.soldalix.core.pdf;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.soldalix.core.pdf.cos.COSArray;
+import com.soldalix.core.pdf.cos.COSObject;
+import com.soldalix.core.pdf.model.PDXRef;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Opens, edits and saves PDFs made by pdfbox through PdfReader, PdfDocument and PdfWriter.
+ */
+class PdfDocumentTest {
+
+	/** Two Letter pages; on page 1 a text field, a check box and a combo box. */
+	private static byte[] makeForm(boolean compressed) throws IOException {
+		try (PDDocument doc = new PDDocument()) {
+			PDPage page = new PDPage(PDRectangle.LETTER);
+			doc.addPage(page);
+			doc.addPage(new PDPage(PDRectangle.LETTER));
+			PDAcroForm form = new PDAcroForm(doc);
+			doc.getDocumentCatalog().setAcroForm(form);
+			PDResources resources = new PDResources();
+			resources.put(COSName.HELV, new PDType1Font(Standard14Fonts.FontName.HELVETICA));
+			form.setDefaultResources(resources);
+			form.setDefaultAppearance("/Helv 10 Tf 0 g");
+
+			PDTextField name = new PDTextField(form);
+			PDCheckBox agree = new PDCheckBox(form);
+			PDComboBox color = new PDComboBox(form);
+			color.setOptions(Arrays.asList("red", "green"));
+			String[] names = { "name", "agree", "color" };
+			PDTerminalField[] fields = { name, agree, color };
+			for (int i = 0; i < fields.length; i++) {
+				fields[i].setPartialName(names[i]);
+				PDAnnotationWidget widget = fields[i].getWidgets().get(0);
+				widget.setRectangle(new PDRectangle(50, 700 - 40 * i, 150, 20));
+				widget.setPage(page);
+				page.getAnnotations().add(widget);
+				form.getFields().add(fields[i]);
+			}
+			name.setValue("Alice");
+			color.setValue("green");
+			agree.getCOSObject().setName(COSName.V, "Yes");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			doc.save(out, compressed ? CompressParameters.DEFAULT_COMPRESSION : CompressParameters.NO_COMPRESSION);
+			return out.toByteArray();
+		}
+	}
+
+	/** "name:type" of each field to its value ("null" for none). */
+	private static Map<String, String> fieldValues(PdfDocument pdf) throws PdfException {
+		Map<String, String> values = new TreeMap<>();
+		Iterator<PdfField> fields = pdf.getForm().fieldIterator();
+		while (fields.hasNext()) {
+			PdfField field = fields.next();
+			values.put(field.getName() + ":" + field.getType(), String.valueOf(field.getValue()));
+		}
+		return values;
+	}
+
+	/** The field values as pdfbox reads them, which also checks that the file is well formed. */
+	private static Map<String, String> pdfboxValues(byte[] bytes) throws IOException {
+		Map<String, String> values = new TreeMap<>();
+		try (PDDocument doc = Loader.loadPDF(bytes)) {
+			for (PDField field : doc.getDocumentCatalog().getAcroForm().getFieldTree()) {
+				values.put(field.getFullyQualifiedName(), field.getValueAsString());
+			}
+		}
+		return values;
+	}
+
+	private static byte[] write(PdfDocument pdf, PdfWriter.WriteMode mode) throws PdfException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (mode == null) {
+			new PdfWriter(pdf).write(out);
+		} else {
+			new PdfWriter(pdf).write(out, mode);
+		}
+		return out.toByteArray();
+	}
+
+	@Test
+	void opensPagesFieldsAndOptionsOfAPdfWithObjectStreams() throws Exception {
+		PdfReader reader = new PdfReader(makeForm(true));
+		assertTrue(reader.isXRefStream());
+		PdfDocument pdf = PdfDocument.parseDocument(reader);
+
+		assertEquals(2, pdf.pageCount());
+		assertEquals(850, (int) (pdf.getPage(1).getMediaBox().getWidth() / .72));
+		assertEquals(Map.of("agree:3", "Yes", "color:2", "green", "name:1", "Alice"), fieldValues(pdf));
+		COSObject options = pdf.getForm().getField("color").getPdfObject().loadObject(pdf, PdfChoiceField.PDNAME_OPTIONS);
+		assertEquals(2, ((COSArray) options.getBase()).size());
+	}
+
+	@Test
+	void editedFieldsRemovedFieldAndNewSignatureFieldReopenAfterSave() throws Exception {
+		PdfDocument pdf = PdfDocument.parseDocument(new PdfReader(makeForm(false)));
+		PdfForm form = pdf.getForm();
+		form.getField("name").setValue("Bob");
+		form.getField("color").setValue("red");
+		form.getField("agree").remove();
+		PdfField signature = form.createTextField("sig1", 1);
+		signature.setVeldaLorSignature(true);
+		signature.createWidget(pdf.getPage(1), new PdfRect(72, 72, 216, 98.64f));
+
+		byte[] saved = write(pdf, PdfWriter.WriteMode.NORMAL);
+
+		PdfDocument reopened = PdfDocument.parseDocument(new PdfReader(saved));
+		assertEquals(Map.of("color:2", "red", "name:1", "Bob", "sig1:1", "null"), fieldValues(reopened));
+		assertTrue(reopened.getForm().getField("sig1").isVeldaLorSignature());
+		assertEquals(Map.of("color", "[red]", "name", "Bob", "sig1", ""), pdfboxValues(saved));
+	}
+
+	@Test
+	void incrementalSaveAppendsTheChangesAndKeepsObjectNumbers() throws Exception {
+		byte[] original = makeForm(false);
+		PdfReader reader = new PdfReader(original);
+		PdfDocument pdf = PdfDocument.parseDocument(reader);
+		PdfField name = pdf.getForm().getField("name");
+		name.setValue("Bob");
+		pdf.getForm().getField("agree").setValue("Off");
+
+		byte[] saved = write(pdf, null);
+
+		assertArrayEquals(original, Arrays.copyOf(saved, original.length));
+		String update = new String(saved, original.length, saved.length - original.length, StandardCharsets.ISO_8859_1);
+		assertTrue(update.contains("/Prev " + reader.getStartXRef()));
+		PdfReader savedReader = new PdfReader(saved);
+		assertEquals(1, savedReader.getNumRevisions());
+		PdfForm reopened = PdfDocument.parseDocument(savedReader).getForm();
+		assertEquals(name.getPdfObject().getId(), reopened.getField("name").getPdfObject().getId());
+		assertEquals("Bob", reopened.getField("name").getValue());
+		assertEquals("Off", reopened.getField("agree").getValue());
+		assertEquals("Bob", pdfboxValues(saved).get("name"));
+	}
+
+	@Test
+	void documentWithCrossReferenceStreamIsRewrittenWholeWithTheSameObjectNumbers() throws Exception {
+		PdfDocument pdf = PdfDocument.parseDocument(new PdfReader(makeForm(true)));
+		ObjectIdentifier id = pdf.getForm().getField("color").getPdfObject().getId();
+
+		byte[] saved = write(pdf, null);
+
+		String text = new String(saved, StandardCharsets.ISO_8859_1);
+		assertTrue(text.startsWith("%PDF-"));
+		assertFalse(text.contains("/Prev") || text.contains("/ObjStm") || text.contains("/XRef"));
+		PdfReader reader = new PdfReader(saved);
+		assertFalse(reader.isXRefStream());
+		assertEquals(id, PdfDocument.parseDocument(reader).getForm().getField("color").getPdfObject().getId());
+		assertEquals(Map.of("agree", "Yes", "color", "[green]", "name", "Alice"), pdfboxValues(saved));
+	}
+
+	@Test
+	void removedFieldIsFreeInTheAppendedCrossReferenceSection() throws Exception {
+		PdfDocument pdf = PdfDocument.parseDocument(new PdfReader(makeForm(false)));
+		PdfField agree = pdf.getForm().getField("agree");
+		agree.remove();
+
+		PdfReader reader = new PdfReader(write(pdf, null));
+
+		assertEquals(PDXRef.State.FREE, reader.loadObjectEx(agree.getPdfObject().getId().objectNumber).getState());
+		assertNull(PdfDocument.parseDocument(reader).getForm().getField("agree"));
+	}
+}
