@@ -1,6 +1,5 @@
 package com.soldalix.core.pdf;
 
-import com.soldalix.core.pdf.cos.COSBase;
 import com.soldalix.core.pdf.cos.COSDictionary;
 import com.soldalix.core.pdf.cos.COSName;
 import com.soldalix.core.pdf.cos.COSNumber;
@@ -72,17 +71,7 @@ public class PdfCheckboxField extends PdfField {
 	 */
 	@Override
 	public String getValue() throws PdfException {
-		String value = stringValue(field.get(PDNAME_VALUE));
-		return (value != null) ? value : stringValue(field.get(PDNAME_DEFAULT_VALUE));
-	}
-
-	private static String stringValue(COSBase value) {
-		if (value instanceof COSName) {
-			return ((COSName) value).stringValue();
-		} else if (value instanceof COSString) {
-			return ((COSString) value).stringValue();
-		}
-		return null;
+		return PdfChoiceField.valueOf(field);
 	}
 
 	/**

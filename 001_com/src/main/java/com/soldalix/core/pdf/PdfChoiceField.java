@@ -58,6 +58,13 @@ public class PdfChoiceField extends PdfField {
 	 */
 	@Override
 	public String getValue() throws PdfException {
+		return valueOf(field);
+	}
+
+	/**
+	 * The field's /V as text, or its /DV when it has no /V; null when it has neither.
+	 */
+	static String valueOf(COSObject field) {
 		String value = stringValue(field.get(PDNAME_VALUE));
 		return (value != null) ? value : stringValue(field.get(PDNAME_DEFAULT_VALUE));
 	}

@@ -142,6 +142,24 @@ class PdfDocumentTest {
 	}
 
 	@Test
+	void signatureFieldAddedToAPdfWithoutFormReopens() throws Exception {
+		ByteArrayOutputStream blank = new ByteArrayOutputStream();
+		try (PDDocument doc = new PDDocument()) {
+			doc.addPage(new PDPage(PDRectangle.A4));
+			doc.save(blank, CompressParameters.NO_COMPRESSION);
+		}
+		PdfDocument pdf = PdfDocument.parseDocument(new PdfReader(blank.toByteArray()));
+		PdfForm form = pdf.getForm();
+		assertFalse(form.fieldIterator().hasNext());
+		form.createTextField("sig1", 1).createWidget(pdf.getPage(1), new PdfRect(72, 72, 87.12f, 87.12f));
+
+		byte[] saved = write(pdf, PdfWriter.WriteMode.NORMAL);
+
+		assertEquals(Map.of("sig1:1", "null"), fieldValues(PdfDocument.parseDocument(new PdfReader(saved))));
+		assertEquals(Map.of("sig1", ""), pdfboxValues(saved));
+	}
+
+	@Test
 	void incrementalSaveAppendsTheChangesAndKeepsObjectNumbers() throws Exception {
 		byte[] original = makeForm(false);
 		PdfReader reader = new PdfReader(original);
