@@ -1,0 +1,46 @@
+package com.soldalix.palbuilder.editor.syntax;
+
+import javax.swing.text.Segment;
+
+/**
+ * Builds the token list of a line, ended by a token of id END.
+ */
+public class DefaultTokenHandler implements TokenHandler {
+
+	private Token first;
+	private Token last;
+	private LineContext lineContext;
+
+	/** Forgets the tokens of the last line, to mark another. */
+	public void init() {
+		first = null;
+		last = null;
+		lineContext = null;
+	}
+
+	/** @return the first token of the line */
+	public Token getTokens() {
+		return first;
+	}
+
+	/** @return the context at the end of the line */
+	public LineContext getLineContext() {
+		return lineContext;
+	}
+
+	@Override
+	public void setLineContext(LineContext context) {
+		lineContext = context;
+	}
+
+	@Override
+	public void handleToken(Segment seg, byte id, int offset, int length, LineContext context) {
+		Token token = new Token(id, offset, length, context);
+		if (first == null) {
+			first = token;
+		} else {
+			last.next = token;
+		}
+		last = token;
+	}
+}
