@@ -27,7 +27,7 @@ import javax.swing.undo.UndoManager;
 public class Buffer {
 
 	private final EditorTextArea area;
-	private TokenMarker tokenMarker;
+	private final TokenMarker tokenMarker;
 	private final PlainDocument document = new PlainDocument();
 	private final UndoManager undoManager = new UndoManager();
 	private CompoundEdit compoundEdit;
@@ -96,14 +96,6 @@ public class Buffer {
 	/** The document that holds the text, for the view that shows it. */
 	public PlainDocument getDocument() {
 		return document;
-	}
-
-	/** Marks the lines with another token marker from now on. */
-	public void setTokenMarker(TokenMarker tokenMarker) {
-		this.tokenMarker = tokenMarker;
-		synchronized (lineContexts) {
-			lineContexts.clear();
-		}
 	}
 
 	/**

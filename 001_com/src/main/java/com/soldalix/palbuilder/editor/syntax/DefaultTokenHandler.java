@@ -9,13 +9,11 @@ public class DefaultTokenHandler implements TokenHandler {
 
 	private Token first;
 	private Token last;
-	private LineContext lineContext;
 
 	/** Forgets the tokens of the last line, to mark another. */
 	public void init() {
 		first = null;
 		last = null;
-		lineContext = null;
 	}
 
 	/** @return the first token of the line */
@@ -23,14 +21,8 @@ public class DefaultTokenHandler implements TokenHandler {
 		return first;
 	}
 
-	/** @return the context at the end of the line */
-	public LineContext getLineContext() {
-		return lineContext;
-	}
-
 	@Override
 	public void setLineContext(LineContext context) {
-		lineContext = context;
 	}
 
 	@Override

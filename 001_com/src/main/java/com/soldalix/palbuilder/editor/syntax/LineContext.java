@@ -18,10 +18,6 @@ public class LineContext {
 		this.inRule = inRule;
 	}
 
-	public ParserRuleSet getRules() {
-		return rules;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof LineContext)) {

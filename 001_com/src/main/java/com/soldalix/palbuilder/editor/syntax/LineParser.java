@@ -114,7 +114,8 @@ final class LineParser {
 		if (rule.startRegex == null) {
 			return matches(rule.start, pos, context.rules.ignoreCase) ? rule.start.length() : -1;
 		}
-		if (rule.anyStartChar ? rule.start.indexOf(text.charAt(pos)) < 0 : !matches(rule.start, pos, false)) {
+		if (rule.start != null
+				&& (rule.anyStartChar ? rule.start.indexOf(text.charAt(pos)) < 0 : !matches(rule.start, pos, false))) {
 			return -1;
 		}
 		Matcher matcher = rule.startRegex.matcher(text);
@@ -182,10 +183,26 @@ final class LineParser {
 		return keywords == null ? Token.NULL : keywords.lookup(text, wordStart, end - wordStart);
 	}
 
-	/** Gives the text before the offset that no token holds the default id of the rule set. */
+	/**
+	 * Gives the text before the offset that no token holds the default id of the rule set, as
+	 * one token per word, per run of whitespace and per other character; the text of a plain span
+	 * as one token.
+	 */
 	private void flush(int offset) {
-		emit(context.rules.defaultId, last, offset - last);
-		last = offset;
+		while (last < offset) {
+			int end = last + 1;
+			char c = text.charAt(last);
+			if (!context.rules.splitText) {
+				end = offset;
+			} else if (isWordChar(c) || Character.isWhitespace(c)) {
+				while (end < offset && (Character.isWhitespace(c) ? Character.isWhitespace(text.charAt(end))
+						: isWordChar(text.charAt(end)))) {
+					end++;
+				}
+			}
+			emit(context.rules.defaultId, last, end - last);
+			last = end;
+		}
 	}
 
 	private void emit(byte id, int offset, int tokenLength) {

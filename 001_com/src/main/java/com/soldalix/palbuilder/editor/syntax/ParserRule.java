@@ -57,6 +57,7 @@ public class ParserRule {
 			// the text of a span without delegate takes the span's id
 			delegate = new ParserRuleSet("", "SPAN");
 			delegate.setDefault(id);
+			delegate.splitText = false;
 		}
 		this.delegate = delegate;
 		this.id = id;

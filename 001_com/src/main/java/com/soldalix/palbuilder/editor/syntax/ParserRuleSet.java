@@ -18,18 +18,12 @@ public class ParserRuleSet {
 	boolean ignoreCase = true;
 	boolean highlightDigits;
 	String noWordSep = "_";
+	/** Whether the text that no rule matches is split into words; not in the text of a plain span. */
+	boolean splitText = true;
 
 	public ParserRuleSet(String modeName, String setName) {
 		this.modeName = modeName;
 		this.setName = setName;
-	}
-
-	public String getModeName() {
-		return modeName;
-	}
-
-	public String getSetName() {
-		return setName;
 	}
 
 	public void addRule(ParserRule rule) {
@@ -48,10 +42,6 @@ public class ParserRuleSet {
 	/** The id of the text that no rule matches. */
 	public void setDefault(byte id) {
 		defaultId = id;
-	}
-
-	public byte getDefault() {
-		return defaultId;
 	}
 
 	public void setIgnoreCase(boolean ignoreCase) {

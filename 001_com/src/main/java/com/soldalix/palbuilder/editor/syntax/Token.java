@@ -68,9 +68,4 @@ public class Token {
 	public boolean isKeyword() {
 		return id >= KEYWORD1 && id <= KEYWORD4;
 	}
-
-	@Override
-	public String toString() {
-		return tokenToString(id) + "[" + offset + "," + length + "]";
-	}
 }

@@ -28,7 +28,7 @@ class LineParserTest {
         ParserRuleSet main = new ParserRuleSet("T", "MAIN");
         main.addRule(ParserRule.createSpanRule(0, "/*", 0, "*/", null, (byte) 1, (byte) -2, false, false, null));
         main.addRule(ParserRule.createSpanRule(0, "\"", 0, "\"", null, (byte) 13, (byte) -2, true, false, "\\"));
-        assertEquals("0:a |1:/*|1: b|\n1:c |1:*/|0: |13:\"|13:x\\\"|\n0:d|\n",
+        assertEquals("0:a|0: |1:/*|1: b|\n1:c |1:*/|0: |13:\"|13:x\\\"|\n0:d|\n",
                 mark(main, "a /* b", "c */ \"x\\\"", "d"));
     }
 
@@ -38,7 +38,7 @@ class LineParserTest {
         KeywordMap keywords = new KeywordMap(false);
         keywords.add("for", (byte) 8);
         main.setKeywords(keywords);
-        assertEquals("8:for|0: format For my_for |8:for|\n", mark(main, "for format For my_for for"));
+        assertEquals("8:for|0: |0:format|0: |0:For|0: |0:my_for|0: |8:for|\n", mark(main, "for format For my_for for"));
 
         KeywordMap ignoringCase = new KeywordMap(true);
         ignoringCase.add("for", (byte) 8);
@@ -58,7 +58,7 @@ class LineParserTest {
         main.addRule(ParserRule.createSequenceRule(0, ">=", null, (byte) 18));
         main.addRule(ParserRule.createSequenceRule(0, ">", null, (byte) 9));
         main.addRule(ParserRule.createMarkPreviousRule(0, "(", (byte) 6, (byte) -1));
-        assertEquals("8:if|0:(|0:a |18:>=|0: b |18:/|0: |6:f|0:(|0:c |9:>|0:) |1:/*|1:x|1:*/|\n",
+        assertEquals("8:if|0:(|0:a|0: |18:>=|0: |0:b|0: |18:/|0: |6:f|0:(|0:c|0: |9:>|0:)|0: |1:/*|1:x|1:*/|\n",
                 mark(main, "if(a >= b / f(c >) /*x*/"));
     }
 
@@ -72,6 +72,6 @@ class LineParserTest {
         attributes.addRule(ParserRule.createSequenceRule(0, " style=", style, (byte) 11));
         main.addRule(ParserRule.createRegexpSpanRule(0, new char[] { '<' }, "<[a-z]+", 0, ">", attributes,
                 (byte) 10, (byte) -2, false, false, true, null));
-        assertEquals("10:<p|11: id|11: style=|21:x|\n21:y|10:>|0:text|\n", mark(main, "<p id style=x", "y>text"));
+        assertEquals("10:<p|11: |11:id|11: style=|21:x|\n21:y|10:>|0:text|\n", mark(main, "<p id style=x", "y>text"));
     }
 }

@@ -33,6 +33,8 @@ public class CSSTokenMarker extends TokenMarker {
 		ParserRuleSet properties = new ParserRuleSet("CSS", setName + "_PROPERTIES");
 		ParserRuleSet values = new ParserRuleSet("CSS", setName + "_VALUES");
 		addCommonRules(selectors);
+		// a selector such as "a.menu:hover" is one token
+		selectors.addRule(ParserRule.createRegexpSequenceRule(null, 0, "[^\\s{}/\"']+", null, (byte) 19, false));
 		selectors.addRule(ParserRule.createSpanRule(0, "{", 0, "}", properties, (byte) 18, (byte) -2, false, false,
 				null));
 		selectors.setDefault((byte) 19);
