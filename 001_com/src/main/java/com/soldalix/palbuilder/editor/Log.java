@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class Log {
 	public static synchronized List<File> getLogs() {
 		File[] files = new File(FILE_DIR).listFiles((dir, name) -> name.endsWith(".log"));
 		List<File> logs = new ArrayList<>(files == null ? List.of() : Arrays.asList(files));
-		logs.sort(null);
+		logs.sort(Comparator.comparingLong(File::lastModified));
 		return logs;
 	}
 

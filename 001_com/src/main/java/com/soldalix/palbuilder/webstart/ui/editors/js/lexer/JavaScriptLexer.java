@@ -78,8 +78,8 @@ public class JavaScriptLexer
             type = KEYWORD;
         }
         if (type != WHITESPACE && type != COMMENT) {
-            regexAllowed = type == KEYWORD || (type == OPERATOR && !text.equals(")") && !text.equals("]")
-                    && !text.equals("}"));
+            regexAllowed = type == KEYWORD ? !text.equals("this") && !text.equals("super")
+                    : type == OPERATOR && !text.equals(")") && !text.equals("]") && !text.equals("}");
         }
         return type;
     }
