@@ -94,8 +94,8 @@ public class KeyEventTranslator {
 			return new Key(mods, code, '\0');
 		} else if (evt.getID() == KeyEvent.KEY_TYPED) {
 			char c = evt.getKeyChar();
-			// Control and alt make shortcuts, unless both stand for AltGr
-			boolean shortcut = (mods.contains("C") != mods.contains("A")) || mods.contains("M");
+			// Control and meta make shortcuts; control with alt stands for AltGr
+			boolean shortcut = mods.contains("M") || (mods.contains("C") && !mods.contains("A"));
 			if (c < 0x20 || c == KeyEvent.VK_DELETE || c == KeyEvent.CHAR_UNDEFINED || shortcut) {
 				return null;
 			}

@@ -322,8 +322,6 @@ public class EditorTextArea extends JPanel {
 
 	public void setEditEnabled(boolean editEnabled) {
 		this.editEnabled = editEnabled;
-		painter.setEditable(editEnabled);
-		painter.getCaret().setVisible(true);
 	}
 
 	public boolean isDirty() {

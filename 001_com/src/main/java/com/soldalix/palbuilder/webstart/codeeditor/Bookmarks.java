@@ -7,7 +7,6 @@ import com.soldalix.palbuilder.editor.textarea.EditorTextArea;
 import com.soldalix.palbuilder.webstart.model.FileType;
 import com.soldalix.palbuilder.webstart.model.PalChangeListener;
 import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
-import com.soldalix.palbuilder.webstart.ui.MainFrame;
 import com.soldalix.palbuilder.webstart.ui.PalChangeAdaptor;
 import com.soldalix.palbuilder.webstart.ui.editors.AbstractEditor;
 import com.soldalix.palbuilder.webstart.ui.editors.Navigation;
@@ -213,7 +212,7 @@ public class Bookmarks {
 			});
 			menu.add(item);
 		}
-		menu.setInvoker(MainFrame.getInstance().getTopWindowComponent());
+		menu.setInvoker(PalbuilderModel.getInstance().getTopFrame());
 		menu.setLocation(screenX, screenY);
 		menu.setVisible(true);
 	}
@@ -253,7 +252,7 @@ public class Bookmarks {
 			navigator.dispose();
 			return;
 		}
-		JFrame frame = MainFrame.getInstance().getTopWindowComponent();
+		JFrame frame = PalbuilderModel.getInstance().getTopFrame();
 		navigator = new JDialog(frame, "Bookmarks");
 		final JTable table = createBookmarksTable();
 		reloadTable(getBookmarks(), table, null);
@@ -350,7 +349,7 @@ public class Bookmarks {
 	 * the table.
 	 */
 	private void changed(PalFile file) {
-		AbstractEditor editor = MainFrame.getInstance().getEditorsView().getCurrentEditor();
+		AbstractEditor editor = PalbuilderModel.getInstance().getWorkbench().getEditorsView().getCurrentEditor();
 		if (editor instanceof TextEditor && editor.getFile() == file) {
 			((TextEditor) editor).updateBookmarkIndexes();
 		}
