@@ -10,8 +10,8 @@ import com.soldalix.palbuilder.webstart.ui.explorer.Explorer;
 import com.soldalix.palbuilder.webstart.ui.icons.IconCache;
 import com.soldalix.palbuilder.webstart.util.OSDetector;
 import com.soldalix.palbuilder.webstart.util.PalbuilderUtil;
-import com.soldalix.palbuilder.webstart.util.spreadsheet.CSVReader;
-import com.soldalix.palbuilder.webstart.util.spreadsheet.CSVWriter;
+import au.com.bytecode.opencsv.CSVReader;
+import au.com.bytecode.opencsv.CSVWriter;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -5,7 +5,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.mozilla.javascript.tools.debugger.downloaded.TreeTableModel;
+import org.mozilla.javascript.tools.debugger.treetable.TreeTableModel;
 
 /**
  * Tree-table model whose nodes are DefaultMutableTreeNodes that carry FilterNode user objects.

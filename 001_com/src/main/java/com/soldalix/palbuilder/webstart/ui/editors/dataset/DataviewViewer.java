@@ -16,7 +16,7 @@ import com.soldalix.palbuilder.webstart.ui.actions.TeamLockUnlockAction;
 import com.soldalix.palbuilder.webstart.ui.editors.AbstractEditor;
 import com.soldalix.palbuilder.webstart.ui.explorer.ResourceDataviewWrapper;
 import com.soldalix.palbuilder.webstart.ui.icons.IconCache;
-import com.soldalix.palbuilder.webstart.util.spreadsheet.CSVWriter;
+import au.com.bytecode.opencsv.CSVWriter;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -28,8 +28,8 @@ import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.mozilla.javascript.tools.debugger.downloaded.JTreeTable;
-import org.mozilla.javascript.tools.debugger.downloaded.TreeTableModel;
+import org.mozilla.javascript.tools.debugger.treetable.JTreeTable;
+import org.mozilla.javascript.tools.debugger.treetable.TreeTableModel;
 
 /**
  * This modal editor shows a dataset filter as a tree table. Non-leaf FilterNodes hold a mode name,
