@@ -6,6 +6,7 @@ import com.soldalix.palbuilder.webstart.ui.themes.ThemeSwitchListener;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.awt.FlowLayout;
 import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -13,6 +14,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -120,6 +122,24 @@ public abstract class EscapeSupportDialog extends JDialog {
     }
 
     protected abstract void escapePressed();
+
+    protected static JButton button(String text, Runnable action) {
+        JButton button = new JButton(text);
+        button.addActionListener(e -> action.run());
+        return button;
+    }
+
+    /**
+     * Puts the buttons in a row at the bottom right. The first one is the default button.
+     */
+    protected void addButtonBar(JButton... buttons) {
+        JPanel bar = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        for (JButton button : buttons) {
+            bar.add(button);
+        }
+        getContentPane().add(bar, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(buttons[0]);
+    }
 
     /**
      * Runs the task immediately on the calling thread.
