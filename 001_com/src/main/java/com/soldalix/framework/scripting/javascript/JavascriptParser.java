@@ -318,10 +318,18 @@ public class JavascriptParser implements IScriptParser
     }
 
     /**
-     * Walks a function of the script, its parameters typed already.
+     * Walks a function of the script, its parameters typed by the arguments of the call.
      */
     protected void traceFunction(Function function, JavascriptTree functionNode)
     {
+        List<AstNode> params = function.node.getParams();
+        ITypeInfo[] argTypes = function.argTypes;
+        for (int i = 0; i < params.size(); i++)
+        {
+            Symbol p = params.get(i) instanceof Name ? function.scope.symbols.get(((Name)params.get(i)).getIdentifier()) : null;
+            if (p != null && (argTypes != null || p.type == null))
+                p.type = argTypes != null && i < argTypes.length ? argTypes[i] : null;
+        }
         Scope saved = currentScope;
         Function savedFunction = currentFunction;
         currentFunction = function;
@@ -520,20 +528,12 @@ public class JavascriptParser implements IScriptParser
     {
         if (f.tracing || traceDepth > 32 || (f.traced && Arrays.equals(argTypes, f.argTypes)))
             return f.returnType;
-        boolean first = !f.traced;
         f.traced = true;
         f.tracing = true;
         f.argTypes = argTypes;
         traceDepth++;
         try
         {
-            List<AstNode> params = f.node.getParams();
-            for (int i = 0; i < params.size(); i++)
-            {
-                Symbol p = params.get(i) instanceof Name ? f.scope.symbols.get(((Name)params.get(i)).getIdentifier()) : null;
-                if (p != null && (first || argTypes != null))
-                    p.type = argTypes != null && i < argTypes.length ? argTypes[i] : null;
-            }
             traceFunction(f, new JavascriptTree(f.node));
         }
         finally

@@ -87,6 +87,24 @@ class WorkflowRunnerTest {
     }
 
     @Test
+    void killStopsARunningScript() throws Exception {
+        Monitor monitor = new Monitor(44, 60_000);
+        ExecutionRegistry.setEnabled(true);
+        try {
+            Thread runner = new Thread(() -> new WorkflowRunner("main", monitor, null)
+                .run("function run(c) {\n  while (true) {}\n}\n", new GreeterImpl()));
+            runner.start();
+            while (!ExecutionRegistry.requestKill(runner))
+                Thread.sleep(10);
+            runner.join(10_000);
+            assertFalse(runner.isAlive());
+            assertTrue(monitor.errors.get(0).getMessage().contains("killed"), monitor.errors.toString());
+        } finally {
+            ExecutionRegistry.setEnabled(false);
+        }
+    }
+
+    @Test
     void membersOutsideTheApiAreHidden() {
         Monitor monitor = new Monitor(43, 10_000);
         GreeterImpl controller = new GreeterImpl();
