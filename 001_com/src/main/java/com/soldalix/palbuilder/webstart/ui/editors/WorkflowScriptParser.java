@@ -269,7 +269,6 @@ public class WorkflowScriptParser extends JavascriptParser implements ICodeParse
 
 			//build string with comments for previous errors
 			LineNumberReader r = new LineNumberReader(new StringReader(script));
-			r.setLineNumber(1);
 			String s;
 			StringBuilder repl = new StringBuilder();
 			try
@@ -293,6 +292,11 @@ public class WorkflowScriptParser extends JavascriptParser implements ICodeParse
 			if(hasErrors())
 			{
 				return null; //give up
+			}
+			// The first pass's errors stay reported, at their lines, beside what the rest yields.
+			for(ParserMessage pm : errors)
+			{
+				addError(pm.getLine(), pm.getColumn(), pm.getMessage());
 			}
 		}
 
