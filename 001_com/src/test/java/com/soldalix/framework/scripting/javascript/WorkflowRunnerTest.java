@@ -70,10 +70,14 @@ class WorkflowRunnerTest {
     @Test
     void runCallsItsController() {
         Monitor monitor = new Monitor(41, 10_000);
-        Object result = new WorkflowRunner("main", monitor, null)
-            .run("function run(c) {\n  return c.greet('world').toUpperCase();\n}\n", new GreeterImpl());
+        FunctionCallListener calls = new FunctionCallListener(false);
+        Object result = new WorkflowRunner("main", monitor, calls)
+            .run("function run(c) {\n  return shout(c.greet('world'));\n}\n\nfunction shout(s) {\n  return s.toUpperCase();\n}\n",
+                new GreeterImpl());
         assertEquals("HELLO WORLD", result, monitor.errors.toString());
         assertEquals(1L, ApiDelegate.getHits(41).get("Greeter.greet"));
+        String stack = String.join("\n", calls.getCallStackElements());
+        assertTrue(stack.contains("|run|main|1|1") && stack.contains("|shout|main|5|1"), stack);
     }
 
     @Test
