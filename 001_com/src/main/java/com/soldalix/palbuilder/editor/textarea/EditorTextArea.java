@@ -1201,10 +1201,8 @@ public class EditorTextArea extends JPanel {
 		int line = getCaretLine();
 		String text = getLineText(line);
 		int column = getCaretPosition() - getLineStartOffset(line);
-		int start = column;
-		while (start > 0 && isWordChar(text.charAt(start - 1))) {
-			start--;
-		}
+		int start = TextUtilities.findWordStart(text, column - 1,
+				editorProperties.getStringProperty("buffer.noWordSep", "_"));
 		model.processAbbreviation(text.substring(start, column));
 	}
 
