@@ -1,0 +1,156 @@
+package com.soldalix.palbuilder.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The replacement of the platform server, which can't be had: a small working server on localhost
+ * that the builder runs against. Start it with a port and a data folder (and optionally a settings
+ * file in place of the platform-settings.properties it ships with):
+ * <pre>java -jar palbuilder-stubs-1.0.0-jar-with-dependencies.jar 8080 data</pre>
+ */
+public class PlatformServer {
+  private final HttpServer server;
+  private final ExecutorService executor = Executors.newCachedThreadPool();
+  private final PlatformSettings settings;
+  private final PalStore store;
+  private final File dataFolder;
+  private final String version;
+  /** Session tokens handed out as cp-auth, by login. */
+  private final Map<String, String> sessions = new ConcurrentHashMap<>();
+
+  public PlatformServer(int port, File dataFolder, PlatformSettings settings) throws IOException {
+    this.settings = settings;
+    this.dataFolder = dataFolder;
+    this.store = new PalStore(dataFolder);
+    this.version = readVersion();
+    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    server.createContext("/cpbuilder/", new BuilderTasks(this));
+    server.createContext("/cpservice/services/EnterpriseService", this::probe);
+    server.setExecutor(executor);
+  }
+
+  public static void main(String[] args) throws IOException {
+    if (args.length < 2) {
+      System.err.println("Usage: PlatformServer <port> <data folder> [settings file]");
+      System.exit(1);
+    }
+    PlatformServer server = new PlatformServer(Integer.parseInt(args[0]), new File(args[1]),
+                                               new PlatformSettings(args.length > 2 ? new File(args[2]) : null));
+    server.start();
+    System.out.println("Platform server replacement listening on " + server.getUrl() + ", data in " + new File(args[1]).getAbsolutePath());
+  }
+
+  public void start() {
+    server.start();
+  }
+
+  public void stop() {
+    server.stop(0);
+    executor.shutdownNow();
+  }
+
+  /**
+   * The URL to register as an environment in the builder, e.g. http://localhost:8080.
+   */
+  public String getUrl() {
+    return "http://localhost:" + server.getAddress().getPort();
+  }
+
+  PlatformSettings getSettings() {
+    return settings;
+  }
+
+  PalStore getStore() {
+    return store;
+  }
+
+  File getDataFolder() {
+    return dataFolder;
+  }
+
+  /**
+   * The version sent as VeldaLor-Version: the builder's own version resource, which the builder
+   * checks in its first three parts.
+   */
+  String getVersion() {
+    return version;
+  }
+
+  /**
+   * The login of a request's Basic credentials, or null when they are wrong. Accepted are
+   * login:password, and a session token handed out as cp-auth, sent as login:pbp with the
+   * webstart-password header.
+   */
+  String authenticate(HttpExchange http) {
+    String header = http.getRequestHeaders().getFirst("Authorization");
+    if (null == header || !header.startsWith("Basic ")) {
+      return null;
+    }
+    String credentials;
+    try {
+      credentials = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+    } catch (IllegalArgumentException ex) {
+      return null;
+    }
+    int colon = credentials.indexOf(':');
+    if (colon < 0) {
+      return null;
+    }
+    String login = credentials.substring(0, colon);
+    String secret = credentials.substring(colon + 1);
+    String sessionPassword = http.getRequestHeaders().getFirst("webstart-password");
+    if (null != sessionPassword && "pbp".equals(secret)) {
+      return sessionPassword.equals(sessions.get(login)) ? login : null;
+    }
+    return settings.checkPassword(login, secret) ? login : null;
+  }
+
+  /**
+   * The cp-auth value of a logged-on user, "login:token"; one token a user, kept while the server
+   * runs.
+   */
+  String sessionAuth(String login) {
+    return login + ":" + sessions.computeIfAbsent(login, l -> UUID.randomUUID().toString());
+  }
+
+  void unauthorized(HttpExchange http) throws IOException {
+    http.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"platform\"");
+    http.sendResponseHeaders(401, -1);
+    http.close();
+  }
+
+  /**
+   * The authorization probe of the web-service panes: 200 for valid credentials, else 401.
+   */
+  private void probe(HttpExchange http) throws IOException {
+    if (null == authenticate(http)) {
+      unauthorized(http);
+    } else {
+      http.sendResponseHeaders(200, -1);
+      http.close();
+    }
+  }
+
+  private static String readVersion() throws IOException {
+    Properties properties = new Properties();
+    try (InputStream in = PlatformServer.class.getResourceAsStream("/com/soldalix/palbuilder/webstart/util/version.properties")) {
+      properties.load(in);
+    }
+    return properties.getProperty("version");
+  }
+}
