@@ -46,14 +46,18 @@ public class BuilderTasks implements HttpHandler {
   private final DocumentTasks documents = new DocumentTasks();
   private final TeamTasks team;
   private final DataTasks data;
+  private final ServiceTasks services;
+  final Tunnel tunnel;
 
-  BuilderTasks(PlatformServer server) {
+  BuilderTasks(PlatformServer server) throws IOException {
     this.server = server;
     this.store = server.getStore();
     this.settings = server.getSettings();
     this.content = new ContentTasks(this);
     this.team = new TeamTasks(this);
     this.data = new DataTasks(this);
+    this.services = new ServiceTasks(this);
+    this.tunnel = new Tunnel(this);
   }
 
   @Override
@@ -134,6 +138,9 @@ public class BuilderTasks implements HttpHandler {
         }
         if (null == result && !exchange.replied) {
           result = team.run(exchange);
+        }
+        if (null == result && !exchange.replied) {
+          result = services.run(exchange);
         }
         return null != result || exchange.replied ? result : TaskExchange.failure("Unknown task " + exchange.task);
     }
@@ -324,6 +331,15 @@ public class BuilderTasks implements HttpHandler {
         break;
       case GET_PALS_WITH_TABLES:
         response.setPalInfoList(data.palsWithTables(exchange.login));
+        break;
+      case LOCK_SSO:
+        if (null == record) {
+          return noPal(exchange.palId());
+        }
+        response.setSso(new SingleSignOns(store).change(request.getToken(), sso -> {
+          sso.setPalGUID(record.guid);
+          sso.setPalName(record.name);
+        }));
         break;
       default:
         return TaskExchange.failure("Unknown operation " + request.getOperation());

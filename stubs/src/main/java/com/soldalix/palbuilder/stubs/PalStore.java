@@ -22,11 +22,13 @@ import java.util.UUID;
  * (pals/&lt;id&gt;/record.xml, pal.xml, version-&lt;n&gt;.xml), so that a PAL saved in one run opens in the next.
  */
 public class PalStore {
+  private final File dataFolder;
   private final File palsDir;
   private final Map<String, PalRecord> records = new TreeMap<>();
   private int lastId = 1000;
 
   public PalStore(File dataFolder) {
+    this.dataFolder = dataFolder;
     palsDir = new File(dataFolder, "pals");
     palsDir.mkdirs();
     File[] dirs = palsDir.listFiles(File::isDirectory);
@@ -107,6 +109,19 @@ public class PalStore {
     record.versions.add(version);
     save(record);
     return version;
+  }
+
+  /**
+   * What the server keeps beside the PALs (SSOs, transactions), as &lt;name&gt;.xml in the data
+   * folder; the given empty value while there is none.
+   */
+  public synchronized <T> T load(String name, T empty) {
+    File file = new File(dataFolder, name + ".xml");
+    return file.exists() ? read(file) : empty;
+  }
+
+  public synchronized void store(String name, Object value) {
+    write(new File(dataFolder, name + ".xml"), value);
   }
 
   /**

@@ -30,6 +30,7 @@ public class PlatformServer {
   private final PalStore store;
   private final File dataFolder;
   private final String version;
+  private final BuilderTasks tasks;
   /** Session tokens handed out as cp-auth, by login. */
   private final Map<String, String> sessions = new ConcurrentHashMap<>();
 
@@ -39,8 +40,18 @@ public class PlatformServer {
     this.store = new PalStore(dataFolder);
     this.version = readVersion();
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-    server.createContext("/cpbuilder/", new BuilderTasks(this));
+    tasks = new BuilderTasks(this);
+    RestServices rest = new RestServices(tasks);
+    RestDispatcher dispatcher = new RestDispatcher(this, rest);
+    WebPages pages = new WebPages(tasks, rest);
+    server.createContext("/cpbuilder/", tasks);
     server.createContext("/cpservice/services/EnterpriseService", this::probe);
+    server.createContext("/cpservice/rest/", dispatcher);
+    server.createContext("/cpmobile/", dispatcher);
+    server.createContext("/cpuservice/", dispatcher);
+    server.createContext("/cprun/", pages::run);
+    server.createContext("/cpdocs", pages::docs);
+    server.createContext("/getVersionInfo.do", pages::versionInfo);
     server.setExecutor(executor);
   }
 
@@ -60,6 +71,11 @@ public class PlatformServer {
   }
 
   public void stop() {
+    try {
+      tasks.tunnel.close();
+    } catch (IOException ex) {
+      System.err.println("Closing the tunnel failed: " + ex);
+    }
     server.stop(0);
     executor.shutdownNow();
   }
@@ -92,32 +108,60 @@ public class PlatformServer {
   }
 
   /**
+   * The user and secret of a request's Basic credentials, or null.
+   */
+  String[] credentials(HttpExchange http) {
+    return credentials(http.getRequestHeaders().getFirst("Authorization"));
+  }
+
+  static String[] credentials(String header) {
+    if (null == header || !header.startsWith("Basic ")) {
+      return null;
+    }
+    try {
+      String credentials = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+      int colon = credentials.indexOf(':');
+      return colon < 0 ? null : new String[] {credentials.substring(0, colon), credentials.substring(colon + 1)};
+    } catch (IllegalArgumentException ex) {
+      return null;
+    }
+  }
+
+  /**
    * The login of a request's Basic credentials, or null when they are wrong. Accepted are
    * login:password, and a session token handed out as cp-auth, sent as login:pbp with the
    * webstart-password header.
    */
   String authenticate(HttpExchange http) {
-    String header = http.getRequestHeaders().getFirst("Authorization");
-    if (null == header || !header.startsWith("Basic ")) {
+    String[] credentials = credentials(http);
+    if (null == credentials) {
       return null;
     }
-    String credentials;
-    try {
-      credentials = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
-    } catch (IllegalArgumentException ex) {
-      return null;
-    }
-    int colon = credentials.indexOf(':');
-    if (colon < 0) {
-      return null;
-    }
-    String login = credentials.substring(0, colon);
-    String secret = credentials.substring(colon + 1);
     String sessionPassword = http.getRequestHeaders().getFirst("webstart-password");
-    if (null != sessionPassword && "pbp".equals(secret)) {
-      return sessionPassword.equals(sessions.get(login)) ? login : null;
+    if (null != sessionPassword && "pbp".equals(credentials[1])) {
+      return sessionPassword.equals(sessions.get(credentials[0])) ? credentials[0] : null;
     }
-    return settings.checkPassword(login, secret) ? login : null;
+    return settings.checkPassword(credentials[0], credentials[1]) ? credentials[0] : null;
+  }
+
+  /**
+   * The builder user whose product id signs a user web-service call (Basic sso:productId), or null.
+   */
+  String productUser(HttpExchange http) {
+    String[] credentials = credentials(http);
+    return null == credentials ? null : new SingleSignOns(store).productUser(credentials[0], credentials[1]);
+  }
+
+  /**
+   * The user of a session token (the part of cp-auth after the colon), or null.
+   */
+  String sessionUser(String token) {
+    for (Map.Entry<String, String> session : sessions.entrySet()) {
+      if (session.getValue().equals(token)) {
+        return session.getKey();
+      }
+    }
+    return null;
   }
 
   /**

@@ -1,0 +1,207 @@
+package com.soldalix.palbuilder.stubs;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.veldalor.NameValue;
+import com.veldalor.composer.ComposerResult;
+import com.veldalor.console.ConsoleContent;
+import com.veldalor.pal.Pal;
+import com.veldalor.pal.PalSearch;
+import com.veldalor.pal.Workflow;
+import com.veldalor.palbuilder.CubeInfo;
+import com.veldalor.palbuilder.CubeSearch;
+import com.veldalor.palbuilder.EmailEntry;
+import com.veldalor.palbuilder.SSO;
+import com.veldalor.transaction.TransactionContent;
+import com.veldalor.transaction.TransactionResult;
+import com.veldalor.transaction.TransactionSearch;
+import com.cp.webservice.ServiceRequest;
+import com.soldalix.palbuilder.webstart.webservices.ServiceFactory;
+import com.soldalix.palbuilder.webstart.webservices.ServiceType;
+import com.soldalix.palbuilder.webstart.webservices.Session;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The test, web-service, mail, cube, report and update jobs against the replacement of the
+ * platform server, through the program's own REST clients where the program has them.
+ */
+class ServicesTest {
+  @TempDir
+  Path data;
+  private BuilderClient client;
+  private String palId;
+
+  @BeforeEach
+  void start() throws Exception {
+    client = new BuilderClient(data.toFile());
+    palId = client.create("builder", "Orders", "1");
+    Pal pal = client.call("builder", "GetPal", null, Map.of("palId", palId)).getPal();
+    Workflow workflow = new Workflow();
+    workflow.setFilename("main");
+    workflow.setContent("function main() {}".getBytes(StandardCharsets.UTF_8));
+    pal.getWorkflows().put("main", workflow);
+    pal.getLayout().setTransactionWorkflow("main");
+    pal.getLayout().setConsoleWorkflow("main");
+    client.call("builder", "LockPal", null, Map.of("palId", palId));
+    client.save("builder", palId, pal, Map.of());
+  }
+
+  @AfterEach
+  void stop() {
+    client.server.stop();
+  }
+
+  private Session session(ServiceType type, String user, String password) {
+    Session session = new Session();
+    session.setEnvironmentUrl(client.server.getUrl());
+    session.setUserName(user);
+    session.setPassword(password);
+    session.setType(type);
+    return session;
+  }
+
+  private String get(String url, String user) throws Exception {
+    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+    if (null != user) {
+      connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":" + user).getBytes(StandardCharsets.UTF_8)));
+    }
+    return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+  }
+
+  @Test
+  void testsTransactionWithRunPageAndQrCode() throws Exception {
+    ComposerResult test = client.call("builder", "TestPal", null, Map.of("palId", palId));
+    assertTrue(test.isValidated());
+    assertTrue(get(test.getNewTransactionUrl() + "&cp-workflow=main", "builder").contains("function main() {}"));
+    assertNotNull(client.call("builder", "TestPal", null, Map.of("palId", palId)).getLastTransactionUrl());
+    assertFalse(client.call("builder", "TestWeb", null, Map.of("palId", palId)).isValidated());
+    byte[] png = client.call("builder", "GetQRCode", test.getNewTransactionUrl(), Map.of("field:url", test.getNewTransactionUrl())).getQRCode();
+    assertTrue(ImageIO.read(new ByteArrayInputStream(png)).getWidth() > 80);
+  }
+
+  @Test
+  void transactionPaneCreatesRunsAndSearches() throws Exception {
+    assertFalse(session(ServiceType.REST_XML, "builder", "wrong").login());
+    for (ServiceType type : ServiceType.values()) {
+      Session session = session(type, "builder", "builder");
+      assertTrue(session.login());
+      TransactionContent content = new TransactionContent();
+      content.setPostData(new NameValue[] {new NameValue("amount", "12")});
+      TransactionResult result = session.getTransactionFacade().createTransactionAndRunWorkflow(palId, content);
+      assertEquals("amount", result.getData()[0].getName());
+      TransactionSearch search = new TransactionSearch();
+      search.setPalId(palId);
+      assertTrue(ServiceFactory.getInstance().getTransactionServiceClient(session).getTransactionList(search).stream()
+                               .anyMatch(info -> info.getId().equals(result.getTransactionId())));
+    }
+  }
+
+  @Test
+  void consolePaneAndSingleSignOns() throws Exception {
+    Session session = session(ServiceType.REST_XML, "builder", "builder");
+    assertTrue(session.login());
+    assertEquals(palId, session.getConsoleFacade().getPals(new PalSearch()).get(0).getId());
+    ConsoleContent content = new ConsoleContent();
+    content.setPostData(new NameValue[] {new NameValue("q", "x")});
+    assertEquals("x", session.getConsoleFacade().runWorkflow(palId, content).getData()[0].getValue());
+    String sso = session.getEnterpriseFacade().createSSO("Ann", "Lee", "ann@example.com");
+    assertTrue(session.getEnterpriseFacade().isRegistered("ann@example.com"));
+    assertEquals(sso, client.call("builder", "GetSsoList", null, Map.of()).getSingleSignOns().get(0).getToken());
+    session.getEnterpriseFacade().deleteSSO(sso);
+    assertFalse(session.getEnterpriseFacade().isRegistered("ann@example.com"));
+  }
+
+  @Test
+  void userPaneRunsWithSsoAndProductId() throws Exception {
+    String product = client.call("builder", "GetBuilderProductId", null, Map.of()).getProductId();
+    SSO sso = client.call("builder", "CreateUserSso", null, Map.of("userSsoProfile", "1")).getSingleSignOns().get(0);
+    assertEquals(sso.getToken(), client.call("builder", "GetUserSsoList", null, Map.of()).getSingleSignOns().get(0).getToken());
+    for (ServiceType type : ServiceType.values()) {
+      Session session = session(type, null, null);
+      session.setSso(sso.getToken());
+      session.setProductToken(product);
+      assertTrue(session.getUserFacade().runWorkflow("main", "go", new ServiceRequest()).isSuccess());
+    }
+  }
+
+  @Test
+  void tunnelAnswersWithItsCredentials() throws Exception {
+    ComposerResult tunnel = client.call("builder", "CreateTunnel", null, Map.of("palId", palId));
+    Session session = new Session();
+    session.setEnvironmentUrl(tunnel.getTunnelUrl());
+    session.setUserName(tunnel.getTunnelUsername());
+    session.setPassword(tunnel.getTunnelPassword());
+    session.setType(ServiceType.REST_XML);
+    assertArrayEquals("ping".getBytes(StandardCharsets.UTF_8), session.getTunnelFacade().runWorkflow("main", "go", "ping".getBytes(StandardCharsets.UTF_8)));
+  }
+
+  @Test
+  void documentationPagesComeFromTheApiAnnotations() throws Exception {
+    String url = client.call("builder", "GetTransactionAPIUrl", null, Map.of()).getToken();
+    assertTrue(get(url, null).contains("switchToNewTransaction"));
+    assertTrue(get(client.call("builder", "GetTransactionRestAPIUrl", null, Map.of()).getToken(), null).contains("*/runWorkflow"));
+    assertTrue(get(client.call("builder", "GetDataSchemaUrl", null, Map.of()).getToken(), null).contains("ServiceRequest"));
+  }
+
+  @Test
+  void mailMonitorListsShowsAndDeletes() throws Exception {
+    Map<String, String> pal = Map.of("palId", palId);
+    client.call("builder", "SendPalToEmail", "ann@example.com", Map.of("palId", palId, "oldName", "have a look"));
+    EmailEntry[] mails = client.call("builder", "GetEmailList", null, pal).getCustomObject();
+    assertEquals("ann@example.com", mails[0].getTo());
+    EmailEntry mail = client.call("builder", "GetEmailContent", null, Map.of("palId", palId, "Start-Record", mails[0].getId())).getCustomObject();
+    assertEquals("have a look", mail.getBody());
+    client.call("builder", "DeleteEmail", null, Map.of("palId", palId, "emailId", mails[0].getId()));
+    assertEquals(0, ((EmailEntry[]) client.call("builder", "GetEmailList", null, pal).getCustomObject()).length);
+  }
+
+  @Test
+  void cubeViewerBrowsesCubesSlicesAndCells() throws Exception {
+    File slice = new File(data.toFile(), "cubes/sales/2026");
+    slice.mkdirs();
+    Files.writeString(new File(slice, "a.json").toPath(), "{\"total\":1}");
+    Files.writeString(new File(slice, "b.txt").toPath(), "b");
+    CubeInfo[] cubes = client.call("builder", "GetCubes", null, Map.of()).getCustomObject();
+    assertEquals("2026", cubes[0].getSlices()[0].getName());
+    CubeSearch search = new CubeSearch();
+    search.setCubeName("sales");
+    search.setSliceName("2026");
+    search.setSearchColumn("Name");
+    search.setSearchOperator("Equals");
+    search.setSearchValue("b");
+    assertEquals("b.txt", ((CubeInfo) client.call("builder", "SearchCube", search, Map.of()).getCustomObject()).getSlices()[0].getCells()[0].getCellId());
+    search.setSearchValue(null);
+    search.setCellId("a.json");
+    CubeInfo cell = client.call("builder", "SearchCube", search, Map.of()).getCustomObject();
+    assertEquals("{\"total\":1}", new String(cell.getSlices()[0].getCells()[0].getFile().getContent(), StandardCharsets.UTF_8));
+  }
+
+  @Test
+  void keepsReportsAndNamesTheCurrentRelease() throws Exception {
+    assertTrue(client.call("builder", "SendToGuru", new String[] {"It breaks", "false", "reportBugFeature"}, Map.of("comments", "It breaks")).isSuccess());
+    File[] reports = new File(data.toFile(), "reports").listFiles();
+    assertTrue(Files.readString(reports[0].toPath()).contains("It breaks"));
+    String[] release = get(client.server.getUrl() + "/getVersionInfo.do", null).split("\\|");
+    assertEquals(client.server.getVersion(), release[1]);
+  }
+}
