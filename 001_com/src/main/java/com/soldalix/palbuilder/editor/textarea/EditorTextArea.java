@@ -39,6 +39,7 @@ import com.soldalix.palbuilder.webstart.ui.actions.WikiAction;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -60,6 +61,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -164,7 +166,10 @@ public class EditorTextArea extends JPanel {
 		scrollPane = new JScrollPane(painter);
 		scrollPane.setBorder(null);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(painter.getRowHeight());
-		add(scrollPane, BorderLayout.CENTER);
+		JPanel text = new JPanel(new BorderLayout());
+		text.add(scrollPane, BorderLayout.CENTER);
+		text.add(occurrenceBar, BorderLayout.EAST);
+		add(text, BorderLayout.CENTER);
 
 		// The gutter's theme listener is found by comparing before and after, so dispose can
 		// remove it
@@ -1336,6 +1341,7 @@ public class EditorTextArea extends JPanel {
 	private void addHighlight(List<Object> tags, int start, int end, Highlighter.HighlightPainter p) {
 		try {
 			tags.add(painter.getHighlighter().addHighlight(start, end, p));
+			occurrenceBar.repaint();
 		} catch (BadLocationException e) {
 			// outside the text
 		}
@@ -1346,7 +1352,32 @@ public class EditorTextArea extends JPanel {
 			painter.getHighlighter().removeHighlight(tag);
 		}
 		tags.clear();
+		occurrenceBar.repaint();
 	}
+
+	/**
+	 * Marks where the occurrences and search matches are in the whole text, beside the scroll
+	 * bar.
+	 */
+	private final JComponent occurrenceBar = new JComponent() {
+		@Override
+		public Dimension getPreferredSize() {
+			return new Dimension(8, 0);
+		}
+
+		@Override
+		protected void paintComponent(Graphics g) {
+			g.setColor(editorProperties.getColorProperty("bar.bgColor", getBackground()));
+			g.fillRect(0, 0, getWidth(), getHeight());
+			g.setColor(editorProperties.getColorProperty("bar.occurrenceColor", Color.orange));
+			int lines = getLineCount();
+			for (Highlighter.Highlight h : painter.getHighlighter().getHighlights()) {
+				if (h.getPainter() == occurrencePainter) {
+					g.fillRect(1, getLineOfOffset(h.getStartOffset()) * getHeight() / lines, getWidth() - 2, 2);
+				}
+			}
+		}
+	};
 
 	/**
 	 * Highlights the bracket or tag at the caret and its partner.
