@@ -5,6 +5,7 @@ import com.soldalix.palbuilder.editor.GUIUtilities;
 import com.soldalix.palbuilder.editor.syntax.Token;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -20,6 +21,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTextArea;
+import javax.swing.JViewport;
 import javax.swing.KeyStroke;
 import javax.swing.plaf.basic.BasicTextAreaUI;
 import javax.swing.text.BadLocationException;
@@ -126,6 +128,23 @@ public class TextAreaPainter extends JTextArea {
 	@Override
 	public int getRowHeight() {
 		return super.getRowHeight();
+	}
+
+	/**
+	 * A little taller than the text where that lets the last line scroll in whole, since the
+	 * view scrolls by whole rows.
+	 */
+	@Override
+	public Dimension getPreferredSize() {
+		Dimension d = super.getPreferredSize();
+		int rowHeight = getRowHeight();
+		if (getParent() instanceof JViewport && rowHeight > 0) {
+			int extent = getParent().getHeight();
+			if (d.height > extent) {
+				d.height = extent + (d.height - extent + rowHeight - 1) / rowHeight * rowHeight;
+			}
+		}
+		return d;
 	}
 
 	/**
