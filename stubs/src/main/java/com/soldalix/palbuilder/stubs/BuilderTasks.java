@@ -98,6 +98,7 @@ public class BuilderTasks implements HttpHandler {
   ComposerResult run(TaskExchange exchange) throws IOException {
     switch (exchange.task) {
       case "Ping":
+        return ping(exchange);
       case "PingTeam":
         return TaskExchange.success();
       case "GetProfileList":
@@ -144,6 +145,19 @@ public class BuilderTasks implements HttpHandler {
         }
         return null != result || exchange.replied ? result : TaskExchange.failure("Unknown task " + exchange.task);
     }
+  }
+
+  /**
+   * Logon check; asked for the server's messages (retrieveDebug), the text of alerts.txt in the
+   * data folder, if any.
+   */
+  private ComposerResult ping(TaskExchange exchange) throws IOException {
+    ComposerResult result = TaskExchange.success();
+    File alerts = new File(server.getDataFolder(), "alerts.txt");
+    if ("true".equals(exchange.header("retrieveDebug")) && alerts.exists()) {
+      result.setServerData(Files.readAllBytes(alerts.toPath()));
+    }
+    return result;
   }
 
   static ComposerResult custom(Object object) {

@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -151,9 +150,9 @@ public class RestDispatcher implements HttpHandler {
 
   private Object[] arguments(HttpExchange http, java.lang.reflect.Method method, String[] segments, byte[] body, boolean user) throws Exception {
     boolean bodyParameter = Arrays.stream(method.getParameters()).anyMatch(p -> p.getAnnotation(Parameter.class).createFrom().name().equals("BODY"));
-    Map<String, String> parameters = query(http.getRequestURI().getRawQuery());
+    Map<String, String> parameters = WebPages.query(http.getRequestURI().getRawQuery());
     if (!bodyParameter) {
-      parameters.putAll(query(new String(body, StandardCharsets.UTF_8)));
+      parameters.putAll(WebPages.query(new String(body, StandardCharsets.UTF_8)));
     }
     Object[] args = new Object[method.getParameterCount()];
     for (int i = 0; i < args.length; i++) {
@@ -178,19 +177,6 @@ public class RestDispatcher implements HttpHandler {
       }
     }
     return args;
-  }
-
-  private static Map<String, String> query(String query) {
-    Map<String, String> parameters = new HashMap<>();
-    if (null != query && !query.isEmpty()) {
-      for (String pair : query.split("&")) {
-        int at = pair.indexOf('=');
-        if (at > 0) {
-          parameters.put(URLDecoder.decode(pair.substring(0, at), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8));
-        }
-      }
-    }
-    return parameters;
   }
 
   private static boolean isSimple(Class<?> type) {
