@@ -129,8 +129,9 @@ public class PlatformServer {
 
   /**
    * The login of a request's Basic credentials, or null when they are wrong. Accepted are
-   * login:password, and a session token handed out as cp-auth, sent as login:pbp with the
-   * webstart-password header.
+   * login:password, and in the builder's session mode login:pbp with the webstart-password header
+   * holding a session token handed out as cp-auth, or the password (a platform start with the
+   * session id "login:password").
    */
   String authenticate(HttpExchange http) {
     String[] credentials = credentials(http);
@@ -139,7 +140,7 @@ public class PlatformServer {
     }
     String sessionPassword = http.getRequestHeaders().getFirst("webstart-password");
     if (null != sessionPassword && "pbp".equals(credentials[1])) {
-      return sessionPassword.equals(sessions.get(credentials[0])) ? credentials[0] : null;
+      return sessionPassword.equals(sessions.get(credentials[0])) || settings.checkPassword(credentials[0], sessionPassword) ? credentials[0] : null;
     }
     return settings.checkPassword(credentials[0], credentials[1]) ? credentials[0] : null;
   }

@@ -55,4 +55,14 @@ class PlatformServerTest {
     assertEquals(opened.getToken(), reopened.getToken());
     client.server.stop();
   }
+
+  @Test
+  void sessionTokenOfCpAuthSignsAForkedBuilder() throws Exception {
+    BuilderClient client = new BuilderClient(data.toFile());
+    String auth = client.post("builder", "builder", "Ping", null, Map.of("Generate-Auth-ID", "1")).getHeaderField("cp-auth");
+    String token = auth.substring(auth.lastIndexOf(':') + 1);
+    assertEquals(200, client.post("builder", "pbp", "Ping", null, Map.of("webstart-password", token)).getResponseCode());
+    assertEquals(401, client.post("builder", "pbp", "Ping", null, Map.of("webstart-password", "forged")).getResponseCode());
+    client.server.stop();
+  }
 }
