@@ -99,8 +99,9 @@ public class ContentTasks {
   }
 
   /**
-   * Adds a shadow's parent, branch and change information: its creation (root), the parent's
-   * changes since then by whom, and what the owner took from the parent.
+   * Adds a shadow's parent, branch and change information: its creation (root, the caller's if
+   * he made the shadow), the parent's changes since then by whom (this shadow's own if it checked
+   * them in), and what the shadow took from the parent (its own).
    */
   ComposerResult shadow(ComposerResult result, TaskExchange exchange, PalRecord record) {
     PalRecord parent = store.record(record.parentId);
@@ -108,30 +109,30 @@ public class ContentTasks {
     result.setBranchName(record.branchName);
     result.setProfileEnterpriseName(tasks.settings.get("profile." + record.profileId + ".enterprise"));
     List<ShadowInfo> infos = new ArrayList<>();
-    ShadowInfo root = info(record.name, "pal", record.owner, record.createDate, null, exchange.login);
+    ShadowInfo root = info(record.name, "pal", record.owner, record.createDate, null, exchange.login.equals(record.owner));
     root.setRoot(true);
     infos.add(root);
     for (PalRecord.Change change : parent.changes) {
       if (change.date.after(record.createDate)) {
-        infos.add(info(change.name, change.type, change.user, change.date, change.date, exchange.login));
+        infos.add(info(change.name, change.type, change.user, change.date, change.date, record.id.equals(change.source)));
       }
     }
     for (PalRecord.Change change : record.taken) {
-      infos.add(info(change.name, change.type, change.user, change.date, null, exchange.login));
+      infos.add(info(change.name, change.type, change.user, change.date, null, true));
     }
     result.setShadowInfo(infos);
     exchange.setHeader("parentId", parent.id);
     return result;
   }
 
-  private static ShadowInfo info(String name, String type, String user, Date date, Date modified, String login) {
+  private static ShadowInfo info(String name, String type, String user, Date date, Date modified, boolean owner) {
     ShadowInfo info = new ShadowInfo();
     info.setName(name);
     info.setType(type);
     info.setUser(user);
     info.setDate(date);
     info.setModified(modified);
-    info.setOwner(login.equals(user));
+    info.setOwner(owner);
     return info;
   }
 
@@ -180,7 +181,9 @@ public class ContentTasks {
           PalElements.map(parentPal, item.getType()).remove(item.getOldName());
         }
         PalElements.copy(shadow, parentPal, item.getType(), item.getName());
-        parent.changes.add(new PalRecord.Change(item.getType(), item.getName(), exchange.login));
+        PalRecord.Change change = new PalRecord.Change(item.getType(), item.getName(), exchange.login);
+        change.source = record.id;
+        parent.changes.add(change);
         count++;
       }
       parent.lastEditUser = exchange.login;

@@ -59,6 +59,8 @@ public class PalRecord {
     String user;
     Date date;
     String action;
+    /** The shadow whose check-in made a change, null for a save of the PAL itself. */
+    String source;
 
     Change(String type, String name, String user) {
       this.type = type;

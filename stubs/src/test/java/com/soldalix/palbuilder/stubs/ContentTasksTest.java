@@ -3,6 +3,7 @@ package com.soldalix.palbuilder.stubs;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.veldalor.composer.ComposerResult;
@@ -88,13 +89,13 @@ class ContentTasksTest {
                           .filter(PalInfoEx::isShadow).findFirst().get().getId();
     assertEquals("one", new String(created.getParent().getPages().get("a.html").getContent(), StandardCharsets.UTF_8));
 
-    Pal changed = client.call("second", "GetPal", null, Map.of("palId", parent)).getPal();
+    Pal changed = client.call("builder", "GetPal", null, Map.of("palId", parent)).getPal();
     changed.getPages().put("a.html", page("a.html", "two"));
-    client.call("second", "LockPal", null, Map.of("palId", parent));
-    client.save("second", parent, changed, Map.of());
+    client.call("builder", "LockPal", null, Map.of("palId", parent));
+    client.save("builder", parent, changed, Map.of());
     ShadowInfo change = client.call("builder", "GetShadowInfo", null, Map.of("palId", shadow)).getShadowInfo().stream()
                               .filter(info -> "a.html".equals(info.getName())).findFirst().get();
-    assertEquals("second", change.getUser());
+    assertNotNull(change.getModified());
     assertFalse(change.isOwner());
 
     ShadowPal mine = (ShadowPal) client.call("builder", "GetPal", null, Map.of("palId", shadow)).getPal();
@@ -106,6 +107,8 @@ class ContentTasksTest {
     mine.getChanges().getChanges().add(insert);
     assertTrue(client.call("builder", "Commit", mine, Map.of("palId", shadow)).isSuccess());
     assertTrue(client.call("builder", "GetPal", null, Map.of("palId", parent)).getPal().getPages().containsKey("b.html"));
+    assertTrue(client.call("builder", "GetShadowInfo", null, Map.of("palId", shadow)).getShadowInfo().stream()
+                     .anyMatch(info -> "b.html".equals(info.getName()) && info.isOwner()));
   }
 
   @Test
