@@ -1,6 +1,7 @@
 package com.soldalix.palbuilder.stubs;
 
 import com.veldalor.pal.Pal;
+import com.veldalor.pal.PalInfo;
 import com.veldalor.palbuilder.PalInfoEx;
 
 import java.util.ArrayList;
@@ -80,9 +81,18 @@ public class PalRecord {
   }
 
   PalInfoEx toInfo() {
-    PalInfoEx info = new PalInfoEx();
-    info.setId(id);
+    PalInfoEx info = fill(new PalInfoEx());
     info.setGuid(guid);
+    info.setGroupAccessOnly(groupAccessOnly);
+    return info;
+  }
+
+  /**
+   * Sets what every PAL description carries: id, name, description, category, branch, dates,
+   * shadow and deployed flags.
+   */
+  <T extends PalInfo> T fill(T info) {
+    info.setId(id);
     info.setName(name);
     info.setDescription(description);
     info.setCategory(category);
@@ -91,7 +101,6 @@ public class PalRecord {
     info.setLastModifiedDate(lastModifiedDate);
     info.setShadow(shadow);
     info.setDeployed(deployed);
-    info.setGroupAccessOnly(groupAccessOnly);
     return info;
   }
 }

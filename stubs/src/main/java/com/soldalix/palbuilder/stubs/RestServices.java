@@ -456,13 +456,8 @@ public class RestServices {
     }
 
     private MobilePalDetails details(PalRecord record) {
-      MobilePalDetails details = new MobilePalDetails();
+      MobilePalDetails details = record.fill(new MobilePalDetails());
       details.setId(record.guid);
-      details.setName(record.name);
-      details.setDescription(record.description);
-      details.setCategory(record.category);
-      details.setCreateDate(record.createDate);
-      details.setLastModifiedDate(record.lastModifiedDate);
       return details;
     }
   }
