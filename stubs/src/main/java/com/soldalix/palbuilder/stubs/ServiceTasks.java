@@ -415,19 +415,31 @@ public class ServiceTasks {
     StringBuilder text = new StringBuilder(exchange.task).append(" from ").append(exchange.login).append(" on pal ").append(exchange.header("palId")).append('\n');
     for (String header : new String[] {"comments", "featureRequest", "usePal", "javaVersion"}) {
       if (null != exchange.header(header)) {
-        text.append(header).append(": ").append(URLDecoder.decode(exchange.header(header), StandardCharsets.UTF_8)).append('\n');
+        text.append(header).append(": ").append(decode(exchange.header(header))).append('\n');
       }
     }
     if (sent instanceof PalFile) {
       text.append(((PalFile) sent).getFilename()).append('\n');
       Files.write(new File(folder, name + ".zip").toPath(), ((PalFile) sent).getContent());
     } else if (null != sent) {
-      text.append(URLDecoder.decode(sent.toString(), StandardCharsets.UTF_8)).append('\n');
+      text.append(decode(sent.toString())).append('\n');
     }
     Files.write(new File(folder, name + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
     ComposerResult result = TaskExchange.success();
     result.addMessage(new Message("Thank you, your report is kept as " + name, "info"));
     return result;
+  }
+
+  /**
+   * URL-encoded text as the builder sends comments and messages; text that isn't encoded (a bug
+   * report's description) as it is.
+   */
+  private static String decode(String text) {
+    try {
+      return URLDecoder.decode(text, StandardCharsets.UTF_8);
+    } catch (IllegalArgumentException ex) {
+      return text;
+    }
   }
 
   /**

@@ -198,9 +198,9 @@ class ServicesTest {
 
   @Test
   void keepsReportsAndNamesTheCurrentRelease() throws Exception {
-    assertTrue(client.call("builder", "SendToGuru", new String[] {"It breaks", "false", "reportBugFeature"}, Map.of("comments", "It breaks")).isSuccess());
-    File[] reports = new File(data.toFile(), "reports").listFiles();
-    assertTrue(Files.readString(reports[0].toPath()).contains("It breaks"));
+    assertTrue(client.call("builder", "SendToGuru", "Steps%3A+open+it", Map.of("comments", "Saving at 100% fails", "featureRequest", "true")).isSuccess());
+    String report = Files.readString(new File(data.toFile(), "reports").listFiles()[0].toPath());
+    assertTrue(report.contains("Saving at 100% fails") && report.contains("Steps: open it"), report);
     String[] release = get(client.server.getUrl() + "/getVersionInfo.do", null).split("\\|");
     assertEquals(client.server.getVersion(), release[1]);
   }
