@@ -13,6 +13,9 @@ import com.veldalor.palbuilder.CubeSearch;
 import com.veldalor.palbuilder.EmailEntry;
 import com.veldalor.palbuilder.PalXStreamUtil;
 import com.veldalor.palbuilder.SSO;
+import com.veldalor.palbuilder.SliceInfo;
+import com.cp.webservice.DataList;
+import com.cp.webservice.Payload;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -30,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -39,8 +43,8 @@ import javax.imageio.ImageIO;
 /**
  * Part of the replacement of the platform server, which can't be had: testing a PAL (validation of
  * the stored PAL and run URLs served by this server, where the platform's engine would run the
- * workflows), QR codes (zxing), documentation URLs, single sign-ons, the PAL's mail, cubes, and
- * the reports users send. Mail, cubes and reports are kept in the data folder.
+ * workflows), QR codes (zxing), documentation URLs, single sign-ons, the PAL's mail, cubes, the
+ * reports users send and the features they asked for. All of it is kept in the data folder.
  */
 public class ServiceTasks {
   /** Test tasks: the layout's workflow of each, and the run page kind. */
@@ -183,16 +187,48 @@ public class ServiceTasks {
   }
 
   /**
-   * The feature the builder names becomes the active one, labelled with the item it was called on.
+   * A feature (a feature request sent with SendToGuru): id, text, status, who asked and when.
+   */
+  static class Feature {
+    String id;
+    String text;
+    String status;
+    String user;
+    Date date;
+  }
+
+  /**
+   * The features: all of them (getFeatures), one made the user's active feature
+   * (setActiveFeature) or marked resolved (resolveFeature); always with the list and the user's
+   * active feature.
    */
   private ComposerResult feature(TaskExchange exchange) {
-    com.cp.webservice.Payload payload = new com.cp.webservice.Payload();
-    String feature = exchange.header("action");
-    payload.getData().put("activeFeature", feature);
-    payload.getData().put("activeFeatureLabel", null == exchange.field("param") ? feature : exchange.field("param"));
-    ComposerResult result = TaskExchange.success();
-    result.setPayload(payload);
-    return result;
+    synchronized (store) {
+      List<Feature> features = store.load("features", new ArrayList<Feature>());
+      Map<String, String> active = store.load("active-features", new HashMap<String, String>());
+      String id = exchange.field("param");
+      Feature chosen = features.stream().filter(feature -> feature.id.equals(id)).findFirst().orElse(null);
+      if ("setActiveFeature".equals(exchange.header("action")) && null != chosen) {
+        active.put(exchange.login, chosen.id);
+      } else if ("resolveFeature".equals(exchange.header("action")) && null != chosen) {
+        chosen.status = "resolved";
+        active.values().remove(chosen.id);
+      }
+      store.store("features", features);
+      store.store("active-features", active);
+      DataList list = new DataList();
+      list.setName("features");
+      list.setColumns(new String[] {"Id", "Feature", "Status", "Requested by", "Date"});
+      list.setRows(features.stream().map(f -> new String[] {f.id, f.text, f.status, f.user, f.date.toString()}).toArray(String[][]::new));
+      Payload payload = new Payload();
+      payload.getDataLists().put("features", list);
+      Feature current = features.stream().filter(feature -> feature.id.equals(active.get(exchange.login))).findFirst().orElse(null);
+      payload.getData().put("activeFeature", null == current ? null : current.id);
+      payload.getData().put("activeFeatureLabel", null == current ? null : current.text);
+      ComposerResult result = TaskExchange.success();
+      result.setPayload(payload);
+      return result;
+    }
   }
 
   /**
@@ -331,10 +367,10 @@ public class ServiceTasks {
       cells = new ArrayList<>(cells.subList(Math.min(search.getCellPageOffset(), cells.size()), Math.min(search.getCellPageOffset() + size, cells.size())));
     }
     CubeInfo result = cube(cube);
-    com.veldalor.palbuilder.SliceInfo sliceInfo = new com.veldalor.palbuilder.SliceInfo();
+    SliceInfo sliceInfo = new SliceInfo();
     sliceInfo.setName(slice.getName());
     sliceInfo.setCells(cells.toArray(new CellInfo[0]));
-    result.setSlices(new com.veldalor.palbuilder.SliceInfo[] {sliceInfo});
+    result.setSlices(new SliceInfo[] {sliceInfo});
     return BuilderTasks.custom(result);
   }
 
@@ -346,14 +382,14 @@ public class ServiceTasks {
   private static CubeInfo cube(File folder) {
     CubeInfo cube = new CubeInfo();
     cube.setName(folder.getName());
-    List<com.veldalor.palbuilder.SliceInfo> slices = new ArrayList<>();
+    List<SliceInfo> slices = new ArrayList<>();
     for (File slice : sorted(folder.listFiles(File::isDirectory))) {
-      com.veldalor.palbuilder.SliceInfo info = new com.veldalor.palbuilder.SliceInfo();
+      SliceInfo info = new SliceInfo();
       info.setName(slice.getName());
       info.setCells(new CellInfo[0]);
       slices.add(info);
     }
-    cube.setSlices(slices.toArray(new com.veldalor.palbuilder.SliceInfo[0]));
+    cube.setSlices(slices.toArray(new SliceInfo[0]));
     return cube;
   }
 
@@ -405,7 +441,7 @@ public class ServiceTasks {
 
   /**
    * Crash logs and bug or feature reports are kept in reports/ of the data folder, with who sent
-   * them and what they said.
+   * them and what they said; a feature request also becomes a feature of CallFeature.
    */
   private ComposerResult report(TaskExchange exchange) throws IOException {
     File folder = new File(tasks.server.getDataFolder(), "reports");
@@ -425,6 +461,19 @@ public class ServiceTasks {
       text.append(decode(sent.toString())).append('\n');
     }
     Files.write(new File(folder, name + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+    if ("true".equals(exchange.header("featureRequest"))) {
+      synchronized (store) {
+        List<Feature> features = store.load("features", new ArrayList<Feature>());
+        Feature feature = new Feature();
+        feature.id = Integer.toString(features.size() + 1);
+        feature.text = decode(exchange.header("comments"));
+        feature.status = "open";
+        feature.user = exchange.login;
+        feature.date = new Date();
+        features.add(feature);
+        store.store("features", features);
+      }
+    }
     ComposerResult result = TaskExchange.success();
     result.addMessage(new Message("Thank you, your report is kept as " + name, "info"));
     return result;

@@ -197,10 +197,14 @@ class ServicesTest {
   }
 
   @Test
-  void keepsReportsAndNamesTheCurrentRelease() throws Exception {
+  void keepsReportsAndFeaturesAndNamesTheCurrentRelease() throws Exception {
     assertTrue(client.call("builder", "SendToGuru", "Steps%3A+open+it", Map.of("comments", "Saving at 100% fails", "featureRequest", "true")).isSuccess());
     String report = Files.readString(new File(data.toFile(), "reports").listFiles()[0].toPath());
     assertTrue(report.contains("Saving at 100% fails") && report.contains("Steps: open it"), report);
+    client.call("builder", "CallFeature", "1", Map.of("action", "setActiveFeature", "field:param", "1"));
+    com.cp.webservice.Payload features = client.call("builder", "CallFeature", null, Map.of("action", "getFeatures")).getPayload();
+    assertEquals("Saving at 100% fails", features.getData().get("activeFeatureLabel"));
+    assertEquals("open", features.getDataLists().get("features").getRows()[0][2]);
     String[] release = get(client.server.getUrl() + "/getVersionInfo.do", null).split("\\|");
     assertEquals(client.server.getVersion(), release[1]);
   }
