@@ -275,12 +275,17 @@ public class BuilderTasks implements HttpHandler {
   }
 
   /**
-   * Grants the lock to the user when it is free or his; Lock-Force takes it from another.
+   * Grants the lock to the user when it is free or his; Lock-Force takes it from another. A team
+   * PAL has no lock of its own: its members lock its elements.
    */
   private ComposerResult lockPal(TaskExchange exchange) {
     PalRecord record = access(exchange.login, exchange.palId());
     if (null == record) {
       return noPal(exchange.palId());
+    }
+    if (team.isTeam(record)) {
+      sendLock(exchange, record, true);
+      return TaskExchange.success();
     }
     synchronized (store) {
       if (null == record.lockUser || record.lockUser.equals(exchange.login) || "1".equals(exchange.header("Lock-Force"))) {
@@ -316,9 +321,13 @@ public class BuilderTasks implements HttpHandler {
    * empty and -1), granted when the caller holds the lock.
    */
   static void sendLock(TaskExchange exchange, PalRecord record) {
+    sendLock(exchange, record, exchange.login.equals(record.lockUser));
+  }
+
+  static void sendLock(TaskExchange exchange, PalRecord record, boolean granted) {
     String lock = (null == record.lockUser ? "" : record.lockUser) + "," + (null == record.lockDate ? -1 : record.lockDate.getTime()) + ","
                   + (null == record.lastEditUser ? "" : record.lastEditUser) + "," + (null == record.lastEditDate ? -1 : record.lastEditDate.getTime()) + ","
-                  + exchange.login.equals(record.lockUser);
+                  + granted;
     exchange.setHeader("Lock-Information", Base64.getEncoder().encodeToString(lock.getBytes(StandardCharsets.UTF_8)));
   }
 
@@ -390,7 +399,7 @@ public class BuilderTasks implements HttpHandler {
         store.commit(record, pal, exchange.login,
                      null == message ? "" : new String(Base64.getDecoder().decode(message), StandardCharsets.UTF_8));
       }
-      sendLock(exchange, record);
+      sendLock(exchange, record, isTeam || exchange.login.equals(record.lockUser));
     }
     response.setValidated(true);
     ComposerResult result = custom(response);

@@ -251,6 +251,8 @@ class ContentTasksTest {
     String id = client.create("builder", "Team", "2");
     Map<String, String> pal = Map.of("palId", id);
     Pal mine = client.call("builder", "GetPal", null, pal).getPal();
+    assertTrue(client.call("builder", "LockPal", null, pal).isSuccess());
+    assertTrue(client.call("second", "LockPal", null, pal).isSuccess());
     Page a = page("a.html", "builder's");
     assertTrue(client.call("builder", "LockObject", a, pal).isSuccess());
     assertFalse(client.call("second", "LockObject", a, pal).isSuccess());
