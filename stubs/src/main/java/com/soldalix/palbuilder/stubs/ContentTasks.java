@@ -217,14 +217,16 @@ public class ContentTasks {
   }
 
   /**
-   * The other side of a comparison: a file or a folder listing of the server copy or a committed
-   * version (SCM, with the version list), the deployed copy, the parent, or another shadow of the
-   * same parent (Branch, Shadow, with the PAL list).
+   * The other side of a comparison (action, file type or folder, file name or subfolder, secure
+   * id): a file or a folder listing of the server copy or a committed version (SCM, with the
+   * version list), the deployed copy, the parent, or another shadow of the same parent (Branch,
+   * Shadow, with the PAL list).
    */
   private ComposerResult diff(TaskExchange exchange, PalRecord record) {
-    String action = exchange.header("diffAction");
+    String[] sent = exchange.object() instanceof String[] ? exchange.object() : new String[0];
+    String action = value(exchange, "diffAction", sent, 0);
     boolean folder = action.endsWith(".Folder");
-    String secureId = exchange.header("secureId");
+    String secureId = value(exchange, "secureId", sent, 3);
     ComposerResult result = TaskExchange.success();
     Pal pal;
     switch (folder ? action.substring(0, action.length() - ".Folder".length()) : action) {
@@ -267,8 +269,8 @@ public class ContentTasks {
       return TaskExchange.failure("There is no such copy of " + record.name + " to compare with");
     }
     PalFile file = new PalFile();
-    String type = exchange.header("fileType");
-    String name = exchange.header("fileName");
+    String type = value(exchange, "fileType", sent, 1);
+    String name = value(exchange, "fileName", sent, 2);
     if (folder) {
       file.setFilename(type);
       file.setContent(PalElements.listing(pal, type, name).getBytes(StandardCharsets.UTF_8));
@@ -280,6 +282,14 @@ public class ContentTasks {
     }
     result.setPalFile(file);
     return result;
+  }
+
+  /**
+   * A compare parameter: its header, else its place in the array the builder sends (the task name
+   * carries the compare's flags as a query, so the builder leaves the array in the body).
+   */
+  private static String value(TaskExchange exchange, String header, String[] sent, int index) {
+    return null != exchange.header(header) ? exchange.header(header) : index < sent.length ? sent[index] : null;
   }
 
   /**

@@ -119,19 +119,18 @@ class ContentTasksTest {
     client.call("builder", "LockPal", null, Map.of("palId", id));
     client.save("builder", id, pal, Map.of());
 
-    Map<String, String> file = Map.of("palId", id, "diffAction", "SCM", "fileType", "Pages", "fileName", "a.html");
-    ComposerResult server = client.call("builder", "GetDiffContent", null, file);
+    String diff = "GetDiffContent?reload=false&next=false&prev=false&searchAll=false&searchFile=false";
+    ComposerResult server = client.call("builder", diff, new String[] {"SCM", "Pages", "a.html"}, Map.of("palId", id));
     assertEquals("saved", new String(server.getPalFile().getContent(), StandardCharsets.UTF_8));
     assertEquals("1", server.getScmList().get(0).getHistoryId());
-    Map<String, String> version = new java.util.HashMap<>(file);
-    version.put("secureId", "1");
-    assertEquals("one", new String(client.call("builder", "GetDiffContent", null, version).getPalFile().getContent(), StandardCharsets.UTF_8));
-    ComposerResult folder = client.call("builder", "GetDiffContent", null, Map.of("palId", id, "diffAction", "SCM.Folder", "fileType", "page"));
+    ComposerResult version = client.call("builder", diff, new String[] {"SCM", "Pages", "a.html", "1"}, Map.of("palId", id));
+    assertEquals("one", new String(version.getPalFile().getContent(), StandardCharsets.UTF_8));
+    ComposerResult folder = client.call("builder", diff, new String[] {"SCM.Folder", "page", null}, Map.of("palId", id));
     assertEquals("PAGE\na.html-" + PalElements.md5(pal.getPages().get("a.html")) + "\n", new String(folder.getPalFile().getContent(), StandardCharsets.UTF_8));
 
     client.call("builder", "CreateShadow", null, Map.of("palId", id));
     String shadow = client.server.getStore().records().stream().filter(r -> r.shadow).findFirst().get().id;
-    ComposerResult parent = client.call("builder", "GetDiffContent", null, Map.of("palId", shadow, "diffAction", "Parent", "fileType", "page", "fileName", "a.html"));
+    ComposerResult parent = client.call("builder", diff, new String[] {"Parent", "Pages", "a.html"}, Map.of("palId", shadow));
     assertEquals("saved", new String(parent.getPalFile().getContent(), StandardCharsets.UTF_8));
   }
 
@@ -242,7 +241,7 @@ class ContentTasksTest {
     assertFalse(client.call("builder", "RequestPalDeployment", null, pal).isUpgrade());
     assertTrue(client.call("builder", "ProcessPalDeployment", new DeploymentParameters(), pal).isSuccess());
     assertTrue(client.call("builder", "RequestPalDeployment", null, pal).isUpgrade());
-    ComposerResult deployed = client.call("builder", "GetDiffContent", null, Map.of("palId", id, "diffAction", "Deployed", "fileType", "page", "fileName", "a.html"));
+    ComposerResult deployed = client.call("builder", "GetDiffContent?reload=false", new String[] {"Deployed", "Pages", "a.html"}, Map.of("palId", id));
     assertEquals("one", new String(deployed.getPalFile().getContent(), StandardCharsets.UTF_8));
   }
 
