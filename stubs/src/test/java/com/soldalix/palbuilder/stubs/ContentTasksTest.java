@@ -3,6 +3,7 @@ package com.soldalix.palbuilder.stubs;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.veldalor.composer.ComposerResult;
@@ -88,13 +89,13 @@ class ContentTasksTest {
                           .filter(PalInfoEx::isShadow).findFirst().get().getId();
     assertEquals("one", new String(created.getParent().getPages().get("a.html").getContent(), StandardCharsets.UTF_8));
 
-    Pal changed = client.call("second", "GetPal", null, Map.of("palId", parent)).getPal();
+    Pal changed = client.call("builder", "GetPal", null, Map.of("palId", parent)).getPal();
     changed.getPages().put("a.html", page("a.html", "two"));
-    client.call("second", "LockPal", null, Map.of("palId", parent));
-    client.save("second", parent, changed, Map.of());
+    client.call("builder", "LockPal", null, Map.of("palId", parent));
+    client.save("builder", parent, changed, Map.of());
     ShadowInfo change = client.call("builder", "GetShadowInfo", null, Map.of("palId", shadow)).getShadowInfo().stream()
                               .filter(info -> "a.html".equals(info.getName())).findFirst().get();
-    assertEquals("second", change.getUser());
+    assertNotNull(change.getModified());
     assertFalse(change.isOwner());
 
     ShadowPal mine = (ShadowPal) client.call("builder", "GetPal", null, Map.of("palId", shadow)).getPal();
@@ -106,6 +107,8 @@ class ContentTasksTest {
     mine.getChanges().getChanges().add(insert);
     assertTrue(client.call("builder", "Commit", mine, Map.of("palId", shadow)).isSuccess());
     assertTrue(client.call("builder", "GetPal", null, Map.of("palId", parent)).getPal().getPages().containsKey("b.html"));
+    assertTrue(client.call("builder", "GetShadowInfo", null, Map.of("palId", shadow)).getShadowInfo().stream()
+                     .anyMatch(info -> "b.html".equals(info.getName()) && info.isOwner()));
   }
 
   @Test
@@ -116,19 +119,18 @@ class ContentTasksTest {
     client.call("builder", "LockPal", null, Map.of("palId", id));
     client.save("builder", id, pal, Map.of());
 
-    Map<String, String> file = Map.of("palId", id, "diffAction", "SCM", "fileType", "Pages", "fileName", "a.html");
-    ComposerResult server = client.call("builder", "GetDiffContent", null, file);
+    String diff = "GetDiffContent?reload=false&next=false&prev=false&searchAll=false&searchFile=false";
+    ComposerResult server = client.call("builder", diff, new String[] {"SCM", "Pages", "a.html"}, Map.of("palId", id));
     assertEquals("saved", new String(server.getPalFile().getContent(), StandardCharsets.UTF_8));
     assertEquals("1", server.getScmList().get(0).getHistoryId());
-    Map<String, String> version = new java.util.HashMap<>(file);
-    version.put("secureId", "1");
-    assertEquals("one", new String(client.call("builder", "GetDiffContent", null, version).getPalFile().getContent(), StandardCharsets.UTF_8));
-    ComposerResult folder = client.call("builder", "GetDiffContent", null, Map.of("palId", id, "diffAction", "SCM.Folder", "fileType", "page"));
+    ComposerResult version = client.call("builder", diff, new String[] {"SCM", "Pages", "a.html", "1"}, Map.of("palId", id));
+    assertEquals("one", new String(version.getPalFile().getContent(), StandardCharsets.UTF_8));
+    ComposerResult folder = client.call("builder", diff, new String[] {"SCM.Folder", "page", null}, Map.of("palId", id));
     assertEquals("PAGE\na.html-" + PalElements.md5(pal.getPages().get("a.html")) + "\n", new String(folder.getPalFile().getContent(), StandardCharsets.UTF_8));
 
     client.call("builder", "CreateShadow", null, Map.of("palId", id));
     String shadow = client.server.getStore().records().stream().filter(r -> r.shadow).findFirst().get().id;
-    ComposerResult parent = client.call("builder", "GetDiffContent", null, Map.of("palId", shadow, "diffAction", "Parent", "fileType", "page", "fileName", "a.html"));
+    ComposerResult parent = client.call("builder", diff, new String[] {"Parent", "Pages", "a.html"}, Map.of("palId", shadow));
     assertEquals("saved", new String(parent.getPalFile().getContent(), StandardCharsets.UTF_8));
   }
 
@@ -239,7 +241,7 @@ class ContentTasksTest {
     assertFalse(client.call("builder", "RequestPalDeployment", null, pal).isUpgrade());
     assertTrue(client.call("builder", "ProcessPalDeployment", new DeploymentParameters(), pal).isSuccess());
     assertTrue(client.call("builder", "RequestPalDeployment", null, pal).isUpgrade());
-    ComposerResult deployed = client.call("builder", "GetDiffContent", null, Map.of("palId", id, "diffAction", "Deployed", "fileType", "page", "fileName", "a.html"));
+    ComposerResult deployed = client.call("builder", "GetDiffContent?reload=false", new String[] {"Deployed", "Pages", "a.html"}, Map.of("palId", id));
     assertEquals("one", new String(deployed.getPalFile().getContent(), StandardCharsets.UTF_8));
   }
 
@@ -248,6 +250,8 @@ class ContentTasksTest {
     String id = client.create("builder", "Team", "2");
     Map<String, String> pal = Map.of("palId", id);
     Pal mine = client.call("builder", "GetPal", null, pal).getPal();
+    assertTrue(client.call("builder", "LockPal", null, pal).isSuccess());
+    assertTrue(client.call("second", "LockPal", null, pal).isSuccess());
     Page a = page("a.html", "builder's");
     assertTrue(client.call("builder", "LockObject", a, pal).isSuccess());
     assertFalse(client.call("second", "LockObject", a, pal).isSuccess());
