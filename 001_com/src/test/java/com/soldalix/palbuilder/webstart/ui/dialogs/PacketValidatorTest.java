@@ -1,0 +1,30 @@
+package com.soldalix.palbuilder.webstart.ui.dialogs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class PacketValidatorTest {
+
+	@Test
+	void malformedXmlIsReportedWithItsPosition() {
+		List<String> result = PacketValidator.validate("<serviceRequest>\n  <page>2</pag>\n</serviceRequest>");
+		assertEquals(1, result.size());
+		assertTrue(result.get(0).startsWith("Line 2, column"), result.get(0));
+	}
+
+	@Test
+	void jsonRequestAndResponseAreRecognised() {
+		assertEquals(List.of("Valid JSON service request"), PacketValidator.validate("{\"page\": 2, \"paging\": true}"));
+		assertEquals(List.of("Valid JSON service response"), PacketValidator.validate(" {\"success\": false, \"errorMessage\": \"x\"}"));
+		assertTrue(PacketValidator.validate("{\"page\": 2,").get(0).startsWith("Invalid JSON: "));
+	}
+
+	@Test
+	void textThatIsNeitherXmlNorJsonIsRefused() {
+		assertEquals(List.of("The packet is neither XML nor JSON"), PacketValidator.validate("page=2"));
+	}
+}
