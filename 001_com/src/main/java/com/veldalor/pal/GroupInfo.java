@@ -45,4 +45,10 @@ public class GroupInfo implements Serializable {
     public void setPalManagerPermission(boolean palManagerPermission) {
         this.palManagerPermission = palManagerPermission;
     }
+
+    /** The groups table of the new PAL dialog shows a group by its name. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }
