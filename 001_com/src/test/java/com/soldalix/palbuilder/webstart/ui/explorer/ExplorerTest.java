@@ -1,0 +1,275 @@
+package com.soldalix.palbuilder.webstart.ui.explorer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.soldalix.palbuilder.webstart.model.LocalPalCopy;
+import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
+import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
+import com.soldalix.palbuilder.webstart.ui.MainFrame;
+import com.soldalix.palbuilder.webstart.ui.actions.ConsoleAPIAction;
+import com.soldalix.palbuilder.webstart.ui.actions.ConsoleRestAPIAction;
+import com.soldalix.palbuilder.webstart.ui.actions.DataSchemaAction;
+import com.soldalix.palbuilder.webstart.ui.actions.DesktopRestAPIAction;
+import com.soldalix.palbuilder.webstart.ui.actions.EnterpriseRestAPIAction;
+import com.soldalix.palbuilder.webstart.ui.actions.MobileRestAPIAction;
+import com.soldalix.palbuilder.webstart.ui.actions.PalRestAPIAction;
+import com.soldalix.palbuilder.webstart.ui.actions.TransactionAPIAction;
+import com.soldalix.palbuilder.webstart.ui.actions.TransactionRestAPIAction;
+import com.soldalix.palbuilder.webstart.ui.actions.UserRestAPIAction;
+import com.soldalix.palbuilder.webstart.ui.actions.WebAPIAction;
+import com.soldalix.palbuilder.webstart.ui.actions.WizardSchemaAction;
+import com.veldalor.pal.Dataset;
+import com.veldalor.pal.Folder;
+import com.veldalor.pal.Pal;
+import com.veldalor.pal.Script;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The main window as the program starts it when the platform names a pal: it opens the pal's
+ * local copy (offline) into its explorer, whose context menus then change the pal through the
+ * PalManager. Needs a display (Xvfb in CI).
+ */
+class ExplorerTest {
+
+	private static final PalbuilderModel model = PalbuilderModel.getInstance();
+	private static Pal pal;
+	private static JTree tree;
+
+	@BeforeAll
+	static void openPal() throws Exception {
+		pal = new Pal();
+		pal.getLayout().setName("Orders");
+		pal.getScripts().put("a.js", script("a.js"));
+		pal.getScripts().put("lib/b.js", script("lib/b.js"));
+		pal.getScripts().put("lib/c.js", script("lib/c.js"));
+		pal.getFolders().add(new Folder("Scripts", "lib"));
+		Dataset dataset = new Dataset();
+		dataset.setName("customers");
+		dataset.setFields(new ArrayList<>());
+		pal.getDatasets().put("customers", dataset);
+
+		// the pal as the program keeps a local copy of it, named on the connector as a start
+		// from the platform names it
+		Path sessions = Files.createTempDirectory("sessions");
+		model.getLocalConfiguration().setProperty("sessionPath", sessions.toString());
+		LocalPalCopy.write(pal, "orders-1", sessions);
+		PalbuilderTaskConnector connector = new PalbuilderTaskConnector(model.getLocalConfiguration());
+		connector.setPalId("orders-1");
+		connector.setOfflineOpen("orders-1");
+		model.setConnector(connector);
+
+		// the main window opens and loads the pal
+		SwingUtilities.invokeAndWait(MainFrame::getInstance);
+		for (int i = 0; i < 200 && (model.getPal() == null || !model.getExplorer().isEnabled()); i++) {
+			Thread.sleep(50);
+		}
+		pal = model.getPal();
+		SwingUtilities.invokeAndWait(() -> tree = find(model.getExplorer(), JTree.class));
+	}
+
+	@Test
+	void treeShowsTheOpenPal() throws Exception {
+		onEdt(() -> {
+			assertEquals("Orders", node().getUserObject());
+			assertNotNull(node("Scripts", "lib", "lib/b.js"));
+			assertNotNull(node("Datasets", "customers"));
+		});
+	}
+
+	@Test
+	void cutAndPasteMovesAFileIntoAFolder() throws Exception {
+		onEdt(() -> menuItem(node("Scripts", "a.js"), "Cut").doClick());
+		onEdt(() -> menuItem(node("Scripts", "lib"), "Paste").doClick());
+		onEdt(() -> {
+			assertTrue(pal.getScripts().containsKey("lib/a.js"));
+			assertFalse(pal.getScripts().containsKey("a.js"));
+			assertNotNull(node("Scripts", "lib", "lib/a.js"));
+			assertEquals(null, node("Scripts", "a.js"));
+		});
+	}
+
+	@Test
+	void pasteRefusesANameThatIsTaken() throws Exception {
+		onEdt(() -> {
+			menuItem(node("Scripts", "lib", "lib/c.js"), "Cut").doClick();
+			// back into its own folder, where the name is taken
+			SwingUtilities.invokeLater(menuItem(node("Scripts", "lib"), "Paste")::doClick);
+		});
+		assertEquals("File with such name already exists", closeDialog());
+		onEdt(() -> {
+			assertTrue(pal.getScripts().containsKey("lib/c.js"));
+			assertNotNull(node("Scripts", "lib", "lib/c.js"));
+		});
+	}
+
+	@Test
+	void savedRootOrderIsRestored() throws Exception {
+		Map<String, Integer> order = new HashMap<>();
+		order.put("Datalists", 0);
+		order.put("Scripts", 1);
+		order.put("Readme", 2);
+		model.getLocalConfiguration().setObject("root_nodes_order", order);
+		onEdt(() -> {
+			JTree restored = find(new Explorer(), JTree.class);
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) restored.getModel().getRoot();
+			List<String> first = new ArrayList<>();
+			for (int i = 0; i < 3; i++) {
+				first.add(root.getChildAt(i).toString());
+			}
+			assertEquals(List.of("Datalists", "Scripts", "Readme"), first);
+		});
+	}
+
+	@Test
+	void helpMenuReachesEveryDocumentationAction() throws Exception {
+		onEdt(() -> {
+			JMenuBar bar = MainFrame.getInstance().getTopWindowComponent().getJMenuBar();
+			JMenu help = bar.getMenu(bar.getMenuCount() - 1);
+			JMenu api = (JMenu) help.getMenuComponent(0);
+			List<Action> actions = new ArrayList<>();
+			for (Component c : api.getMenuComponents()) {
+				if (c instanceof JMenuItem) {
+					actions.add(((JMenuItem) c).getAction());
+				}
+			}
+			assertEquals(List.of(TransactionAPIAction.getInstance(), WebAPIAction.getInstance(),
+					ConsoleAPIAction.getInstance(), PalRestAPIAction.getInstance(),
+					TransactionRestAPIAction.getInstance(), EnterpriseRestAPIAction.getInstance(),
+					ConsoleRestAPIAction.getInstance(), UserRestAPIAction.getInstance(),
+					DesktopRestAPIAction.getInstance(), MobileRestAPIAction.getInstance(),
+					DataSchemaAction.getInstance(), WizardSchemaAction.getInstance()), actions);
+		});
+	}
+
+	private static Script script(String name) {
+		Script script = new Script();
+		script.setFilename(name);
+		script.setContent("var x = 1;".getBytes(StandardCharsets.UTF_8));
+		return script;
+	}
+
+	/**
+	 * The node reached from the root by the given labels, or null.
+	 */
+	private static DefaultMutableTreeNode node(String... labels) {
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getModel().getRoot();
+		for (String label : labels) {
+			DefaultMutableTreeNode next = null;
+			for (int i = 0; i < node.getChildCount() && next == null; i++) {
+				if (label.equals(node.getChildAt(i).toString())) {
+					next = (DefaultMutableTreeNode) node.getChildAt(i);
+				}
+			}
+			if (next == null) {
+				return null;
+			}
+			node = next;
+		}
+		return node;
+	}
+
+	/**
+	 * Right-clicks the node as a user does and returns the entry of the context menu that opens.
+	 */
+	private static JMenuItem menuItem(DefaultMutableTreeNode node, String text) {
+		TreePath path = new TreePath(node.getPath());
+		tree.scrollPathToVisible(path);
+		Rectangle r = tree.getPathBounds(path);
+		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+				InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+		MenuElement[] open = MenuSelectionManager.defaultManager().getSelectedPath();
+		JPopupMenu popup = (JPopupMenu) open[0];
+		popup.setVisible(false);
+		for (Component c : popup.getComponents()) {
+			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+				return (JMenuItem) c;
+			}
+		}
+		throw new AssertionError("no " + text + " in the menu");
+	}
+
+	/**
+	 * Waits for the modal message the program shows, closes it and returns its text.
+	 */
+	private static String closeDialog() throws Exception {
+		AtomicReference<String> text = new AtomicReference<>();
+		for (int i = 0; i < 100 && text.get() == null; i++) {
+			Thread.sleep(50);
+			onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						text.set(find((Container) w, JLabel.class).getText());
+						w.dispose();
+					}
+				}
+			});
+		}
+		return text.get();
+	}
+
+	private static <T> T find(Container container, Class<T> type) {
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c)) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void onEdt(Runnable r) throws Exception {
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				r.run();
+			} catch (Throwable t) {
+				failure.set(t);
+			}
+		});
+		if (failure.get() instanceof Error) {
+			throw (Error) failure.get();
+		}
+		if (failure.get() != null) {
+			throw new AssertionError(failure.get());
+		}
+	}
+}
