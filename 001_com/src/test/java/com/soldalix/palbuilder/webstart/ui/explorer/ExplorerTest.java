@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.soldalix.palbuilder.webstart.model.LocalPalCopy;
 import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
 import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
+import com.soldalix.palbuilder.webstart.ui.AppMain;
 import com.soldalix.palbuilder.webstart.ui.MainFrame;
 import com.soldalix.palbuilder.webstart.ui.actions.ConsoleAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.ConsoleRestAPIAction;
@@ -21,6 +22,7 @@ import com.soldalix.palbuilder.webstart.ui.actions.TransactionRestAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.UserRestAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.WebAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.WizardSchemaAction;
+import com.soldalix.palbuilder.webstart.ui.themes.DarculaTheme;
 import com.veldalor.pal.Dataset;
 import com.veldalor.pal.Folder;
 import com.veldalor.pal.Pal;
@@ -152,6 +154,19 @@ class ExplorerTest {
 			}
 			assertEquals(List.of("Datalists", "Scripts", "Readme"), first);
 		});
+	}
+
+	@Test
+	void themeSwitchRestylesTheOpenWindow() throws Exception {
+		model.getLocalConfiguration().setProperty("theme", "Darcula");
+		try {
+			AppMain.setLookAndFeel();
+			onEdt(() -> assertEquals(new DarculaTheme().getWindowBackground(), tree.getBackground()));
+		} finally {
+			model.getLocalConfiguration().setProperty("theme", "Default");
+			AppMain.setLookAndFeel();
+			onEdt(() -> { });
+		}
 	}
 
 	@Test
