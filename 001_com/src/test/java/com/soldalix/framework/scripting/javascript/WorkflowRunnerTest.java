@@ -98,9 +98,11 @@ class WorkflowRunnerTest {
             Thread runner = new Thread(() -> new WorkflowRunner("main", monitor, null)
                 .run("function run(c) {\n  while (true) {}\n}\n", new GreeterImpl()));
             runner.start();
-            while (!ExecutionRegistry.requestKill(runner))
-                Thread.sleep(10);
-            runner.join(10_000);
+            // the top-level code runs as a call of its own: ask again until the loop's call is hit
+            for (int i = 0; i < 200 && runner.isAlive(); i++) {
+                ExecutionRegistry.requestKill(runner);
+                runner.join(50);
+            }
             assertFalse(runner.isAlive());
             assertTrue(monitor.errors.get(0).getMessage().contains("killed"), monitor.errors.toString());
         } finally {

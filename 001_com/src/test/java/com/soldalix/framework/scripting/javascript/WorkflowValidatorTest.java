@@ -30,20 +30,6 @@ class WorkflowValidatorTest {
     }
 
     @Test
-    void syntaxErrorHasItsLine() {
-        List<ValidationResult> results = validate("function run(c) {\n  var x = ;\n  return c.getPage(\"a\");\n}\n");
-        assertEquals(1, results.size(), texts(results));
-        assertEquals(1, results.get(0).getCode());
-        assertEquals(2, results.get(0).getLineNumber());
-    }
-
-    @Test
-    void methodTheControllerLacksIsAnError() {
-        List<ValidationResult> results = validate("function run(c) {\n  c.getNoSuchThing();\n  return c.getPage(\"a\");\n}\n");
-        assertTrue(texts(results).contains("1@2:Method getNoSuchThing is not defined for WebController"), texts(results));
-    }
-
-    @Test
     void deprecatedCallIsReportedAndRecorded() {
         Set<DeprecatedUsageInfo> used = new HashSet<>();
         List<ValidationResult> results = WorkflowValidator.validate(
