@@ -84,6 +84,7 @@ public class JavascriptParser implements IScriptParser
     private int[] lineStarts = {0};
     private List<ParserMessage> messages = new ArrayList<ParserMessage>();
     private Map<FunctionNode, Function> functions = new LinkedHashMap<FunctionNode, Function>();
+    private List<ISymbol> globalFunctions = new ArrayList<ISymbol>();
     private Function currentFunction;
     private int traceDepth;
 
@@ -100,6 +101,7 @@ public class JavascriptParser implements IScriptParser
             script = "";
         messages = new ArrayList<ParserMessage>();
         functions = new LinkedHashMap<FunctionNode, Function>();
+        globalFunctions = new ArrayList<ISymbol>();
         catchScopes.clear();
         tree = null;
         nodeStream = null;
@@ -261,13 +263,12 @@ public class JavascriptParser implements IScriptParser
         return list;
     }
 
+    /**
+     * Every function declared at the top level, in order, one declared twice included twice.
+     */
     public List<ISymbol> getGlobalFunctions()
     {
-        List<ISymbol> list = new ArrayList<ISymbol>();
-        for (ISymbol s : global.symbols.values())
-            if (s instanceof Function)
-                list.add(s);
-        return list;
+        return new ArrayList<ISymbol>(globalFunctions);
     }
 
     public ISymbol getGlobalFunction(String name)
@@ -412,7 +413,11 @@ public class JavascriptParser implements IScriptParser
         if (node.getFunctionName() != null)
         {
             if (node.getFunctionType() == FunctionNode.FUNCTION_STATEMENT)
+            {
                 scope.functionScope().add(f);
+                if (scope.functionScope() == global)
+                    globalFunctions.add(f);
+            }
             else
                 fnScope.add(f);
         }
