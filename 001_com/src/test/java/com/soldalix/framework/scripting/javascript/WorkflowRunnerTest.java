@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldalix.framework.api.ApiDelegate;
 import com.soldalix.framework.pal.api.ApiClass;
+import com.soldalix.framework.pal.workflow.common.WorkflowException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,10 +85,12 @@ class WorkflowRunnerTest {
     void loopIsStoppedByTheTimeout() {
         Monitor monitor = new Monitor(42, 200);
         Object result = new WorkflowRunner("main", monitor, null)
-            .run("function run(c) {\n  try { while (true) {} } catch (e) {}\n  return 'finished';\n}\n", new GreeterImpl());
+            .run("function run(c) {\n  try { spin(); } catch (e) {}\n  return 'finished';\n}\nfunction spin() {\n  while (true) {}\n}\n",
+                new GreeterImpl());
         assertNull(result);
         assertEquals(1, monitor.errors.size());
         assertTrue(monitor.errors.get(0).getMessage().contains("timeout"), monitor.errors.get(0).getMessage());
+        assertEquals("spin", ((WorkflowException) monitor.errors.get(0)).getFunctionName());
     }
 
     @Test
