@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldalix.framework.api.ApiDelegate;
 import com.soldalix.framework.pal.api.ApiClass;
+import com.soldalix.framework.pal.workflow.common.WorkflowException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,10 +85,12 @@ class WorkflowRunnerTest {
     void loopIsStoppedByTheTimeout() {
         Monitor monitor = new Monitor(42, 200);
         Object result = new WorkflowRunner("main", monitor, null)
-            .run("function run(c) {\n  try { while (true) {} } catch (e) {}\n  return 'finished';\n}\n", new GreeterImpl());
+            .run("function run(c) {\n  try { spin(); } catch (e) {}\n  return 'finished';\n}\nfunction spin() {\n  while (true) {}\n}\n",
+                new GreeterImpl());
         assertNull(result);
         assertEquals(1, monitor.errors.size());
         assertTrue(monitor.errors.get(0).getMessage().contains("timeout"), monitor.errors.get(0).getMessage());
+        assertEquals("spin", ((WorkflowException) monitor.errors.get(0)).getFunctionName());
     }
 
     @Test
@@ -98,9 +101,11 @@ class WorkflowRunnerTest {
             Thread runner = new Thread(() -> new WorkflowRunner("main", monitor, null)
                 .run("function run(c) {\n  while (true) {}\n}\n", new GreeterImpl()));
             runner.start();
-            while (!ExecutionRegistry.requestKill(runner))
-                Thread.sleep(10);
-            runner.join(10_000);
+            // the top-level code runs as a call of its own: ask again until the loop's call is hit
+            for (int i = 0; i < 200 && runner.isAlive(); i++) {
+                ExecutionRegistry.requestKill(runner);
+                runner.join(50);
+            }
             assertFalse(runner.isAlive());
             assertTrue(monitor.errors.get(0).getMessage().contains("killed"), monitor.errors.toString());
         } finally {
