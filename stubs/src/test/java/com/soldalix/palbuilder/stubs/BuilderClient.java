@@ -4,6 +4,8 @@ import com.veldalor.composer.ComposerResult;
 import com.veldalor.pal.Pal;
 import com.veldalor.palbuilder.PalBuilderRequest;
 import com.veldalor.palbuilder.PalInfoEx;
+import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
+import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,8 +19,9 @@ import java.util.Map;
 
 /**
  * Test helper: the replacement of the platform server started on a free port with the test
- * settings, called as the builder calls it (multipart POSTs of gzip XStream task objects, Basic
- * credentials, the reply's ComposerResult).
+ * settings. The jobs call it through the program's own connector; setting up a case may also post
+ * a task directly (multipart POST of a gzip XStream task object, Basic credentials, the reply's
+ * ComposerResult).
  */
 final class BuilderClient {
   final PlatformServer server;
@@ -26,6 +29,21 @@ final class BuilderClient {
   BuilderClient(File data) throws IOException {
     server = new PlatformServer(0, data, new PlatformSettings(new File("src/test/resources/test-settings.properties")));
     server.start();
+  }
+
+  /**
+   * The program's connector to this server, logged on as the user (whose password is his name in
+   * the test settings) with his profile and the developers' group.
+   */
+  PalbuilderTaskConnector connector(String user) {
+    PalbuilderTaskConnector connector = new PalbuilderTaskConnector(PalbuilderModel.getInstance().getLocalConfiguration());
+    connector.setVeldaLorUrl(server.getUrl() + "/cpbuilder/");
+    if (!connector.authorize(user, user.toCharArray(), 0, null)) {
+      throw new IllegalStateException(user + " can't log on");
+    }
+    connector.setProfileId("builder".equals(user) ? "1" : "2");
+    connector.setGroupId("1");
+    return connector;
   }
 
   ComposerResult call(String user, String task, Object object, Map<String, String> headers) throws IOException {

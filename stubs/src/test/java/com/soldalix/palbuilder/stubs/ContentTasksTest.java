@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.veldalor.composer.ComposerResult;
@@ -23,15 +24,16 @@ import com.veldalor.palbuilder.DatasetFilterCriteria;
 import com.veldalor.palbuilder.DatasetQueryResult;
 import com.veldalor.palbuilder.DeploymentParameters;
 import com.veldalor.palbuilder.PalBuilderRequest;
-import com.veldalor.palbuilder.PalBuilderResponse;
 import com.veldalor.palbuilder.PalInfoEx;
 import com.veldalor.palbuilder.PalXStreamUtil;
+import com.soldalix.palbuilder.webstart.services.PalServiceManager;
+import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,23 +41,31 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The content jobs against the replacement of the platform server: shadows, compare, export and
- * import, datasets, datalists, PDF pages, tidy, deployment and team locks.
+ * The content jobs against the replacement of the platform server, through the program's own
+ * connector and service manager: shadows, compare, export and import, datasets, datalists, PDF
+ * pages, tidy, deployment and team locks.
  */
 class ContentTasksTest {
+  private static final String DIFF = "GetDiffContent?reload=false&next=false&prev=false&searchAll=false&searchFile=false";
   @TempDir
   Path data;
   private BuilderClient client;
+  private PalbuilderTaskConnector builder;
+  private PalServiceManager services;
 
   @BeforeEach
   void start() throws Exception {
     client = new BuilderClient(data.toFile());
+    builder = client.connector("builder").cloneConnector();
+    services = new PalServiceManager(builder);
   }
 
   @AfterEach
@@ -70,7 +80,11 @@ class ContentTasksTest {
     return page;
   }
 
-  /** A PAL of the builder with page a.html saved (and committed) once. */
+  private static String text(PalFile file) {
+    return new String(file.getContent(), StandardCharsets.UTF_8);
+  }
+
+  /** A PAL of the builder with page a.html saved (and committed) once; the connector is on it. */
   private String palWithPage() throws Exception {
     String id = client.create("builder", "Orders", "1");
     Pal pal = client.call("builder", "GetPal", null, Map.of("palId", id)).getPal();
@@ -78,37 +92,36 @@ class ContentTasksTest {
     client.call("builder", "LockPal", null, Map.of("palId", id));
     client.save("builder", id, pal, Map.of("Source-Commit", "true"));
     client.call("builder", "UnlockPal", null, Map.of("palId", id));
+    builder.setPalId(id);
     return id;
   }
 
   @Test
   void shadowShowsParentConflictAndCommitsToParent() throws Exception {
     String parent = palWithPage();
-    ComposerResult created = client.call("builder", "CreateShadow", null, Map.of("palId", parent, "shadowName", "Mine"));
-    String shadow = client.call("builder", "GetPalList", new com.veldalor.pal.PalSearch(), Map.of("groupId", "1")).getPalInfoList().stream()
-                          .filter(PalInfoEx::isShadow).findFirst().get().getId();
-    assertEquals("one", new String(created.getParent().getPages().get("a.html").getContent(), StandardCharsets.UTF_8));
+    ComposerResult created = builder.runTask("CreateShadow", null, "Mine");
+    assertEquals(parent, builder.getParentId());
+    assertEquals("one", text(created.getParent().getPages().get("a.html")));
 
     Pal changed = client.call("builder", "GetPal", null, Map.of("palId", parent)).getPal();
     changed.getPages().put("a.html", page("a.html", "two"));
     client.call("builder", "LockPal", null, Map.of("palId", parent));
     client.save("builder", parent, changed, Map.of());
-    ShadowInfo change = client.call("builder", "GetShadowInfo", null, Map.of("palId", shadow)).getShadowInfo().stream()
-                              .filter(info -> "a.html".equals(info.getName())).findFirst().get();
+    ShadowInfo change = services.getShadowInfo(null).getShadowInfo().stream().filter(info -> "a.html".equals(info.getName())).findFirst().get();
     assertNotNull(change.getModified());
     assertFalse(change.isOwner());
+    assertEquals("two", text(services.checkOutParentFile("a.html", "page", null).getPalFile()));
 
-    ShadowPal mine = (ShadowPal) client.call("builder", "GetPal", null, Map.of("palId", shadow)).getPal();
+    ShadowPal mine = (ShadowPal) created.getPal();
     mine.getPages().put("b.html", page("b.html", "new"));
     RepositoryItem insert = new RepositoryItem();
     insert.setAction(RepositoryItem.ACTION_INSERT);
     insert.setType("page");
     insert.setName("b.html");
     mine.getChanges().getChanges().add(insert);
-    assertTrue(client.call("builder", "Commit", mine, Map.of("palId", shadow)).isSuccess());
+    assertTrue(services.commitChanges(mine, false).isSuccess());
     assertTrue(client.call("builder", "GetPal", null, Map.of("palId", parent)).getPal().getPages().containsKey("b.html"));
-    assertTrue(client.call("builder", "GetShadowInfo", null, Map.of("palId", shadow)).getShadowInfo().stream()
-                     .anyMatch(info -> "b.html".equals(info.getName()) && info.isOwner()));
+    assertTrue(services.getShadowInfo(null).getShadowInfo().stream().anyMatch(info -> "b.html".equals(info.getName()) && info.isOwner()));
   }
 
   @Test
@@ -119,26 +132,23 @@ class ContentTasksTest {
     client.call("builder", "LockPal", null, Map.of("palId", id));
     client.save("builder", id, pal, Map.of());
 
-    String diff = "GetDiffContent?reload=false&next=false&prev=false&searchAll=false&searchFile=false";
-    ComposerResult server = client.call("builder", diff, new String[] {"SCM", "Pages", "a.html"}, Map.of("palId", id));
-    assertEquals("saved", new String(server.getPalFile().getContent(), StandardCharsets.UTF_8));
+    ComposerResult server = builder.runTask(DIFF, new String[] {"SCM", "Pages", "a.html"}, null);
+    assertEquals("saved", text(server.getPalFile()));
     assertEquals("1", server.getScmList().get(0).getHistoryId());
-    ComposerResult version = client.call("builder", diff, new String[] {"SCM", "Pages", "a.html", "1"}, Map.of("palId", id));
-    assertEquals("one", new String(version.getPalFile().getContent(), StandardCharsets.UTF_8));
-    ComposerResult folder = client.call("builder", diff, new String[] {"SCM.Folder", "page", null}, Map.of("palId", id));
-    assertEquals("PAGE\na.html-" + PalElements.md5(pal.getPages().get("a.html")) + "\n", new String(folder.getPalFile().getContent(), StandardCharsets.UTF_8));
+    assertEquals("one", text(builder.runTask(DIFF, new String[] {"SCM", "Pages", "a.html", "1"}, null).getPalFile()));
+    ComposerResult folder = builder.runTask(DIFF, new String[] {"SCM.Folder", "page", ""}, null);
+    assertEquals("PAGE\na.html-" + PalElements.md5(pal.getPages().get("a.html")) + "\n", text(folder.getPalFile()));
 
-    client.call("builder", "CreateShadow", null, Map.of("palId", id));
-    String shadow = client.server.getStore().records().stream().filter(r -> r.shadow).findFirst().get().id;
-    ComposerResult parent = client.call("builder", diff, new String[] {"Parent", "Pages", "a.html"}, Map.of("palId", shadow));
-    assertEquals("saved", new String(parent.getPalFile().getContent(), StandardCharsets.UTF_8));
+    builder.runTask("CreateShadow", null, "Mine");
+    assertEquals("saved", text(builder.runTask(DIFF, new String[] {"Parent", "Pages", "a.html"}, null).getPalFile()));
   }
 
   @Test
   void exportsAndImportsIntoAnotherServer() throws Exception {
-    String id = palWithPage();
-    HttpURLConnection export = client.post("builder", "builder", "ExportPal", null, Map.of("palId", id));
-    Pal exported = PalXStreamUtil.getInstance().read(export.getInputStream().readAllBytes());
+    palWithPage();
+    ByteArrayOutputStream export = new ByteArrayOutputStream();
+    builder.downloadFile("ExportPal", export);
+    Pal exported = PalXStreamUtil.getInstance().read(export.toByteArray());
     assertTrue(exported.getPages().containsKey("a.html"));
 
     BuilderClient other = new BuilderClient(Files.createDirectory(data.resolve("other")).toFile());
@@ -146,7 +156,7 @@ class ContentTasksTest {
     info.setName("Imported");
     info.setGroupIds(new String[] {"1"});
     info.setImportPal(exported);
-    PalInfoEx imported = other.call("builder", "ImportPalFromBuilder", info, Map.of("profileId", "1")).getCustomObject();
+    PalInfoEx imported = new PalServiceManager(other.connector("builder")).importPal(info);
     Pal pal = other.call("builder", "GetPal", null, Map.of("palId", imported.getId())).getPal();
     other.server.stop();
     assertEquals("Imported", pal.getLayout().getName());
@@ -156,7 +166,8 @@ class ContentTasksTest {
   @Test
   void syncsDatasetAndQueriesItsRowsWithFilter() throws Exception {
     String id = client.create("builder", "People", "1");
-    Pal pal = client.call("builder", "GetPal", null, Map.of("palId", id)).getPal();
+    ComposerResult opened = client.call("builder", "GetPal", null, Map.of("palId", id));
+    Pal pal = opened.getPal();
     Dataset people = new Dataset();
     people.setName("people");
     people.setFields(new ArrayList<>());
@@ -169,7 +180,8 @@ class ContentTasksTest {
     pal.getDatasets().put("people", people);
     client.call("builder", "LockPal", null, Map.of("palId", id));
     client.save("builder", id, pal, Map.of());
-    ComposerResult synced = client.call("builder", "SyncDataSet", new ArrayList<>(List.of("people")), Map.of("palId", id));
+    builder.setPalId(id);
+    ComposerResult synced = builder.runTask("SyncDataSet", new ArrayList<>(List.of("people")), null);
     assertTrue(synced.getPal().getDatasets().get("people").isFreeform());
 
     File table = new File(data.toFile(), "pals/" + id + "/table-people.csv");
@@ -182,26 +194,18 @@ class ContentTasksTest {
     older.setOperator(DatasetFilterCriteria.Operator.GREATER_THAN);
     older.setValue1("10");
     filter.getCriterias().add(older);
-    PalBuilderRequest query = new PalBuilderRequest();
-    query.setOperation(PalBuilderRequest.Operation.QUERY_DATASET);
-    query.setPalId(id);
-    query.setDatasetFilter(filter);
-    DatasetQueryResult rows = ((PalBuilderResponse) client.call("builder", "ProcessPalBuilder", query, Map.of("palId", id)).getCustomObject()).getQueryResult();
+    DatasetQueryResult rows = services.getDatasetData(opened.getToken(), filter);
     assertEquals(2, rows.getTotalRecords());
     assertEquals("ann", rows.getData()[0][3]);
   }
 
   @Test
   void readsCsvIntoDatalistAndRefusesSpreadsheets() throws Exception {
-    Document csv = new Document();
-    csv.setFilename("people.csv");
-    csv.setContent("name,age\nann,3\n\"bob, jr\",4\n".getBytes(StandardCharsets.UTF_8));
-    List<DataList> lists = client.call("builder", "ImportDataList", csv, Map.of("formulas", "false")).getCustomObject();
+    List<DataList> lists = services.importDataList("name,age\nann,3\n\"bob, jr\",4\n".getBytes(StandardCharsets.UTF_8), "people.csv", false);
     assertEquals("people", lists.get(0).getName());
     assertArrayEquals(new String[] {"name", "age"}, lists.get(0).getColumns());
     assertEquals("bob, jr", lists.get(0).getRecords()[1][0]);
-    csv.setFilename("people.xlsx");
-    assertFalse(client.call("builder", "ImportDataList", csv, Map.of()).isSuccess());
+    assertThrows(Exception.class, () -> services.importDataList(new byte[] {1}, "people.xlsx", false));
   }
 
   @Test
@@ -215,12 +219,11 @@ class ContentTasksTest {
     Document document = new Document();
     document.setFilename("form.pdf");
     document.setContent(bytes.toByteArray());
-    List<PalFile> files = client.call("builder", "PdfToPngPalBuilder", document, Map.of("thumbnail", "true", "pageNumber", "0")).getFiles();
+    List<PalFile> files = services.pdfToPng(document);
     assertEquals("1", files.get(0).getName());
-    assertEquals(850, javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(files.get(0).getContent())).getWidth());
-    assertEquals("1:0,0,122,158\n2:0,158,122,316\n", new String(files.get(2).getContent(), StandardCharsets.UTF_8));
-    PalFile second = client.call("builder", "PdfToPngPalBuilder", document, Map.of("thumbnail", "false", "pageNumber", "1")).getFiles().get(0);
-    assertEquals("2", second.getName());
+    assertEquals(850, ImageIO.read(new ByteArrayInputStream(files.get(0).getContent())).getWidth());
+    assertEquals("1:0,0,122,158\n2:0,158,122,316\n", text(files.get(2)));
+    assertEquals("2", services.pdfToPng(document, 2).getName());
   }
 
   @Test
@@ -228,40 +231,44 @@ class ContentTasksTest {
     Document html = new Document();
     html.setFilename("t.html");
     html.setContent("<html><body><p>x</p></body></html>".getBytes(StandardCharsets.UTF_8));
-    String tidy = new String(client.call("builder", "TidyDocument", html, Map.of()).getPalFile().getContent(), StandardCharsets.UTF_8);
+    String tidy = text(builder.runTask("TidyDocument", html, null).getPalFile());
     assertTrue(tidy.contains("\n    <body>"), tidy);
     html.setContent("<html><br></html>".getBytes(StandardCharsets.UTF_8));
-    assertFalse(client.call("builder", "TidyDocument", html, Map.of()).isSuccess());
+    assertFalse(builder.runTask("TidyDocument", html, null).isSuccess());
   }
 
   @Test
   void deploysAndComparesWithDeployed() throws Exception {
-    String id = palWithPage();
-    Map<String, String> pal = Map.of("palId", id);
-    assertFalse(client.call("builder", "RequestPalDeployment", null, pal).isUpgrade());
-    assertTrue(client.call("builder", "ProcessPalDeployment", new DeploymentParameters(), pal).isSuccess());
-    assertTrue(client.call("builder", "RequestPalDeployment", null, pal).isUpgrade());
-    ComposerResult deployed = client.call("builder", "GetDiffContent?reload=false", new String[] {"Deployed", "Pages", "a.html"}, Map.of("palId", id));
-    assertEquals("one", new String(deployed.getPalFile().getContent(), StandardCharsets.UTF_8));
+    palWithPage();
+    ComposerResult request = services.requestDeployment();
+    assertFalse(request.isUpgrade());
+    assertTrue(services.performDeployment((DeploymentParameters) request.getCustomObject()).isSuccess());
+    assertTrue(services.requestDeployment().isUpgrade());
+    assertEquals("one", text(builder.runTask(DIFF, new String[] {"Deployed", "Pages", "a.html"}, null).getPalFile()));
   }
 
   @Test
   void teamMembersEditTheElementsTheyLocked() throws Exception {
     String id = client.create("builder", "Team", "2");
-    Map<String, String> pal = Map.of("palId", id);
-    Pal mine = client.call("builder", "GetPal", null, pal).getPal();
-    assertTrue(client.call("builder", "LockPal", null, pal).isSuccess());
-    assertTrue(client.call("second", "LockPal", null, pal).isSuccess());
+    builder.setPalId(id);
+    PalbuilderTaskConnector second = client.connector("second").cloneConnector();
+    second.setPalId(id);
+    Pal mine = builder.runTask("GetPal", "false", null).getPal();
+    assertTrue(builder.runTask("LockPal", null, null).isSuccess());
+    assertTrue(second.runTask("LockPal", null, null).isSuccess());
     Page a = page("a.html", "builder's");
-    assertTrue(client.call("builder", "LockObject", a, pal).isSuccess());
-    assertFalse(client.call("second", "LockObject", a, pal).isSuccess());
+    assertTrue(builder.runTask("LockObject", a, null).isSuccess());
+    assertFalse(second.runTask("LockObject", a, null).isSuccess());
     mine.getPages().put("a.html", a);
     mine.getPages().put("b.html", page("b.html", "not locked"));
-    assertTrue(client.save("builder", id, mine, Map.of()).isSuccess());
-    ComposerResult seen = client.call("second", "GetPal", null, pal);
+    PalBuilderRequest save = new PalBuilderRequest();
+    save.setOperation(PalBuilderRequest.Operation.UPDATE);
+    save.setPal(mine);
+    assertTrue(builder.sendRequest(save).isSuccess());
+    ComposerResult seen = second.runTask("GetPal", "false", null);
     assertEquals(List.of("a.html"), new ArrayList<>(seen.getPal().getPages().keySet()));
     assertTrue(seen.getTeamInfo().stream().anyMatch(info -> "a.html".equals(info.getObjectName()) && "builder".equals(info.getProfileId())));
-    assertTrue(client.call("builder", "UnlockObject", "*", pal).isSuccess());
-    assertTrue(client.call("second", "LockObject", a, pal).isSuccess());
+    assertTrue(services.unlockTeamObjects(0).isSuccess());
+    assertTrue(second.runTask("LockObject", a, null).isSuccess());
   }
 }

@@ -14,19 +14,21 @@ import com.veldalor.pal.Pal;
 import com.veldalor.pal.PalFile;
 import com.veldalor.pal.PalSearch;
 import com.veldalor.pal.StoreSettings;
-import com.veldalor.palbuilder.PalBuilderRequest;
-import com.veldalor.palbuilder.PalBuilderResponse;
 import com.veldalor.palbuilder.PalInfoEx;
 import com.veldalor.palbuilder.PalXStreamUtil;
+import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
+import com.soldalix.palbuilder.webstart.services.PalServiceManager;
+import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
+import com.soldalix.palbuilder.webstart.ui.MainFrame;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
-
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
 import javax.xml.XMLConstants;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.SchemaFactory;
@@ -37,8 +39,10 @@ import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.SAXException;
 
 /**
- * The first working builder against the replacement of the platform server: log on, create, list,
- * open, lock, save with commit, and reopen after a restart.
+ * The first working builder against the replacement of the platform server, through the program's
+ * own connector and main window: log on, create, list, open (the lock is granted), save with
+ * commit, a second user refused the lock, close (the lock is released), and reopen after a
+ * restart. Needs a display (Xvfb in CI).
  */
 class PlatformServerTest {
   @TempDir
@@ -47,31 +51,49 @@ class PlatformServerTest {
   @Test
   void logOnCreateListOpenLockSaveAndReopen() throws Exception {
     BuilderClient client = new BuilderClient(data.toFile());
-    assertTrue(client.call("builder", "Ping", null, Map.of()).isSuccess());
-    assertEquals(401, client.post("builder", "wrong", "Ping", null, Map.of()).getResponseCode());
+    PalbuilderModel model = PalbuilderModel.getInstance();
+    PalbuilderTaskConnector wrong = new PalbuilderTaskConnector(model.getLocalConfiguration());
+    wrong.setVeldaLorUrl(client.server.getUrl() + "/cpbuilder/");
+    assertFalse(wrong.authorize("builder", "wrong".toCharArray(), 0, null));
+    PalbuilderTaskConnector builder = client.connector("builder");
 
-    String id = client.create("builder", "Orders", "1");
-    ComposerResult list = client.call("builder", "GetPalList", new PalSearch(), Map.of("profileId", "1", "groupId", "1"));
+    PalInfoEx info = new PalInfoEx();
+    info.setName("Orders");
+    info.setGroupIds(new String[] {"1"});
+    String id = new PalServiceManager(builder).createPal(info).getId();
+    ComposerResult list = builder.runTask("GetPalList", new PalSearch(), null);
     assertEquals("Orders", list.getPalInfoList().get(0).getName());
     assertNull(list.getCustomObject());
 
-    Map<String, String> pal = Map.of("palId", id);
-    ComposerResult opened = client.call("builder", "GetPal", null, pal);
-    assertTrue(client.call("builder", "LockPal", null, pal).isSuccess());
-    assertFalse(client.call("second", "LockPal", null, pal).isSuccess());
-    Pal edited = opened.getPal();
+    // opened as the main window opens the pal a start names
+    builder.setPalId(id);
+    model.setConnector(builder);
+    SwingUtilities.invokeAndWait(MainFrame::getInstance);
+    for (int i = 0; i < 200 && (null == model.getLockInfo() || !model.getLockInfo().isGranted()); i++) {
+      Thread.sleep(50);
+    }
+    assertEquals("Orders", model.getPal().getLayout().getName());
+    assertTrue(model.getLockInfo().isGranted());
+
     Page page = new Page();
     page.setFilename("index.html");
     page.setContent("<p>saved</p>".getBytes(StandardCharsets.UTF_8));
-    edited.getPages().put("index.html", page);
-    assertFalse(client.save("second", id, edited, Map.of()).isSuccess());
-    assertTrue(client.save("builder", id, edited, Map.of("Source-Commit", "true")).isSuccess());
+    model.getPal().getPages().put("index.html", page);
+    assertTrue(builder.runTask("UpdatePal", model.getPal(), "first page").isSuccess());
+    // another builder of the second user; a clone leaves this program's lock display alone
+    PalbuilderTaskConnector second = client.connector("second").cloneConnector();
+    second.setPalId(id);
+    assertFalse(second.runTask("LockPal", null, null).isSuccess());
+    model.closePal();
+    assertTrue(second.runTask("LockPal", null, null).isSuccess());
     client.server.stop();
 
     client = new BuilderClient(data.toFile());
-    ComposerResult reopened = client.call("builder", "GetPal", null, pal);
+    PalbuilderTaskConnector again = client.connector("builder");
+    again.setPalId(id);
+    ComposerResult reopened = again.runTask("GetPal", "false", null);
     assertEquals("<p>saved</p>", new String(reopened.getPal().getPages().get("index.html").getContent(), StandardCharsets.UTF_8));
-    assertEquals(opened.getToken(), reopened.getToken());
+    assertEquals(1, client.server.getStore().record(id).versions.size());
     client.server.stop();
   }
 
@@ -93,15 +115,16 @@ class PlatformServerTest {
     client.call("builder", "LockPal", null, Map.of("palId", template));
     client.save("builder", template, pal, Map.of());
 
-    PalFile found = client.call("builder", "SearchTemplates", null, Map.of("field:search", "invoice")).getFiles().get(0);
+    PalServiceManager services = new PalServiceManager(client.connector("builder"));
+    PalFile found = services.getPalTemplates("invoice").getFiles().get(0);
     assertEquals(template, found.getPalType());
     assertEquals("Pat", found.getBookmarks().get(0).toString());
-    assertArrayEquals(new byte[] {1, 2, 3}, client.call("builder", "GetTemplate", null, Map.of("field:templateId", template)).getFiles().get(0).getContent());
+    assertArrayEquals(new byte[] {1, 2, 3}, services.getPalTemplate(template).getFiles().get(0).getContent());
     PalInfoEx info = new PalInfoEx();
     info.setName("March invoices");
     info.setGroupIds(new String[] {"1"});
     info.setTemplateId(template);
-    PalInfoEx created = client.call("builder", "CreatePalFromBuilder", info, Map.of("profileId", "1")).getCustomObject();
+    PalInfoEx created = services.createPal(info);
     Pal copy = client.call("builder", "GetPal", null, Map.of("palId", created.getId())).getPal();
     assertTrue(copy.getPages().containsKey("invoice.html"));
     assertFalse(copy.getStoreSettings().isTemplate());
@@ -111,14 +134,11 @@ class PlatformServerTest {
   @Test
   void apiFilesCarryTagCatalogueAndWizardSchema() throws Exception {
     BuilderClient client = new BuilderClient(data.toFile());
-    PalBuilderRequest request = new PalBuilderRequest();
-    request.setOperation(PalBuilderRequest.Operation.GET_API_XML);
-    @SuppressWarnings("unchecked")
-    List<PalFile> files = (List<PalFile>) ((PalBuilderResponse) client.call("builder", "ProcessPalBuilder", request, Map.of()).getCustomObject()).getPalElements();
+    List<PalFile> files = new PalServiceManager(client.connector("builder")).getApiXMLFiles();
     client.server.stop();
-    Map<String, Map<String, String>> tags = PalXStreamUtil.getInstance().read(files.stream().filter(f -> "tags-web.xml".equals(f.getFilename())).findFirst().get().getContent());
+    Map<String, Map<String, String>> tags = PalXStreamUtil.getInstance().read(PalbuilderModel.findApiFile(files, "tags-web.xml").getContent());
     assertEquals("R", tags.get("fragment").get("name"));
-    byte[] schema = files.stream().filter(f -> "wizard.xsd".equals(f.getFilename())).findFirst().get().getContent();
+    byte[] schema = PalbuilderModel.findApiFile(files, "wizard.xsd").getContent();
     Validator validator = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(new StreamSource(new ByteArrayInputStream(schema))).newValidator();
     validator.validate(new StreamSource(new StringReader("<dialogs first=\"start\" xmlns=\"http://www.veldalor.net/schemas/wizard\"><dialog name=\"start\"><content><div/></content></dialog></dialogs>")));
     assertThrows(SAXException.class, () -> validator.validate(new StreamSource(new StringReader("<dialogs xmlns=\"http://www.veldalor.net/schemas/wizard\"><dialog/></dialogs>"))));
@@ -127,8 +147,12 @@ class PlatformServerTest {
   @Test
   void sessionTokenOfCpAuthSignsAForkedBuilder() throws Exception {
     BuilderClient client = new BuilderClient(data.toFile());
-    String auth = client.post("builder", "builder", "Ping", null, Map.of("Generate-Auth-ID", "1")).getHeaderField("cp-auth");
-    String token = auth.substring(auth.lastIndexOf(':') + 1);
+    PalbuilderTaskConnector builder = client.connector("builder");
+    builder.runTask("Ping", null, "Generate-Auth-ID");
+    PalbuilderTaskConnector forked = new PalbuilderTaskConnector(PalbuilderModel.getInstance().getLocalConfiguration());
+    forked.setConnectionInfo(new String[] {client.server.getUrl() + "/cpbuilder/", builder.getJsessionId(), null});
+    assertTrue(forked.runTask("Ping", null, null).isSuccess());
+    String token = builder.getJsessionId().substring(builder.getJsessionId().lastIndexOf(':') + 1);
     assertEquals(200, client.post("builder", "pbp", "Ping", null, Map.of("webstart-password", token)).getResponseCode());
     assertEquals(401, client.post("builder", "pbp", "Ping", null, Map.of("webstart-password", "forged")).getResponseCode());
     client.server.stop();

@@ -20,6 +20,9 @@ import com.veldalor.transaction.TransactionContent;
 import com.veldalor.transaction.TransactionResult;
 import com.veldalor.transaction.TransactionSearch;
 import com.cp.webservice.ServiceRequest;
+import com.soldalix.palbuilder.webstart.services.PalServiceManager;
+import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
+import com.soldalix.palbuilder.webstart.ui.updatechecker.PalBuilderUpdateDialog;
 import com.soldalix.palbuilder.webstart.webservices.ServiceFactory;
 import com.soldalix.palbuilder.webstart.webservices.ServiceType;
 import com.soldalix.palbuilder.webstart.webservices.Session;
@@ -43,13 +46,16 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The test, web-service, mail, cube, report and update jobs against the replacement of the
- * platform server, through the program's own REST clients where the program has them.
+ * platform server, through the program's own connector, service manager, REST clients and update
+ * check.
  */
 class ServicesTest {
   @TempDir
   Path data;
   private BuilderClient client;
   private String palId;
+  private PalbuilderTaskConnector builder;
+  private PalServiceManager services;
 
   @BeforeEach
   void start() throws Exception {
@@ -64,6 +70,9 @@ class ServicesTest {
     pal.getLayout().setConsoleWorkflow("main");
     client.call("builder", "LockPal", null, Map.of("palId", palId));
     client.save("builder", palId, pal, Map.of());
+    builder = client.connector("builder").cloneConnector();
+    builder.setPalId(palId);
+    services = new PalServiceManager(builder);
   }
 
   @AfterEach
@@ -90,12 +99,12 @@ class ServicesTest {
 
   @Test
   void testsTransactionWithRunPageAndQrCode() throws Exception {
-    ComposerResult test = client.call("builder", "TestPal", null, Map.of("palId", palId));
+    ComposerResult test = builder.runTask("TestPal", null, null);
     assertTrue(test.isValidated());
     assertTrue(get(test.getNewTransactionUrl() + "&cp-workflow=main", "builder").contains("function main() {}"));
-    assertNotNull(client.call("builder", "TestPal", null, Map.of("palId", palId)).getLastTransactionUrl());
-    assertFalse(client.call("builder", "TestWeb", null, Map.of("palId", palId)).isValidated());
-    byte[] png = client.call("builder", "GetQRCode", test.getNewTransactionUrl(), Map.of("field:url", test.getNewTransactionUrl())).getQRCode();
+    assertNotNull(builder.runTask("TestPal", null, null).getLastTransactionUrl());
+    assertFalse(builder.runTask("TestWeb", null, null).isValidated());
+    byte[] png = services.requestQRCode(test.getNewTransactionUrl());
     assertTrue(ImageIO.read(new ByteArrayInputStream(png)).getWidth() > 80);
   }
 
@@ -126,16 +135,17 @@ class ServicesTest {
     assertEquals("x", session.getConsoleFacade().runWorkflow(palId, content).getData()[0].getValue());
     String sso = session.getEnterpriseFacade().createSSO("Ann", "Lee", "ann@example.com");
     assertTrue(session.getEnterpriseFacade().isRegistered("ann@example.com"));
-    assertEquals(sso, client.call("builder", "GetSsoList", null, Map.of()).getSingleSignOns().get(0).getToken());
+    assertEquals(sso, services.getSSO().get(0).getToken());
     session.getEnterpriseFacade().deleteSSO(sso);
     assertFalse(session.getEnterpriseFacade().isRegistered("ann@example.com"));
   }
 
   @Test
   void userPaneRunsWithSsoAndProductId() throws Exception {
-    String product = client.call("builder", "GetBuilderProductId", null, Map.of()).getProductId();
-    SSO sso = client.call("builder", "CreateUserSso", null, Map.of("userSsoProfile", "1")).getSingleSignOns().get(0);
-    assertEquals(sso.getToken(), client.call("builder", "GetUserSsoList", null, Map.of()).getSingleSignOns().get(0).getToken());
+    String product = services.getProductId();
+    SSO sso = services.createUserSso("1");
+    assertEquals(sso.getToken(), services.getUserSSOAndProfiles().getSingleSignOns().get(0).getToken());
+    assertEquals(sso.getToken(), services.lockSSO(sso.getToken()).getToken());
     for (ServiceType type : ServiceType.values()) {
       Session session = session(type, null, null);
       session.setSso(sso.getToken());
@@ -146,7 +156,7 @@ class ServicesTest {
 
   @Test
   void tunnelAnswersWithItsCredentials() throws Exception {
-    ComposerResult tunnel = client.call("builder", "CreateTunnel", null, Map.of("palId", palId));
+    ComposerResult tunnel = builder.runTask("CreateTunnel", palId, null);
     Session session = new Session();
     session.setEnvironmentUrl(tunnel.getTunnelUrl());
     session.setUserName(tunnel.getTunnelUsername());
@@ -157,22 +167,19 @@ class ServicesTest {
 
   @Test
   void documentationPagesComeFromTheApiAnnotations() throws Exception {
-    String url = client.call("builder", "GetTransactionAPIUrl", null, Map.of()).getToken();
-    assertTrue(get(url, null).contains("switchToNewTransaction"));
-    assertTrue(get(client.call("builder", "GetTransactionRestAPIUrl", null, Map.of()).getToken(), null).contains("*/runWorkflow"));
-    assertTrue(get(client.call("builder", "GetDataSchemaUrl", null, Map.of()).getToken(), null).contains("ServiceRequest"));
+    assertTrue(get(builder.runTask("GetTransactionAPIUrl", null, null).getToken(), null).contains("switchToNewTransaction"));
+    assertTrue(get(builder.runTask("GetTransactionRestAPIUrl", null, null).getToken(), null).contains("*/runWorkflow"));
+    assertTrue(get(builder.runTask("GetDataSchemaUrl", null, null).getToken(), null).contains("ServiceRequest"));
   }
 
   @Test
   void mailMonitorListsShowsAndDeletes() throws Exception {
-    Map<String, String> pal = Map.of("palId", palId);
-    client.call("builder", "SendPalToEmail", "ann@example.com", Map.of("palId", palId, "oldName", "have a look"));
-    EmailEntry[] mails = client.call("builder", "GetEmailList", null, pal).getCustomObject();
+    builder.runTask("SendPalToEmail", "ann@example.com", "have a look");
+    EmailEntry[] mails = services.getEmailEntries(null);
     assertEquals("ann@example.com", mails[0].getTo());
-    EmailEntry mail = client.call("builder", "GetEmailContent", null, Map.of("palId", palId, "Start-Record", mails[0].getId())).getCustomObject();
-    assertEquals("have a look", mail.getBody());
-    client.call("builder", "DeleteEmail", null, Map.of("palId", palId, "emailId", mails[0].getId()));
-    assertEquals(0, ((EmailEntry[]) client.call("builder", "GetEmailList", null, pal).getCustomObject()).length);
+    assertEquals("have a look", services.getEmailEntryContent(mails[0].getId()).getBody());
+    services.removeEmails(mails[0].getId());
+    assertEquals(0, services.getEmailEntries(null).length);
   }
 
   @Test
@@ -181,7 +188,7 @@ class ServicesTest {
     slice.mkdirs();
     Files.writeString(new File(slice, "a.json").toPath(), "{\"total\":1}");
     Files.writeString(new File(slice, "b.txt").toPath(), "b");
-    CubeInfo[] cubes = client.call("builder", "GetCubes", null, Map.of()).getCustomObject();
+    CubeInfo[] cubes = services.getCubes();
     assertEquals("2026", cubes[0].getSlices()[0].getName());
     CubeSearch search = new CubeSearch();
     search.setCubeName("sales");
@@ -189,23 +196,24 @@ class ServicesTest {
     search.setSearchColumn("Name");
     search.setSearchOperator("Equals");
     search.setSearchValue("b");
-    assertEquals("b.txt", ((CubeInfo) client.call("builder", "SearchCube", search, Map.of()).getCustomObject()).getSlices()[0].getCells()[0].getCellId());
+    assertEquals("b.txt", services.searchCube(search).getSlices()[0].getCells()[0].getCellId());
     search.setSearchValue(null);
     search.setCellId("a.json");
-    CubeInfo cell = client.call("builder", "SearchCube", search, Map.of()).getCustomObject();
+    CubeInfo cell = services.searchCube(search);
     assertEquals("{\"total\":1}", new String(cell.getSlices()[0].getCells()[0].getFile().getContent(), StandardCharsets.UTF_8));
   }
 
   @Test
-  void keepsReportsAndFeaturesAndNamesTheCurrentRelease() throws Exception {
-    assertTrue(client.call("builder", "SendToGuru", "Steps%3A+open+it", Map.of("comments", "Saving at 100% fails", "featureRequest", "true")).isSuccess());
+  void keepsReportsAndFeaturesAndOffersTheNewRelease() throws Exception {
+    assertTrue(builder.runTask("SendToGuru", new String[] {"Saving at 100% fails", "false", "reportBugFeature"}, "Steps: open it").isSuccess());
     String report = Files.readString(new File(data.toFile(), "reports").listFiles()[0].toPath());
     assertTrue(report.contains("Saving at 100% fails") && report.contains("Steps: open it"), report);
-    client.call("builder", "CallFeature", "1", Map.of("action", "setActiveFeature", "field:param", "1"));
-    com.cp.webservice.Payload features = client.call("builder", "CallFeature", null, Map.of("action", "getFeatures")).getPayload();
+    services.getFeatures("1", "setActiveFeature");
+    com.cp.webservice.Payload features = services.getFeatures("", "getFeatures").getPayload();
     assertEquals("Saving at 100% fails", features.getData().get("activeFeatureLabel"));
     assertEquals("open", features.getDataLists().get("features").getRows()[0][2]);
-    String[] release = get(client.server.getUrl() + "/getVersionInfo.do", null).split("\\|");
-    assertEquals(client.server.getVersion(), release[1]);
+
+    System.setProperty("com.soldalix.palbuilder.updateUrl", client.server.getUrl() + "/getVersionInfo.do");
+    assertTrue(PalBuilderUpdateDialog.compareVersions());
   }
 }
