@@ -1465,10 +1465,15 @@ public class EditorTextArea extends JPanel {
 			return;
 		}
 		JPopupMenu menu = new JPopupMenu();
+		boolean separator = false;
 		for (String name : editorProperties.getStringProperty("painter.context", "").split("\\s+")) {
 			if (name.equals("-")) {
-				menu.addSeparator();
+				separator = menu.getComponentCount() > 0;
 			} else if (actionSet.getAction(name) != null) {
+				if (separator) {
+					menu.addSeparator();
+					separator = false;
+				}
 				JMenuItem item = new JMenuItem(Character.toUpperCase(name.charAt(0)) + name.substring(1));
 				item.addActionListener(new EditAction.ActionHandler(actionSet, name));
 				menu.add(item);
