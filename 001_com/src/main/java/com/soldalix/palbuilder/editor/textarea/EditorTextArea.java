@@ -474,7 +474,8 @@ public class EditorTextArea extends JPanel {
 
 	/**
 	 * Replaces the whole text. Loading (undoable false) leaves the editor clean with a new undo
-	 * history; an undoable replace is one undo step and makes the editor dirty.
+	 * history and has the model parse it; an undoable replace is one undo step and makes the
+	 * editor dirty.
 	 */
 	public void setText(String text, boolean undoable) {
 		if (undoable) {
@@ -491,6 +492,8 @@ public class EditorTextArea extends JPanel {
 			}
 			dirty = false;
 			painter.setCaretPosition(0);
+			// a text just read is parsed at once, for its outline and messages
+			model.parseAsync(true);
 		}
 	}
 

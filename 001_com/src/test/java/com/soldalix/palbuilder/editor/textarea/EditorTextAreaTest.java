@@ -118,6 +118,7 @@ class EditorTextAreaTest {
 	void cutCopyAndPasteThroughTheClipboard() {
 		area.setText("one two", false);
 		assertFalse(area.isDirty());
+		assertTrue(model.parsedAtOnce, "a loaded text is parsed for its outline");
 		press(KeyEvent.VK_A, CTRL);
 		press(KeyEvent.VK_C, CTRL);
 		press(KeyEvent.VK_END, CTRL);
@@ -314,6 +315,7 @@ class EditorTextAreaTest {
 	static class ScriptModel implements EditorModel {
 		int bookmarkLine;
 		int nextBookmarkLine;
+		boolean parsedAtOnce;
 
 		public void initEditorProperties(EditorProperties editorProperties) {
 		}
@@ -328,6 +330,7 @@ class EditorTextAreaTest {
 		}
 
 		public void parseAsync(boolean nowait) {
+			parsedAtOnce |= nowait;
 		}
 
 		public ICodeParser parseSync() {
