@@ -88,8 +88,15 @@ public class JavascriptParser implements IScriptParser
     private Function currentFunction;
     private int traceDepth;
 
+    /**
+     * Starts with an empty global scope, so the lookups answer before a script was parsed.
+     */
     public JavascriptParser()
     {
+        global = new Scope(null, 0, 0);
+        scopeTree = new TreeSet<Scope>();
+        scopeTree.add(global);
+        currentScope = global;
     }
 
     public void init(IScriptDelegate delegate)
