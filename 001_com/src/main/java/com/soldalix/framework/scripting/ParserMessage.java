@@ -48,9 +48,4 @@ public class ParserMessage {
     public int getColumn() {
         return column;
     }
-
-    @Override
-    public String toString() {
-        return severity + " " + line + ":" + column + " " + message;
-    }
 }

@@ -1208,7 +1208,6 @@ public class JavascriptParser implements IScriptParser
     protected static class TreeNodeStream
     {
         private final List<AstNode> nodes = new ArrayList<AstNode>();
-        private int index;
 
         TreeNodeStream(AstNode root)
         {
@@ -1222,13 +1221,8 @@ public class JavascriptParser implements IScriptParser
          */
         public AstNode LT(int i)
         {
-            int at = index + i - 1;
+            int at = i - 1;
             return at >= 0 && at < nodes.size() ? nodes.get(at) : null;
-        }
-
-        public void consume()
-        {
-            index++;
         }
     }
 }

@@ -15,8 +15,8 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 /**
- * A workflow script is validated against its controller's API: syntax, methods, deprecation,
- * return type, array element types.
+ * A workflow is validated headlessly against its controller's API: deprecation, unsupported
+ * characters, return type, array element types, unused symbols.
  */
 class WorkflowValidatorTest {
 
@@ -30,13 +30,13 @@ class WorkflowValidatorTest {
     }
 
     @Test
-    void deprecatedCallIsReportedAndRecorded() {
+    void deprecatedCallIsReportedAndRecorded() throws Exception {
         Set<DeprecatedUsageInfo> used = new HashSet<>();
         List<ValidationResult> results = WorkflowValidator.validate(
             "function run(c) {\n  c.checkToken(\"t\");\n  return c.getPage(\"a\");\n}\n", "main", WebController.class, used, true);
         assertTrue(texts(results).contains("2@2:Method checkToken(String) has been deprecated since 01-11-2021"), texts(results));
         assertEquals(Set.of(new DeprecatedUsageInfo(WebController.class.getName(),
-            used.iterator().next().getMethod())), used);
+            WebController.class.getMethod("checkToken", String.class).toString())), used);
     }
 
     @Test

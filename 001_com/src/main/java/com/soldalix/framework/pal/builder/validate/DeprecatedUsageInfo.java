@@ -14,14 +14,6 @@ public class DeprecatedUsageInfo {
         this.method = method;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
-    public String getMethod() {
-        return method;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
