@@ -474,7 +474,8 @@ public class EditorTextArea extends JPanel {
 
 	/**
 	 * Replaces the whole text. Loading (undoable false) leaves the editor clean with a new undo
-	 * history; an undoable replace is one undo step and makes the editor dirty.
+	 * history and has the model parse it; an undoable replace is one undo step and makes the
+	 * editor dirty.
 	 */
 	public void setText(String text, boolean undoable) {
 		if (undoable) {
@@ -491,6 +492,8 @@ public class EditorTextArea extends JPanel {
 			}
 			dirty = false;
 			painter.setCaretPosition(0);
+			// a text just read is parsed at once, for its outline and messages
+			model.parseAsync(true);
 		}
 	}
 
@@ -1465,10 +1468,15 @@ public class EditorTextArea extends JPanel {
 			return;
 		}
 		JPopupMenu menu = new JPopupMenu();
+		boolean separator = false;
 		for (String name : editorProperties.getStringProperty("painter.context", "").split("\\s+")) {
 			if (name.equals("-")) {
-				menu.addSeparator();
+				separator = menu.getComponentCount() > 0;
 			} else if (actionSet.getAction(name) != null) {
+				if (separator) {
+					menu.addSeparator();
+					separator = false;
+				}
 				JMenuItem item = new JMenuItem(Character.toUpperCase(name.charAt(0)) + name.substring(1));
 				item.addActionListener(new EditAction.ActionHandler(actionSet, name));
 				menu.add(item);
