@@ -88,8 +88,15 @@ public class JavascriptParser implements IScriptParser
     private Function currentFunction;
     private int traceDepth;
 
+    /**
+     * Starts with an empty global scope, so the lookups answer before a script was parsed.
+     */
     public JavascriptParser()
     {
+        global = new Scope(null, 0, 0);
+        scopeTree = new TreeSet<Scope>();
+        scopeTree.add(global);
+        currentScope = global;
     }
 
     public void init(IScriptDelegate delegate)
@@ -1201,7 +1208,6 @@ public class JavascriptParser implements IScriptParser
     protected static class TreeNodeStream
     {
         private final List<AstNode> nodes = new ArrayList<AstNode>();
-        private int index;
 
         TreeNodeStream(AstNode root)
         {
@@ -1215,13 +1221,8 @@ public class JavascriptParser implements IScriptParser
          */
         public AstNode LT(int i)
         {
-            int at = index + i - 1;
+            int at = i - 1;
             return at >= 0 && at < nodes.size() ? nodes.get(at) : null;
-        }
-
-        public void consume()
-        {
-            index++;
         }
     }
 }
