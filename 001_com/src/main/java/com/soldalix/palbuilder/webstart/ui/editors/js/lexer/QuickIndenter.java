@@ -33,9 +33,9 @@ public class QuickIndenter
         JavaScriptLexer lexer = new JavaScriptLexer(reader);
         Deque<Byte> stack = new ArrayDeque<Byte>();
         boolean inString = false;
+        int line = 0;
 
         try {
-            int line = 0;
             byte token;
 
             while ((token = lexer.getNextToken()) != -1 &&
@@ -136,6 +136,12 @@ public class QuickIndenter
         }
         catch(IOException ex) {
             Log.error(ex);
+        }
+
+        // A last line with no token, such as the new empty line after ENTER at the end of the
+        // script, still takes the indent carried from the lines above.
+        for (int rest = line + 1; rest < lineCount; rest++) {
+            result[rest][0] += result[rest - 1][0];
         }
 
         return result;

@@ -26,6 +26,8 @@ class QuickIndenterTest {
                 + "}\n"
                 + "x();";
         assertArrayEquals(new int[] { 0, 4, 4, 8, 12, 12, 4, 0, 0 }, indents(script));
+        // the new empty line after ENTER at the end of the script
+        assertArrayEquals(new int[] { 0, 4, 8 }, indents("if (a) {\nif (b) {\n"));
     }
 
     @Test
