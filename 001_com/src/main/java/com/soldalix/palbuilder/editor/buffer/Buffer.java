@@ -9,6 +9,7 @@ import com.soldalix.palbuilder.editor.textarea.EditorTextArea;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -21,8 +22,8 @@ import javax.swing.undo.UndoManager;
 
 /**
  * The text of a text area, with its undo history and the token marker's context at the end of
- * each line. The text may be changed through the buffer or its document; either way the
- * listeners are told and the change can be undone.
+ * each line. The text is changed through the buffer, which tells its change listeners once each
+ * change is made; every change can be undone.
  */
 public class Buffer {
 
@@ -36,6 +37,8 @@ public class Buffer {
 	private final List<LineContext> lineContexts = new ArrayList<>();
 	private final List<BufferChangeListener> listeners = new ArrayList<>();
 	private final List<Integer> priorities = new ArrayList<>();
+	/** The changes that the listeners have yet to be told of. */
+	private final List<Consumer<BufferChangeListener>> changes = new ArrayList<>();
 	private boolean loaded;
 	/** Where the caret goes after an undo or redo: the end of the last change. */
 	private int lastChange;
@@ -58,24 +61,39 @@ public class Buffer {
 			public void insertUpdate(DocumentEvent e) {
 				lastChange = e.getOffset() + e.getLength();
 				int startLine = changed(e);
-				for (BufferChangeListener listener : new ArrayList<>(listeners)) {
-					listener.contentInserted(Buffer.this, startLine, e.getOffset(), addedLines(e), e.getLength());
-				}
+				int offset = e.getOffset();
+				int numLines = addedLines(e);
+				int length = e.getLength();
+				changes.add(listener -> listener.contentInserted(Buffer.this, startLine, offset, numLines, length));
 			}
 
 			@Override
 			public void removeUpdate(DocumentEvent e) {
 				lastChange = e.getOffset();
 				int startLine = changed(e);
-				for (BufferChangeListener listener : new ArrayList<>(listeners)) {
-					listener.contentRemoved(Buffer.this, startLine, e.getOffset(), -addedLines(e), e.getLength());
-				}
+				int offset = e.getOffset();
+				int numLines = -addedLines(e);
+				int length = e.getLength();
+				changes.add(listener -> listener.contentRemoved(Buffer.this, startLine, offset, numLines, length));
 			}
 
 			@Override
 			public void changedUpdate(DocumentEvent e) {
 			}
 		});
+	}
+
+	/**
+	 * Tells the listeners of the changes made, once the document has finished making them, so
+	 * that they may change the text in turn.
+	 */
+	private void fireChanges() {
+		while (!changes.isEmpty()) {
+			Consumer<BufferChangeListener> change = changes.remove(0);
+			for (BufferChangeListener listener : new ArrayList<>(listeners)) {
+				change.accept(listener);
+			}
+		}
 	}
 
 	private int changed(DocumentEvent e) {
@@ -131,6 +149,7 @@ public class Buffer {
 		} catch (BadLocationException e) {
 			throw new IndexOutOfBoundsException(e.getMessage());
 		}
+		fireChanges();
 	}
 
 	public void remove(int offset, int length) {
@@ -139,6 +158,7 @@ public class Buffer {
 		} catch (BadLocationException e) {
 			throw new IndexOutOfBoundsException(e.getMessage());
 		}
+		fireChanges();
 	}
 
 	/**
@@ -163,6 +183,7 @@ public class Buffer {
 	public void undo(EditorTextArea area) {
 		if (undoManager.canUndo()) {
 			undoManager.undo();
+			fireChanges();
 			moveCaret(area);
 		}
 	}
@@ -170,6 +191,7 @@ public class Buffer {
 	public void redo(EditorTextArea area) {
 		if (undoManager.canRedo()) {
 			undoManager.redo();
+			fireChanges();
 			moveCaret(area);
 		}
 	}

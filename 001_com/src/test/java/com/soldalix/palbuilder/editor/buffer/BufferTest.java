@@ -42,6 +42,21 @@ class BufferTest {
     }
 
     @Test
+    void listenersMayChangeTheTextInTurn() {
+        Buffer buffer = new Buffer(null, new PlainTextTokenMarker(null));
+        buffer.load("a");
+        buffer.addBufferChangeListener(new BufferChangeAdapter() {
+            public void contentInserted(Buffer b, int startLine, int offset, int numLines, int length) {
+                if (b.getText(offset, length).equals("b")) {
+                    b.insert(b.getLength(), "!");
+                }
+            }
+        }, 0);
+        buffer.insert(1, "b");
+        assertEquals("ab!", text(buffer));
+    }
+
+    @Test
     void nestedCompoundEditIsUndoneInOneStep() {
         Buffer buffer = new Buffer(null, new PlainTextTokenMarker(null));
         buffer.load("a");
