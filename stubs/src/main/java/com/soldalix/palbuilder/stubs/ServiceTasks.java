@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -322,8 +323,8 @@ public class ServiceTasks {
 
   /**
    * Cubes are the folders of cubes/ in the data folder, their slices the subfolders and their cells
-   * the files. A search lists a slice's cells (filtered, sorted, a page of them), or with a cell id
-   * that cell with its file.
+   * the files (meta: file, size, modified). A search lists a slice's cells (filtered, sorted, a page
+   * of them), or with a cell id that cell of the cube (or of the slice) with its file.
    */
   private ComposerResult cubes(TaskExchange exchange) throws IOException {
     File root = new File(tasks.server.getDataFolder(), "cubes");
@@ -337,15 +338,16 @@ public class ServiceTasks {
     }
     CubeSearch search = exchange.object();
     File cube = new File(root, new File(search.getCubeName()).getName());
-    File slice = new File(cube, new File(search.getSliceName()).getName());
-    if (!slice.isDirectory()) {
+    boolean oneCell = null != search.getCellId() && !search.getCellId().isEmpty();
+    File[] slices = null == search.getSliceName() ? cube.listFiles(File::isDirectory) : new File[] {new File(cube, new File(search.getSliceName()).getName())};
+    if (null == slices || slices.length == 0 || !slices[0].isDirectory()) {
       return TaskExchange.failure("No slice " + search.getSliceName() + " in cube " + search.getCubeName());
     }
     List<CellInfo> cells = new ArrayList<>();
-    for (File file : sorted(slice.listFiles(File::isFile))) {
-      CellInfo cell = cell(file, cells.size());
-      if (null != search.getCellId() && !search.getCellId().isEmpty()) {
-        if (search.getCellId().equals(cell.getCellId())) {
+    for (File slice : sorted(slices)) {
+      for (File file : sorted(slice.listFiles(File::isFile))) {
+        CellInfo cell = cell(file, cells.size());
+        if (oneCell && search.getCellId().equals(cell.getCellId())) {
           CellFile content = new CellFile();
           content.setFilename(file.getName());
           content.setContentType(cell.getType());
@@ -353,22 +355,22 @@ public class ServiceTasks {
           content.setContent(Files.readAllBytes(file.toPath()));
           cell.setFile(content);
           cells.add(cell);
+        } else if (!oneCell && matches(cell, search)) {
+          cells.add(cell);
         }
-      } else if (matches(cell, search)) {
-        cells.add(cell);
       }
     }
-    if (null == search.getCellId() || search.getCellId().isEmpty()) {
+    if (!oneCell) {
       Comparator<CellInfo> order = "Date".equals(search.getSortColumn()) ? Comparator.comparing(CellInfo::getDate)
                                    : "Sort Order".equals(search.getSortColumn()) ? Comparator.comparingInt(CellInfo::getSortOrder)
                                    : "CellId".equals(search.getSortColumn()) ? Comparator.comparing(CellInfo::getCellId) : Comparator.comparing(CellInfo::getName);
-      cells.sort("DESC".equalsIgnoreCase(search.getSortDirection()) ? order.reversed() : order);
+      cells.sort(null != search.getSortDirection() && search.getSortDirection().toLowerCase().startsWith("desc") ? order.reversed() : order);
       int size = search.getCellPageSize() > 0 ? search.getCellPageSize() : cells.size();
       cells = new ArrayList<>(cells.subList(Math.min(search.getCellPageOffset(), cells.size()), Math.min(search.getCellPageOffset() + size, cells.size())));
     }
     CubeInfo result = cube(cube);
     SliceInfo sliceInfo = new SliceInfo();
-    sliceInfo.setName(slice.getName());
+    sliceInfo.setName(null == search.getSliceName() ? null : slices[0].getName());
     sliceInfo.setCells(cells.toArray(new CellInfo[0]));
     result.setSlices(new SliceInfo[] {sliceInfo});
     return BuilderTasks.custom(result);
@@ -405,6 +407,11 @@ public class ServiceTasks {
     cell.setModified(new Date(file.lastModified()));
     cell.setSortOrder(index);
     cell.setSize(file.length());
+    Map<String, String> meta = new LinkedHashMap<>();
+    meta.put("file", file.getName());
+    meta.put("size", Long.toString(file.length()));
+    meta.put("modified", cell.getModified().toString());
+    cell.setMeta(meta);
     return cell;
   }
 

@@ -12,6 +12,7 @@ import com.veldalor.console.ConsoleContent;
 import com.veldalor.pal.Pal;
 import com.veldalor.pal.PalSearch;
 import com.veldalor.pal.Workflow;
+import com.veldalor.palbuilder.CellInfo;
 import com.veldalor.palbuilder.CubeInfo;
 import com.veldalor.palbuilder.CubeSearch;
 import com.veldalor.palbuilder.EmailEntry;
@@ -197,10 +198,13 @@ class ServicesTest {
     search.setSearchOperator("Equals");
     search.setSearchValue("b");
     assertEquals("b.txt", services.searchCube(search).getSlices()[0].getCells()[0].getCellId());
-    search.setSearchValue(null);
-    search.setCellId("a.json");
-    CubeInfo cell = services.searchCube(search);
-    assertEquals("{\"total\":1}", new String(cell.getSlices()[0].getCells()[0].getFile().getContent(), StandardCharsets.UTF_8));
+    // a selected cell is fetched by cube and cell id, as the viewer does
+    CubeSearch cell = new CubeSearch();
+    cell.setCubeName("sales");
+    cell.setCellId("a.json");
+    CellInfo found = services.searchCube(cell).getSlices()[0].getCells()[0];
+    assertEquals("{\"total\":1}", new String(found.getFile().getContent(), StandardCharsets.UTF_8));
+    assertEquals("a.json", found.getMeta().get("file"));
   }
 
   @Test
