@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -31,13 +32,14 @@ public class PlatformServer {
   private final File dataFolder;
   private final String version;
   private final BuilderTasks tasks;
-  /** Session tokens handed out as cp-auth, by login. */
-  private final Map<String, String> sessions = new ConcurrentHashMap<>();
+  /** Session tokens handed out as cp-auth, by login; kept in the data folder. */
+  private final Map<String, String> sessions;
 
   public PlatformServer(int port, File dataFolder, PlatformSettings settings) throws IOException {
     this.settings = settings;
     this.dataFolder = dataFolder;
     this.store = new PalStore(dataFolder);
+    this.sessions = new ConcurrentHashMap<>(store.load("sessions", new HashMap<String, String>()));
     this.version = readVersion();
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     tasks = new BuilderTasks(this);
@@ -166,11 +168,17 @@ public class PlatformServer {
   }
 
   /**
-   * The cp-auth value of a logged-on user, "login:token"; one token a user, kept while the server
-   * runs.
+   * The cp-auth value of a logged-on user, "login:token"; one token a user, kept in the data folder
+   * so that a builder stays signed on when the server restarts.
    */
   String sessionAuth(String login) {
-    return login + ":" + sessions.computeIfAbsent(login, l -> UUID.randomUUID().toString());
+    String token = sessions.get(login);
+    if (null == token) {
+      token = UUID.randomUUID().toString();
+      sessions.put(login, token);
+      store.store("sessions", new HashMap<>(sessions));
+    }
+    return login + ":" + token;
   }
 
   void unauthorized(HttpExchange http) throws IOException {

@@ -145,7 +145,7 @@ class PlatformServerTest {
   }
 
   @Test
-  void sessionTokenOfCpAuthSignsAForkedBuilder() throws Exception {
+  void sessionTokenOfCpAuthSignsAForkedBuilderAcrossRestarts() throws Exception {
     BuilderClient client = new BuilderClient(data.toFile());
     PalbuilderTaskConnector builder = client.connector("builder");
     builder.runTask("Ping", null, "Generate-Auth-ID");
@@ -155,6 +155,11 @@ class PlatformServerTest {
     String token = builder.getJsessionId().substring(builder.getJsessionId().lastIndexOf(':') + 1);
     assertEquals(200, client.post("builder", "pbp", "Ping", null, Map.of("webstart-password", token)).getResponseCode());
     assertEquals(401, client.post("builder", "pbp", "Ping", null, Map.of("webstart-password", "forged")).getResponseCode());
+    client.server.stop();
+    // the session outlives a restart of the server
+    client = new BuilderClient(data.toFile());
+    forked.setVeldaLorUrl(client.server.getUrl() + "/cpbuilder/");
+    assertTrue(forked.runTask("Ping", null, null).isSuccess());
     client.server.stop();
   }
 }
