@@ -603,7 +603,7 @@ public class PalbuilderTaskConnector {
           String[] dataObject = (String[]) object;
           // For bug and feature reports the body becomes the URL-encoded param, or an encoded null
           // when param is null.
-          if (dataObject[2].equals("reportBugFeature")) {
+          if ("reportBugFeature".equals(dataObject[2])) {
             String message = null;
             if (param != null) {
               message = URLEncoder.encode(param, "UTF-8");
