@@ -548,9 +548,7 @@ public class EditorTextArea extends JPanel {
 		buffer.insert(caret, String.valueOf(c));
 		buffer.endCompoundEdit();
 		painter.setCaretPosition(caret + 1);
-		for (InputListener l : new ArrayList<>(inputListeners)) {
-			l.inputPerformed(c, this);
-		}
+		fireInputPerformed(c);
 		IAPISelectionManager manager = model.getAPISelectionManager();
 		if (manager != null) {
 			manager.manageAPISelector(c);
@@ -1044,6 +1042,13 @@ public class EditorTextArea extends JPanel {
 		indentLines(line, line);
 		buffer.endCompoundEdit();
 		painter.setCaretPosition(getLineStartOffset(line) + leadingWhitespace(getLineText(line)).length());
+		fireInputPerformed('\n');
+	}
+
+	private void fireInputPerformed(char c) {
+		for (InputListener l : new ArrayList<>(inputListeners)) {
+			l.inputPerformed(c, this);
+		}
 	}
 
 	/**

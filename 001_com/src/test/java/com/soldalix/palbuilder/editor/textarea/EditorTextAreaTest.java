@@ -18,6 +18,7 @@ import com.soldalix.palbuilder.editor.textarea.hightlight.IOccurrenceHighlightMa
 import com.soldalix.palbuilder.editor.textarea.hightlight.IPairHighlightMatcher;
 import com.soldalix.palbuilder.webstart.model.SyntaxType;
 import com.soldalix.palbuilder.webstart.ui.editors.js.JavascriptHighlightMatcher;
+import com.soldalix.palbuilder.webstart.ui.editors.js.JavascriptInputXP;
 import com.soldalix.palbuilder.webstart.ui.editors.js.JavascriptTokenMarker;
 
 import java.awt.Color;
@@ -112,6 +113,16 @@ class EditorTextAreaTest {
 		assertEquals("abc", area.getText());
 		press(KeyEvent.VK_Y, CTRL);
 		assertEquals("aXc", area.getText());
+	}
+
+	@Test
+	void enterAfterAnOpenBraceClosesTheBlock() {
+		area.addInputListener(new JavascriptInputXP(area));
+		area.setText("", false);
+		type("function f() {");
+		press(KeyEvent.VK_ENTER, 0);
+		assertEquals("function f() {\n\n}", area.getText());
+		assertEquals(15, area.getCaretPosition());
 	}
 
 	@Test
