@@ -18,7 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Part of the replacement of the platform server, which can't be had: the tasks that work on a
@@ -165,9 +167,9 @@ public class ContentTasks {
   }
 
   /**
-   * Check-in and commit: the shadow's changes (inserted, updated, deleted, renamed elements) are
-   * made in its parent, which logs them; the shadow is kept as sent, and a commit starts it over
-   * with no changes.
+   * Check-in and commit: the shadow's changes (inserted, updated, deleted, renamed elements, and
+   * the elements its saves changed since the last check-in) are made in its parent, which logs
+   * them; the shadow is kept as sent, and a commit starts it over with no changes.
    */
   private ComposerResult checkIn(TaskExchange exchange, PalRecord record) {
     ShadowPal shadow = exchange.object();
@@ -175,7 +177,18 @@ public class ContentTasks {
     int count = 0;
     synchronized (store) {
       Pal parentPal = store.pal(parent);
-      List<RepositoryItem> items = null == shadow.getChanges() ? new ArrayList<>() : shadow.getChanges().getChanges();
+      List<RepositoryItem> items = null == shadow.getChanges() ? new ArrayList<>() : new ArrayList<>(shadow.getChanges().getChanges());
+      Set<String> listed = new HashSet<>();
+      items.forEach(item -> listed.add(item.getType() + "/" + item.getName()));
+      for (PalRecord.Change saved : record.changes) {
+        if (listed.add(saved.type + "/" + saved.name)) {
+          RepositoryItem item = new RepositoryItem();
+          item.setType(saved.type);
+          item.setName(saved.name);
+          items.add(item);
+        }
+      }
+      record.changes.clear();
       for (RepositoryItem item : items) {
         if (item.getAction() == RepositoryItem.ACTION_RENAME && null != item.getOldName()) {
           PalElements.map(parentPal, item.getType()).remove(item.getOldName());

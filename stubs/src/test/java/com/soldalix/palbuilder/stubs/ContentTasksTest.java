@@ -125,6 +125,17 @@ class ContentTasksTest {
   }
 
   @Test
+  void aSavedShadowEditIsCheckedInWithoutAChangeItem() throws Exception {
+    String parent = palWithPage();
+    ShadowPal mine = (ShadowPal) builder.runTask("CreateShadow", null, "Mine").getPal();
+    mine.getPages().put("a.html", page("a.html", "edited"));
+    client.call("builder", "LockPal", null, Map.of("palId", builder.getPalId()));
+    client.save("builder", builder.getPalId(), mine, Map.of());
+    assertTrue(services.checkInChanges(mine, false).isSuccess());
+    assertEquals("edited", text(client.call("builder", "GetPal", null, Map.of("palId", parent)).getPal().getPages().get("a.html")));
+  }
+
+  @Test
   void comparesWithServerCopyVersionAndParent() throws Exception {
     String id = palWithPage();
     Pal pal = client.call("builder", "GetPal", null, Map.of("palId", id)).getPal();
