@@ -6,21 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.soldalix.palbuilder.webstart.model.Environment;
 import com.soldalix.palbuilder.webstart.model.LocalConfiguration;
 import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
-import com.soldalix.palbuilder.webstart.ui.IWorkbench;
+import com.soldalix.palbuilder.webstart.ui.dialogs.TopFrame;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * Registering a server environment as the open dialog's "Edit list" does. Needs a display (Xvfb
@@ -81,18 +80,10 @@ class EnvironmentsDialogTest {
 	}
 
 	@Test
+	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void newEnvironmentIsRegisteredMadeTheDefaultAndSaved() throws Exception {
-		PalbuilderModel model = PalbuilderModel.getInstance();
-		IWorkbench mainWindow = model.getWorkbench();
-		// Dialogs centre on the main window; only its frame is asked for here.
-		JFrame frame = new JFrame();
-		model.setMainWindow((IWorkbench) Proxy.newProxyInstance(IWorkbench.class.getClassLoader(),
-				new Class<?>[] { IWorkbench.class }, (proxy, method, args) -> "getTopWindowComponent".equals(method.getName()) ? frame : null));
-		try {
-			registerEnvironment(model.getLocalConfiguration());
-		} finally {
-			model.setMainWindow(mainWindow);
-			frame.dispose();
+		try (TopFrame frame = new TopFrame()) {
+			registerEnvironment(PalbuilderModel.getInstance().getLocalConfiguration());
 		}
 	}
 
