@@ -1203,7 +1203,7 @@ public class JavascriptParser implements IScriptParser
     }
 
     /**
-     * The statements of a tree in order, read from a position.
+     * The statements of a tree in order, read from the first.
      */
     protected static class TreeNodeStream
     {
