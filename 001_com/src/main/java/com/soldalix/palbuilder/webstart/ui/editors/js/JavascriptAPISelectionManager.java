@@ -451,8 +451,8 @@ public class JavascriptAPISelectionManager extends EditorCodeAssistantManager {
                 start = i + 1;
             }
         }
-        if (!broken && start < code.length() - 1) {
-            results.add(code.substring(start, code.length() - 1));
+        if (!broken && start < code.length()) {
+            results.add(code.substring(start));
         }
         return results;
     }
