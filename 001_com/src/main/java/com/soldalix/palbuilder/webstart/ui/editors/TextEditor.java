@@ -1939,7 +1939,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
                     WorkflowScriptParser p = (WorkflowScriptParser) codeParser;
                     ISymbol f = p.findGlobalFunction(functionName);
                     if (f != null) {
-                        line = f.getLine();
+                        line = f.getLine() - 1; // symbols carry 1-based lines
                     }
                 } else if (outline != null) {
                     JavascriptOutline jsOutline = (JavascriptOutline) outline;
