@@ -10,6 +10,7 @@ import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
 import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
 import com.veldalor.pal.DataList;
 
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -25,8 +26,15 @@ class PalbuilderUtilTest {
 
 	@Test
 	void platformStartHandsItsArgumentsToTheConnector() {
-		PalbuilderUtil.initStartup(new String[] {"1234", "SESSION:abc", "false", "true",
-				"http://localhost:8080/cp/console", "77"});
+		PrintStream out = System.out;
+		PrintStream err = System.err;
+		try {
+			PalbuilderUtil.initStartup(new String[] {"1234", "SESSION:abc", "false", "true",
+					"http://localhost:8080/cp/console", "77"});
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
 
 		PalbuilderModel model = PalbuilderModel.getInstance();
 		PalbuilderTaskConnector connector = model.getConnector();
