@@ -334,7 +334,7 @@ public class SwingEditorsView implements IEditorsView {
 	 */
 	private void openBrowser(URL url, String html, String title, ImageIcon icon, int type) {
 	  SwingUtilities.invokeLater(() -> {
-	  	browser = new JCEFBrowser(url.toString(), false);
+	  	browser = new JCEFBrowser(url == null ? "about:blank" : url.toString(), false);
 	  	if (html != null) {
 	  		browser.loadString(html);
 	  	}
