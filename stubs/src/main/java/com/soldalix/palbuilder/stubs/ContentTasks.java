@@ -282,6 +282,7 @@ public class ContentTasks {
       return TaskExchange.failure("There is no such copy of " + record.name + " to compare with");
     }
     PalFile file = new PalFile();
+    file.setContentType("text/plain");
     String type = value(exchange, "fileType", sent, 1);
     String name = value(exchange, "fileName", sent, 2);
     if (folder) {

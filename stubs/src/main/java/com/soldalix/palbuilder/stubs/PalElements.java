@@ -3,7 +3,7 @@ package com.soldalix.palbuilder.stubs;
 import com.veldalor.pal.Layout;
 import com.veldalor.pal.Pal;
 import com.veldalor.palbuilder.PalXStreamUtil;
-import com.soldalix.core.util.Base16;
+import com.soldalix.palbuilder.webstart.util.PalbuilderUtil;
 
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
@@ -157,7 +157,7 @@ final class PalElements {
 
   static String md5(Object element) {
     try {
-      return Base16.encode(MessageDigest.getInstance("MD5").digest(PalXStreamUtil.getInstance().toDiffByteArray(element)));
+      return PalbuilderUtil.encodeBase16(MessageDigest.getInstance("MD5").digest(PalXStreamUtil.getInstance().toDiffByteArray(element)));
     } catch (NoSuchAlgorithmException ex) {
       throw new IllegalStateException(ex);
     }

@@ -26,8 +26,10 @@ import com.veldalor.palbuilder.DeploymentParameters;
 import com.veldalor.palbuilder.PalBuilderRequest;
 import com.veldalor.palbuilder.PalInfoEx;
 import com.veldalor.palbuilder.PalXStreamUtil;
+import com.soldalix.palbuilder.webstart.model.SCMContentPalFile;
 import com.soldalix.palbuilder.webstart.services.PalServiceManager;
 import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
+import com.soldalix.palbuilder.webstart.util.PalbuilderUtil;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 
@@ -37,6 +39,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -148,7 +151,9 @@ class ContentTasksTest {
     assertEquals("1", server.getScmList().get(0).getHistoryId());
     assertEquals("one", text(builder.runTask(DIFF, new String[] {"SCM", "Pages", "a.html", "1"}, null).getPalFile()));
     ComposerResult folder = builder.runTask(DIFF, new String[] {"SCM.Folder", "page", ""}, null);
-    assertEquals("PAGE\na.html-" + PalElements.md5(pal.getPages().get("a.html")) + "\n", text(folder.getPalFile()));
+    String md5 = PalbuilderUtil.encodeBase16(MessageDigest.getInstance("MD5").digest(PalXStreamUtil.getInstance().toDiffByteArray(pal.getPages().get("a.html"))));
+    assertEquals("PAGE\na.html-" + md5 + "\n",
+                 new String(new SCMContentPalFile(folder.getPalFile()).getSCMContent(), StandardCharsets.UTF_8));
 
     builder.runTask("CreateShadow", null, "Mine");
     assertEquals("saved", text(builder.runTask(DIFF, new String[] {"Parent", "Pages", "a.html"}, null).getPalFile()));
