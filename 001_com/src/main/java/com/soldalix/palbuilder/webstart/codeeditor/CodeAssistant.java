@@ -65,6 +65,8 @@ public abstract class CodeAssistant implements IAPISelector {
     CodeAssistant(JFrame owner) {
         popupDialog = new JDialog(owner);
         popupDialog.setUndecorated(true);
+        // Keys stay with the editor, whose input handler routes them to the popup while it shows.
+        popupDialog.setFocusableWindowState(false);
         popupDialog.setSize(WIDTH, HEIGHT);
         popupDialog.setLayout(new BorderLayout());
         popupDialog.addWindowListener(new WindowAdapter() {
@@ -160,6 +162,7 @@ public abstract class CodeAssistant implements IAPISelector {
         // and builds the 300x200 description dialog.
         if (descriptionDialog == null) {
             descriptionDialog = new JDialog(popupDialog);
+            descriptionDialog.setFocusableWindowState(false);
             descriptionDialog.setUndecorated(true);
             descriptionDialog.setSize(300, 200);
             descriptionDialog.setLayout(new BorderLayout());

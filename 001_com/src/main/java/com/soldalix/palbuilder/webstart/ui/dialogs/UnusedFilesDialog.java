@@ -72,6 +72,8 @@ public class UnusedFilesDialog extends EscapeSupportDialog
         fileList.setModel(model);
         
         label.setText("List of potentially unused files of type " + type.getTypeName() + ". Double-check before deleting.");
+        pack();
+        setLocationRelativeTo(PalbuilderModel.getInstance().getTopFrame());
     }
     
 	protected void escapePressed()
