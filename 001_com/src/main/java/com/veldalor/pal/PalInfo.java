@@ -93,4 +93,10 @@ public class PalInfo implements Serializable {
     public void setDeployed(boolean deployed) {
         this.deployed = deployed;
     }
+
+    /** The offline pal table of the open dialog shows the PalInfo itself in its Name column. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }
