@@ -65,8 +65,8 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 		String lineText = area.getLineText( area.getCaretLine( ) );
 		Token token = area.getTokenForLine( area.getCaretLine( ) );
 
-		// Do not support API completion for comments
-		if ( lineText.trim( ).startsWith( "//" ) || token.isComment( ) ) {
+		// Do not support API completion for comments, except the library list of a //@include("
+		if ( ( lineText.trim( ).startsWith( "//" ) || token.isComment( ) ) && ! isLibraryContext( false ) ) {
 			return;
 		}
 		
