@@ -64,23 +64,23 @@ public class PalToFileSystem
       }
       else
       {
-         // The server export is parsed back into a Pal so each section can be written out as
-         // separate files.
+         // The server export, like the offline copy, is parsed back into a Pal below so each
+         // section can be written out as separate files.
          PalbuilderModel.getInstance().getServiceManager().getConnector().downloadFile("ExportPal", bos);
-
-         Pal pal = (Pal) PalXStreamUtil.getInstance().read(bos.toByteArray());
-
-         extractFiles(pal, file, pal.getWorkflows(), "workflows");
-         extractFiles(pal, file, pal.getPages(), "pages");
-         extractFiles(pal, file, pal.getFragments(), "fragments");
-         extractFiles(pal, file, pal.getDocuments(), "documents");
-         extractFiles(pal, file, pal.getStyles(), "styles");
-         extractFiles(pal, file, pal.getScripts(), "scripts");
-         extractFiles(pal, file, pal.getAttachments(), "attachments");
-         extractFiles(pal, file, pal.getAttachments(), "attachments");
-         extractFiles(pal, file, pal.getEmails(), "emails");
-         extractFiles(pal, file, pal.getImages(), "images");
       }
+
+      Pal pal = (Pal) PalXStreamUtil.getInstance().read(bos.toByteArray());
+
+      extractFiles(pal, file, pal.getWorkflows(), "workflows");
+      extractFiles(pal, file, pal.getPages(), "pages");
+      extractFiles(pal, file, pal.getFragments(), "fragments");
+      extractFiles(pal, file, pal.getDocuments(), "documents");
+      extractFiles(pal, file, pal.getStyles(), "styles");
+      extractFiles(pal, file, pal.getScripts(), "scripts");
+      extractFiles(pal, file, pal.getAttachments(), "attachments");
+      extractFiles(pal, file, pal.getAttachments(), "attachments");
+      extractFiles(pal, file, pal.getEmails(), "emails");
+      extractFiles(pal, file, pal.getImages(), "images");
    }
 
    private static void palOnly(String fileName) throws IOException

@@ -23,6 +23,7 @@ import com.soldalix.palbuilder.webstart.ui.actions.UserRestAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.WebAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.WizardSchemaAction;
 import com.soldalix.palbuilder.webstart.ui.themes.DarculaTheme;
+import com.soldalix.palbuilder.webstart.util.PalToFileSystem;
 import com.veldalor.pal.Dataset;
 import com.veldalor.pal.Folder;
 import com.veldalor.pal.Pal;
@@ -110,6 +111,14 @@ class ExplorerTest {
 			assertNotNull(node("Scripts", "lib", "lib/b.js"));
 			assertNotNull(node("Datasets", "customers"));
 		});
+	}
+
+	@Test
+	void offlineExportWritesThePalAsFolders() throws Exception {
+		assertTrue(model.isOfflineMode());
+		Path dir = Files.createTempDirectory("export");
+		PalToFileSystem.export(dir.resolve("orders.pal").toString(), true, false);
+		assertTrue(Files.isDirectory(dir.resolve("orders_pal").resolve("scripts").resolve("lib")));
 	}
 
 	@Test
