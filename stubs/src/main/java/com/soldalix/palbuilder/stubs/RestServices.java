@@ -95,7 +95,7 @@ public class RestServices {
   }
 
   /**
-   * The user's PALs that match a search (and the filter), a page of 100 from its start record.
+   * The user's PALs that match a search (and the filter), a page of 100 from its first record (counted from 1) and one more that tells of a next page.
    */
   private List<PalInfo> found(String login, PalSearch search, java.util.function.Predicate<PalRecord> filter) {
     List<PalInfo> found = new ArrayList<>();
@@ -107,8 +107,8 @@ public class RestServices {
         found.add(record.toInfo());
       }
     }
-    int start = null == search ? 0 : Math.min(Math.max(0, search.getStartRecord()), found.size());
-    return new ArrayList<>(found.subList(start, Math.min(found.size(), start + BuilderTasks.PAGE_SIZE)));
+    int start = null == search ? 0 : Math.min(Math.max(0, search.getStartRecord() - 1), found.size());
+    return new ArrayList<>(found.subList(start, Math.min(found.size(), start + BuilderTasks.PAGE_SIZE + 1)));
   }
 
   private String token(String kind, String id) {
@@ -227,8 +227,8 @@ public class RestServices {
           found.add(Transactions.info(transaction));
         }
       }
-      int start = Math.min(search.getStartRecord(), found.size());
-      return new ArrayList<>(found.subList(start, Math.min(found.size(), start + BuilderTasks.PAGE_SIZE)));
+      int start = Math.min(Math.max(0, search.getStartRecord() - 1), found.size());
+      return new ArrayList<>(found.subList(start, Math.min(found.size(), start + BuilderTasks.PAGE_SIZE + 1)));
     }
 
     @Override

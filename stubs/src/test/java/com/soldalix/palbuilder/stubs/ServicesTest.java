@@ -121,6 +121,7 @@ class ServicesTest {
       assertEquals("amount", result.getData()[0].getName());
       TransactionSearch search = new TransactionSearch();
       search.setPalId(palId);
+      search.setStartRecord(1); // the search dialog's first record
       assertTrue(ServiceFactory.getInstance().getTransactionServiceClient(session).getTransactionList(search).stream()
                                .anyMatch(info -> info.getId().equals(result.getTransactionId())));
     }
@@ -130,7 +131,9 @@ class ServicesTest {
   void consolePaneAndSingleSignOns() throws Exception {
     Session session = session(ServiceType.REST_XML, "builder", "builder");
     assertTrue(session.login());
-    assertEquals(palId, session.getConsoleFacade().getPals(new PalSearch()).get(0).getId());
+    PalSearch first = new PalSearch();
+    first.setStartRecord(1); // the search dialog's first record
+    assertEquals(palId, session.getConsoleFacade().getPals(first).get(0).getId());
     ConsoleContent content = new ConsoleContent();
     content.setPostData(new NameValue[] {new NameValue("q", "x")});
     assertEquals("x", session.getConsoleFacade().runWorkflow(palId, content).getData()[0].getValue());
