@@ -102,12 +102,13 @@ final class SingleSignOns {
   }
 
   /**
-   * The builder user whose product id signs a call made with an SSO, or null.
+   * The builder user whose product id signs a call made with an SSO (its token, or its token hash
+   * as the user run dialog sends it), or null.
    */
   String productUser(String sso, String productId) {
     Kept kept = kept();
     for (Map.Entry<String, String> entry : kept.productIds.entrySet()) {
-      if (entry.getValue().equals(productId) && null != find(sso)) {
+      if (entry.getValue().equals(productId) && (null != find(sso) || all().stream().anyMatch(s -> sso.equals(s.getTokenHash())))) {
         return entry.getKey();
       }
     }

@@ -152,7 +152,7 @@ class ServicesTest {
     assertEquals(sso.getToken(), services.lockSSO(sso.getToken()).getToken());
     for (ServiceType type : ServiceType.values()) {
       Session session = session(type, null, null);
-      session.setSso(sso.getToken());
+      session.setSso(sso.getTokenHash()); // as the user run dialog signs
       session.setProductToken(product);
       assertTrue(session.getUserFacade().runWorkflow("main", "go", new ServiceRequest()).isSuccess());
     }
