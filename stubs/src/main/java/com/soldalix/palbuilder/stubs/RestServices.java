@@ -219,7 +219,8 @@ public class RestServices {
       List<TransactionInfo> found = new ArrayList<>();
       for (Transactions.Transaction transaction : transactions.all()) {
         if (null != tasks.access(login, transaction.palId) && (search.isIncludeTest() || !transaction.test)
-            && (null == search.getPalId() || search.getPalId().equals(transaction.palId))
+            && (null == search.getPalId() || search.getPalId().equals(transaction.palId)
+                || search.getPalId().equals(tasks.access(login, transaction.palId).guid))
             && (null == search.getStatus() || search.getStatus().equals(transaction.status))
             && BuilderTasks.matches(transaction.name, search.getName(), search.isExactName())
             && BuilderTasks.matches(transaction.description, search.getDescription(), search.isExactDescription())

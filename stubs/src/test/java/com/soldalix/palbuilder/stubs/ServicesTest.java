@@ -120,8 +120,9 @@ class ServicesTest {
       TransactionResult result = session.getTransactionFacade().createTransactionAndRunWorkflow(palId, content);
       assertEquals("amount", result.getData()[0].getName());
       TransactionSearch search = new TransactionSearch();
-      search.setPalId(palId);
-      search.setStartRecord(1); // the search dialog's first record
+      // the pane searches the open PAL by its GUID, from the dialog's first record
+      search.setPalId(builder.runTask("GetPalList", new PalSearch(), null).getPalInfoList().get(0).getGuid());
+      search.setStartRecord(1);
       assertTrue(ServiceFactory.getInstance().getTransactionServiceClient(session).getTransactionList(search).stream()
                                .anyMatch(info -> info.getId().equals(result.getTransactionId())));
     }
