@@ -120,7 +120,9 @@ class ServicesTest {
       TransactionResult result = session.getTransactionFacade().createTransactionAndRunWorkflow(palId, content);
       assertEquals("amount", result.getData()[0].getName());
       TransactionSearch search = new TransactionSearch();
-      search.setPalId(palId);
+      // the pane searches the open PAL by its GUID, from the dialog's first record
+      search.setPalId(builder.runTask("GetPalList", new PalSearch(), null).getPalInfoList().get(0).getGuid());
+      search.setStartRecord(1);
       assertTrue(ServiceFactory.getInstance().getTransactionServiceClient(session).getTransactionList(search).stream()
                                .anyMatch(info -> info.getId().equals(result.getTransactionId())));
     }
@@ -130,7 +132,9 @@ class ServicesTest {
   void consolePaneAndSingleSignOns() throws Exception {
     Session session = session(ServiceType.REST_XML, "builder", "builder");
     assertTrue(session.login());
-    assertEquals(palId, session.getConsoleFacade().getPals(new PalSearch()).get(0).getId());
+    PalSearch first = new PalSearch();
+    first.setStartRecord(1); // the search dialog's first record
+    assertEquals(palId, session.getConsoleFacade().getPals(first).get(0).getId());
     ConsoleContent content = new ConsoleContent();
     content.setPostData(new NameValue[] {new NameValue("q", "x")});
     assertEquals("x", session.getConsoleFacade().runWorkflow(palId, content).getData()[0].getValue());
@@ -149,7 +153,7 @@ class ServicesTest {
     assertEquals(sso.getToken(), services.lockSSO(sso.getToken()).getToken());
     for (ServiceType type : ServiceType.values()) {
       Session session = session(type, null, null);
-      session.setSso(sso.getToken());
+      session.setSso(sso.getTokenHash()); // as the user run dialog signs
       session.setProductToken(product);
       assertTrue(session.getUserFacade().runWorkflow("main", "go", new ServiceRequest()).isSuccess());
     }
