@@ -59,6 +59,7 @@ import com.soldalix.palbuilder.webstart.ui.actions.TestConsoleAction;
 import com.soldalix.palbuilder.webstart.ui.actions.TestSystemAction;
 import com.soldalix.palbuilder.webstart.ui.actions.TestTransactionAction;
 import com.soldalix.palbuilder.webstart.ui.actions.TestWebAction;
+import com.soldalix.palbuilder.webstart.ui.actions.TunnelWebServicesAction;
 import com.soldalix.palbuilder.webstart.ui.actions.TransactionWebServicesAction;
 import com.soldalix.palbuilder.webstart.ui.actions.UserWebServicesAction;
 import com.soldalix.palbuilder.webstart.ui.actions.WikiAction;
@@ -2351,6 +2352,7 @@ public class PalbuilderModel {
 			TransactionWebServicesAction.getInstance().setEnabled(true);
 			UserWebServicesAction.getInstance().setEnabled(true);
 			ConsoleWebServicesAction.getInstance().setEnabled(true);
+			TunnelWebServicesAction.getInstance().setEnabled(true);
 		}
 	}
 
