@@ -1,5 +1,6 @@
 package com.soldalix.palbuilder.stubs;
 
+import com.soldalix.palbuilder.webstart.util.PalbuilderUtil;
 import com.veldalor.NameValue;
 import com.veldalor.composer.ComposerResult;
 import com.veldalor.pal.Bookmark;
@@ -21,12 +22,10 @@ import com.sun.net.httpserver.HttpHandler;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -328,7 +327,7 @@ public class BuilderTasks implements HttpHandler {
     String lock = (null == record.lockUser ? "" : record.lockUser) + "," + (null == record.lockDate ? -1 : record.lockDate.getTime()) + ","
                   + (null == record.lastEditUser ? "" : record.lastEditUser) + "," + (null == record.lastEditDate ? -1 : record.lastEditDate.getTime()) + ","
                   + granted;
-    exchange.setHeader("Lock-Information", Base64.getEncoder().encodeToString(lock.getBytes(StandardCharsets.UTF_8)));
+    exchange.setHeader("Lock-Information", PalbuilderUtil.encodeString(lock));
   }
 
   private ComposerResult processPalBuilder(TaskExchange exchange) throws IOException {
@@ -397,7 +396,7 @@ public class BuilderTasks implements HttpHandler {
       if ("true".equals(exchange.header("Source-Commit"))) {
         String message = exchange.header("Source-Commit-Message");
         store.commit(record, pal, exchange.login,
-                     null == message ? "" : new String(Base64.getDecoder().decode(message), StandardCharsets.UTF_8));
+                     null == message ? "" : PalbuilderUtil.decodeString(message));
       }
       sendLock(exchange, record, isTeam || exchange.login.equals(record.lockUser));
     }

@@ -1,19 +1,16 @@
 package com.soldalix.palbuilder.stubs;
 
+import com.soldalix.palbuilder.webstart.util.StreamReader;
 import com.veldalor.Message;
 import com.veldalor.composer.ComposerResult;
 import com.veldalor.palbuilder.PalXStreamUtil;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * Part of the replacement of the platform server, which can't be had: one builder task, a
@@ -104,27 +101,15 @@ public class TaskExchange {
 
   public static Object decode(byte[] content, boolean zip) {
     try {
-      if (zip) {
-        content = new GZIPInputStream(new ByteArrayInputStream(content)).readAllBytes();
-      }
-      return PalXStreamUtil.getInstance().read(content);
-    } catch (IOException ex) {
+      return PalXStreamUtil.getInstance().read(zip ? StreamReader.unzip(content) : content);
+    } catch (RuntimeException ex) {
       throw new IllegalArgumentException("Cannot read the task object", ex);
     }
   }
 
   public static byte[] encode(Object object, boolean zip) {
     byte[] xml = PalXStreamUtil.getInstance().toByteArray(object);
-    if (!zip) {
-      return xml;
-    }
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    try (GZIPOutputStream out = new GZIPOutputStream(bytes)) {
-      out.write(xml);
-    } catch (IOException ex) {
-      throw new IllegalStateException(ex);
-    }
-    return bytes.toByteArray();
+    return zip ? StreamReader.zip(xml) : xml;
   }
 
   /**
