@@ -11,6 +11,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.plaf.metal.OceanTheme;
 
 public class AppMain {
 
@@ -80,6 +81,7 @@ public class AppMain {
                             // look and feel.
                             default:
                                 currentTheme = "Default";
+                                MetalLookAndFeel.setCurrentTheme(new OceanTheme());
                                 UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
                                 themeTextColor = Color.BLACK;
                         }

@@ -2,6 +2,7 @@ package com.soldalix.palbuilder.webstart.ui.explorer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -176,6 +177,15 @@ class ExplorerTest {
 			AppMain.setLookAndFeel();
 			onEdt(() -> { });
 		}
+	}
+
+	@Test
+	void defaultThemeAfterDarculaGivesTheLightWindowBack() throws Exception {
+		model.getLocalConfiguration().setProperty("theme", "Darcula");
+		AppMain.setLookAndFeel();
+		model.getLocalConfiguration().setProperty("theme", "Default");
+		AppMain.setLookAndFeel();
+		onEdt(() -> assertNotEquals(new DarculaTheme().getWindowBackground(), tree.getBackground()));
 	}
 
 	@Test
