@@ -168,8 +168,8 @@ public class ContentTasks {
 
   /**
    * Check-in and commit: the shadow's changes (inserted, updated, deleted, renamed elements, and
-   * the elements its saves changed since the last check-in) are made in its parent, which logs
-   * them; the shadow is kept as sent, and a commit starts it over with no changes.
+   * the elements of the sent shadow its saves changed since the last check-in) are made in its
+   * parent, which logs them; the shadow is kept as sent, and a commit starts it over with no changes.
    */
   private ComposerResult checkIn(TaskExchange exchange, PalRecord record) {
     ShadowPal shadow = exchange.object();
@@ -180,7 +180,11 @@ public class ContentTasks {
       List<RepositoryItem> items = null == shadow.getChanges() ? new ArrayList<>() : new ArrayList<>(shadow.getChanges().getChanges());
       Set<String> listed = new HashSet<>();
       items.forEach(item -> listed.add(item.getType() + "/" + item.getName()));
-      for (PalRecord.Change saved : record.changes) {
+      for (PalRecord.Change saved : new ArrayList<>(record.changes)) {
+        if (null == PalElements.map(shadow, saved.type) || !PalElements.map(shadow, saved.type).containsKey(saved.name)) {
+          continue;
+        }
+        record.changes.remove(saved);
         if (listed.add(saved.type + "/" + saved.name)) {
           RepositoryItem item = new RepositoryItem();
           item.setType(saved.type);
@@ -188,7 +192,6 @@ public class ContentTasks {
           items.add(item);
         }
       }
-      record.changes.clear();
       for (RepositoryItem item : items) {
         if (item.getAction() == RepositoryItem.ACTION_RENAME && null != item.getOldName()) {
           PalElements.map(parentPal, item.getType()).remove(item.getOldName());

@@ -139,6 +139,28 @@ class ContentTasksTest {
   }
 
   @Test
+  void checkingInOneFileLeavesTheOtherSavedChangesForALaterCheckIn() throws Exception {
+    String parent = palWithPage();
+    ShadowPal mine = (ShadowPal) builder.runTask("CreateShadow", null, "Mine").getPal();
+    mine.getPages().put("a.html", page("a.html", "edited"));
+    mine.getPages().put("b.html", page("b.html", "new"));
+    client.call("builder", "LockPal", null, Map.of("palId", builder.getPalId()));
+    client.save("builder", builder.getPalId(), mine, Map.of());
+    ShadowPal one = new ShadowPal();
+    one.setLayout(mine.getLayout().clone());
+    one.getPages().put("b.html", mine.getPages().remove("b.html"));
+    assertTrue(services.checkInChanges(one, true).isSuccess());
+    Pal checkedIn = client.call("builder", "GetPal", null, Map.of("palId", parent)).getPal();
+    assertEquals("one", text(checkedIn.getPages().get("a.html")));
+    assertEquals("new", text(checkedIn.getPages().get("b.html")));
+
+    assertTrue(services.checkInChanges(mine, false).isSuccess());
+    checkedIn = client.call("builder", "GetPal", null, Map.of("palId", parent)).getPal();
+    assertEquals("edited", text(checkedIn.getPages().get("a.html")));
+    assertEquals("new", text(checkedIn.getPages().get("b.html")));
+  }
+
+  @Test
   void comparesWithServerCopyVersionAndParent() throws Exception {
     String id = palWithPage();
     Pal pal = client.call("builder", "GetPal", null, Map.of("palId", id)).getPal();
