@@ -145,7 +145,7 @@ public class DataTasks {
     if (null == view || view.getFields().isEmpty()) {
       throw new IllegalArgumentException("The dataview has no fields");
     }
-    String dataset = view.getFields().get(0).getDatasetName();
+    String dataset = view.getDatasets().get(view.getFields().get(0).getDatasetAlias());
     List<String[]> table = read(table(record, dataset));
     if (table.isEmpty()) {
       throw new IllegalArgumentException("The dataset " + dataset + " has no table; synchronize it first");
@@ -155,7 +155,7 @@ public class DataTasks {
     int[] at = new int[columns.length];
     for (int i = 0; i < columns.length; i++) {
       DataviewField field = view.getFields().get(i);
-      if (!dataset.equals(field.getDatasetName())) {
+      if (!dataset.equals(view.getDatasets().get(field.getDatasetAlias()))) {
         throw new IllegalArgumentException("Only dataviews over one dataset can be queried here");
       }
       columns[i] = null == field.getAlias() ? field.getDatasetFieldName() : field.getAlias();

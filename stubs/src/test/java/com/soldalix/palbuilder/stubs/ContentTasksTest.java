@@ -11,6 +11,8 @@ import com.veldalor.composer.ComposerResult;
 import com.veldalor.pal.DataList;
 import com.veldalor.pal.Dataset;
 import com.veldalor.pal.DatasetField;
+import com.veldalor.pal.Dataview;
+import com.veldalor.pal.DataviewField;
 import com.veldalor.pal.Document;
 import com.veldalor.pal.Page;
 import com.veldalor.pal.Pal;
@@ -213,6 +215,50 @@ class ContentTasksTest {
     DatasetQueryResult rows = services.getDatasetData(opened.getToken(), filter);
     assertEquals(2, rows.getTotalRecords());
     assertEquals("ann", rows.getData()[0][3]);
+  }
+
+  @Test
+  void viewsDataviewRowsThroughItsDatasetAliases() throws Exception {
+    String id = client.create("builder", "Staff", "1");
+    ComposerResult opened = client.call("builder", "GetPal", null, Map.of("palId", id));
+    Pal pal = opened.getPal();
+    Dataset people = new Dataset();
+    people.setName("people");
+    people.setFields(new ArrayList<>());
+    Dataview view = new Dataview();
+    view.setName("staff");
+    view.getDatasets().put("p", "people");
+    for (String name : new String[] {"name", "age"}) {
+      DatasetField field = new DatasetField();
+      field.setFieldName(name);
+      field.setFieldType(DatasetField.TYPE_STRING);
+      people.getFields().add(field);
+      DataviewField viewed = new DataviewField();
+      viewed.setAlias(name);
+      viewed.setDatasetAlias("p");
+      viewed.setDatasetFieldName(name);
+      view.getFields().add(viewed);
+    }
+    pal.getDatasets().put("people", people);
+    pal.getDataviews().put("staff", view);
+    client.call("builder", "LockPal", null, Map.of("palId", id));
+    client.save("builder", id, pal, Map.of());
+    builder.setPalId(id);
+    builder.runTask("SyncDataSet", new ArrayList<>(List.of("people")), null);
+    Path table = data.resolve("pals/" + id + "/table-people.csv");
+    Files.writeString(table, Files.readString(table) + "\"1\",\"\",\"\",\"ann\",\"30\"\n\"2\",\"\",\"\",\"bob\",\"4\"\n\"3\",\"\",\"\",\"cid\",\"12\"\n");
+    DatasetFilter filter = new DatasetFilter();
+    filter.setName("staff");
+    filter.setView(true);
+    assertEquals(3, services.getDatasetData(opened.getToken(), filter).getTotalRecords());
+    ConditionCriteria older = new ConditionCriteria();
+    older.setColumn("age");
+    older.setOperator(DatasetFilterCriteria.Operator.GREATER_THAN);
+    older.setValue1("10");
+    filter.getCriterias().add(older);
+    DatasetQueryResult rows = services.getDatasetData(opened.getToken(), filter);
+    assertArrayEquals(new String[] {"ann", "30"}, rows.getData()[0]);
+    assertEquals(2, rows.getTotalRecords());
   }
 
   @Test
