@@ -9,6 +9,13 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -36,7 +43,7 @@ import org.w3c.dom.Node;
 /**
  * Part of the replacement of the platform server, which can't be had: the tasks on a document sent
  * by the builder: PDF pages to PNG (pdfbox), tidying an XML/XHTML document, and reading a CSV file
- * into datalists (opencsv).
+ * (opencsv) or a workbook (poi) into datalists.
  */
 public class DocumentTasks {
   /** Width of the page thumbnails of the PDF editor. */
@@ -168,14 +175,14 @@ public class DocumentTasks {
   }
 
   /**
-   * A CSV file becomes one datalist named after the file: the first row its columns, the others its
-   * records. Spreadsheet formats can't be read here and are refused.
+   * A CSV file becomes one datalist named after the file, a workbook one per sheet named after the
+   * sheet: the first row its columns, the others its records.
    */
   private ComposerResult importDataList(TaskExchange exchange) throws IOException {
     PalFile file = exchange.object();
     String filename = file.getFilename();
     if (!filename.toLowerCase().endsWith(".csv")) {
-      return TaskExchange.failure("Only CSV files can be imported here; save " + filename + " as CSV and import that");
+      return importWorkbook(file, "true".equals(exchange.header("formulas")));
     }
     List<String[]> rows;
     try (CSVReader reader = new CSVReader(new InputStreamReader(new ByteArrayInputStream(file.getContent()), StandardCharsets.UTF_8))) {
@@ -189,5 +196,37 @@ public class DocumentTasks {
     list.setColumns(rows.get(0));
     list.setRecords(rows.subList(1, rows.size()).toArray(new String[0][]));
     return BuilderTasks.custom(new ArrayList<>(Arrays.asList(list)));
+  }
+
+  /**
+   * The sheets of an .xlsx or .xls workbook (poi); cells as shown, formulas' values when formulas
+   * is set, else the formulas. Every row has the first row's width. The workbook class goes by the
+   * extension, as poi's WorkbookFactory finds only one of its two providers in the runnable jar.
+   */
+  private static ComposerResult importWorkbook(PalFile file, boolean formulas) {
+    List<DataList> lists = new ArrayList<>();
+    DataFormatter formatter = new DataFormatter();
+    ByteArrayInputStream bytes = new ByteArrayInputStream(file.getContent());
+    try (Workbook workbook = file.getFilename().toLowerCase().endsWith(".xls") ? new HSSFWorkbook(bytes) : new XSSFWorkbook(bytes)) {
+      FormulaEvaluator evaluator = formulas ? workbook.getCreationHelper().createFormulaEvaluator() : null;
+      for (Sheet sheet : workbook) {
+        List<String[]> rows = new ArrayList<>();
+        for (Row row : sheet) {
+          String[] cells = new String[rows.isEmpty() ? Math.max(0, row.getLastCellNum()) : rows.get(0).length];
+          for (int i = 0; i < cells.length; i++) {
+            cells[i] = formatter.formatCellValue(row.getCell(i), evaluator);
+          }
+          rows.add(cells);
+        }
+        DataList list = new DataList();
+        list.setName(sheet.getSheetName());
+        list.setColumns(rows.isEmpty() ? new String[0] : rows.get(0));
+        list.setRecords(rows.subList(Math.min(1, rows.size()), rows.size()).toArray(new String[0][]));
+        lists.add(list);
+      }
+    } catch (Exception ex) {
+      return TaskExchange.failure(file.getFilename() + " can't be read: " + ex.getMessage());
+    }
+    return BuilderTasks.custom(lists);
   }
 }

@@ -26,16 +26,22 @@ import com.veldalor.palbuilder.DeploymentParameters;
 import com.veldalor.palbuilder.PalBuilderRequest;
 import com.veldalor.palbuilder.PalInfoEx;
 import com.veldalor.palbuilder.PalXStreamUtil;
+import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
 import com.soldalix.palbuilder.webstart.model.SCMContentPalFile;
 import com.soldalix.palbuilder.webstart.services.PalServiceManager;
 import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
 import com.soldalix.palbuilder.webstart.util.PalbuilderUtil;
+import com.soldalix.palbuilder.webstart.util.spreadsheet.SpreadsheetReader;
+import com.soldalix.palbuilder.webstart.util.spreadsheet.SpreadsheetReaderFactory;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -222,6 +228,25 @@ class ContentTasksTest {
     assertArrayEquals(new String[] {"name", "age"}, lists.get(0).getColumns());
     assertEquals("bob, jr", lists.get(0).getRecords()[1][0]);
     assertThrows(Exception.class, () -> services.importDataList(new byte[] {1}, "people.xlsx", false));
+  }
+
+  @Test
+  void uploadDialogListsWorkbookSheetsAndReadsTheChosenOne() throws Exception {
+    File xlsx = data.resolve("people.xlsx").toFile();
+    try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+      book.createSheet("Staff").createRow(0).createCell(0).setCellValue("name");
+      Sheet pets = book.createSheet("Pets");
+      pets.createRow(0).createCell(0).setCellValue("age");
+      pets.createRow(1).createCell(0).setCellFormula("1+2");
+      book.write(out);
+    }
+    PalbuilderModel.getInstance().setConnector(builder);
+    SpreadsheetReader reader = SpreadsheetReaderFactory.getInstance().getSpreadsheetReader(xlsx);
+    reader.setProcessFormulas(true);
+    assertEquals(List.of("Staff", "Pets"), reader.open());
+    DataList pets = reader.newDataList("Pets");
+    assertArrayEquals(new String[] {"age"}, pets.getColumns());
+    assertEquals("3", pets.getRecords()[0][0]);
   }
 
   @Test
