@@ -72,16 +72,15 @@ public class StandaloneFork implements IPalBuilderFork
   {
     List<String> argList=new ArrayList<>();
 
-    // Outside macOS the java path is wrapped in double quotes; the class path is quoted on every
-    // OS.
-    if (OSDetector.isMacOS())
+    // Only on Windows are the java path and the class path wrapped in double quotes.
+    if (!OSDetector.isWindows())
       argList.add(javaHome+"/bin/java");
     else
       argList.add("\""+javaHome+"/bin/java"+"\"");
 
     argList.add("-classpath");
 
-    argList.add("\""+classPath+"\"");
+    argList.add(OSDetector.isWindows() ? "\""+classPath+"\"" : classPath);
 
     if(args.getLaunchType()==StartupArguments.LaunchType.IPC_PAL)
     {

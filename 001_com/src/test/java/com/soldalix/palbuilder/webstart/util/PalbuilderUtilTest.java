@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
 import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
+import com.soldalix.palbuilder.webstart.services.StandaloneFork;
+import com.soldalix.palbuilder.webstart.services.StartupArguments;
 import com.veldalor.pal.DataList;
 
 import java.io.PrintStream;
@@ -45,6 +47,26 @@ class PalbuilderUtilTest {
 		assertEquals("77", connector.getProfileId());
 		assertTrue(connector.isInternal());
 		assertTrue(model.isReadOnly(), "edit=false opens read-only");
+	}
+
+	@Test
+	void forkOnLinuxRunsJavaAndClassPathWithoutQuotes() {
+		StartupArguments args = new StartupArguments();
+		args.setLaunchType(StartupArguments.LaunchType.IPC_PAL);
+		args.setPalId("1001");
+		args.setUserId("builder");
+		args.setUserPassword("builder".toCharArray());
+		args.setEnvironmentUrl("http://localhost:8080");
+		args.setProfileId("1");
+		String os = System.getProperty("os.name");
+		System.setProperty("os.name", "Linux");
+		try {
+			assertEquals(System.getProperty("java.home") + "/bin/java -classpath " + System.getProperty("java.class.path")
+					+ " -Dcom.soldalix.palbuilder.ipcPassword=builder -Xmx256m com.soldalix.palbuilder.webstart.ui.AppMain"
+					+ " 1001 builder true false http://localhost:8080 1", new StandaloneFork().toString(args));
+		} finally {
+			System.setProperty("os.name", os);
+		}
 	}
 
 	@Test
