@@ -193,6 +193,10 @@ public class TeamTasks {
     result.setTeamInfo(team);
   }
 
+  /**
+   * An entry names the user's profile id, which the builder matches with its profiles; only a
+   * presence entry (on the PAL) carries the profile, as the builder counts those as members.
+   */
   private TeamInfo info(String login, String user, String type, String name, String action, Date date) {
     TeamInfo info = new TeamInfo();
     info.setLockType("Pal".equals(type) ? "pal" : "object");
@@ -200,10 +204,10 @@ public class TeamTasks {
     info.setObjectName(name);
     info.setAction(action);
     info.setLockDate(date);
-    info.setProfileId(user);
-    info.setDeveloper(login.equals(user));
     List<ProfileInfo> profiles = tasks.settings.profiles(user);
-    info.setProfile(profiles.isEmpty() ? null : profiles.get(0));
+    info.setProfileId(profiles.isEmpty() ? user : profiles.get(0).getProfileId());
+    info.setDeveloper(login.equals(user));
+    info.setProfile(profiles.isEmpty() || !"Pal".equals(type) ? null : profiles.get(0));
     return info;
   }
 }

@@ -283,7 +283,7 @@ class ContentTasksTest {
     assertTrue(builder.sendRequest(save).isSuccess());
     ComposerResult seen = second.runTask("GetPal", "false", null);
     assertEquals(List.of("a.html"), new ArrayList<>(seen.getPal().getPages().keySet()));
-    assertTrue(seen.getTeamInfo().stream().anyMatch(info -> "a.html".equals(info.getObjectName()) && "builder".equals(info.getProfileId())));
+    assertTrue(seen.getTeamInfo().stream().anyMatch(info -> "a.html".equals(info.getObjectName()) && "1".equals(info.getProfileId())));
     assertTrue(services.unlockTeamObjects(0).isSuccess());
     assertTrue(second.runTask("LockObject", a, null).isSuccess());
   }

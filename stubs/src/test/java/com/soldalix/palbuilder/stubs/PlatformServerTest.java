@@ -14,6 +14,7 @@ import com.veldalor.pal.Pal;
 import com.veldalor.pal.PalFile;
 import com.veldalor.pal.PalSearch;
 import com.veldalor.pal.StoreSettings;
+import com.veldalor.pal.TeamInfo;
 import com.veldalor.palbuilder.PalInfoEx;
 import com.veldalor.palbuilder.PalXStreamUtil;
 import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
@@ -128,6 +129,26 @@ class PlatformServerTest {
     Pal copy = client.call("builder", "GetPal", null, Map.of("palId", created.getId())).getPal();
     assertTrue(copy.getPages().containsKey("invoice.html"));
     assertFalse(copy.getStoreSettings().isTemplate());
+    client.server.stop();
+  }
+
+  @Test
+  void teamEntriesNameProfilesAndOnlyPresenceMakesMembers() throws Exception {
+    BuilderClient client = new BuilderClient(data.toFile());
+    String id = client.create("builder", "Team", "2");
+    PalbuilderTaskConnector builder = client.connector("builder").cloneConnector();
+    PalbuilderTaskConnector second = client.connector("second").cloneConnector();
+    builder.setPalId(id);
+    second.setPalId(id);
+    Page page = new Page();
+    page.setFilename("a.html");
+    page.setContent(new byte[0]);
+    assertTrue(builder.runTask("LockObject", page, null).isSuccess());
+    List<TeamInfo> team = second.runTask("PingTeam", null, null).getTeamInfo();
+    // the second user's member buttons: entries with a profile other than his own (profile 2)
+    assertEquals(List.of("1"), team.stream().filter(info -> null != info.getProfile() && !"2".equals(info.getProfileId())).map(TeamInfo::getProfileId).toList());
+    // the lock pane of that button lists the locks of profile 1
+    assertTrue(team.stream().anyMatch(info -> "a.html".equals(info.getObjectName()) && "1".equals(info.getProfileId())));
     client.server.stop();
   }
 

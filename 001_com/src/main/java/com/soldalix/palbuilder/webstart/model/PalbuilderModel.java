@@ -2110,11 +2110,12 @@ public class PalbuilderModel {
 	/**
 	 * When rebuildTeam is set, members are matched by profile id, and entries without a profile
 	 * are ignored. Each join and each departure plays one sound: old {A, B} and new {B, C} gives
-	 * one enter and one exit. Both lists must be non-null in that case.
+	 * one enter and one exit. The new list must be non-null; a missing old team (after clearTeam)
+	 * counts as an empty one.
 	 */
 	public void setTeamInfo(List<TeamInfo> infos) {
 		if (null != session) {
-			List<TeamInfo> oldTeam = session.getTeamInfos();
+			List<TeamInfo> oldTeam = null == session.getTeamInfos() ? new ArrayList<>() : session.getTeamInfos();
 			session.setTeamInfos(infos);
 			if (rebuildTeam) {
 				int enter = 0;
