@@ -155,7 +155,8 @@ public class ServiceTasks {
       return BuilderTasks.noPal(exchange.palId());
     }
     String workflow = exchange.header("workflow");
-    if (!store.pal(record).getWorkflows().containsKey(workflow)) {
+    Pal pal = store.pal(record);
+    if (!pal.getWorkflows().containsKey(workflow) && pal.getWorkflows().values().stream().noneMatch(w -> workflow.equals(w.getName()))) {
       return TaskExchange.failure("The pal has no workflow " + workflow);
     }
     Transactions.Transaction job = new Transactions(store).create(record, exchange.login, true);
@@ -234,7 +235,7 @@ public class ServiceTasks {
 
   /**
    * Single sign-ons: all of them, the user's own with his profiles, a new one for one of his
-   * profiles, and the product id that signs user web-service calls with an SSO.
+   * profiles bound to the PAL, and the product id that signs user web-service calls with an SSO.
    */
   private ComposerResult sso(TaskExchange exchange) {
     SingleSignOns ssos = new SingleSignOns(store);
@@ -252,9 +253,16 @@ public class ServiceTasks {
         if (!tasks.settings.hasProfile(exchange.login, profileId)) {
           return TaskExchange.failure("The profile " + profileId + " isn't yours");
         }
-        result.setSingleSignOns(new ArrayList<>(Arrays.asList(ssos.create(exchange.login, tasks.settings.user(exchange.login, "firstName"),
-                                                                          tasks.settings.user(exchange.login, "lastName"), tasks.settings.user(exchange.login, "email"),
-                                                                          tasks.settings.get("profile." + profileId + ".enterprise")))));
+        PalRecord record = tasks.access(exchange.login, exchange.palId());
+        if (null == record) {
+          return BuilderTasks.noPal(exchange.palId());
+        }
+        SSO created = ssos.create(exchange.login, tasks.settings.user(exchange.login, "firstName"), tasks.settings.user(exchange.login, "lastName"),
+                                  tasks.settings.user(exchange.login, "email"), tasks.settings.get("profile." + profileId + ".enterprise"));
+        result.setSingleSignOns(new ArrayList<>(Arrays.asList(ssos.change(created.getToken(), sso -> {
+          sso.setPalGUID(record.guid);
+          sso.setPalName(record.name);
+        }))));
         break;
       default:
         result.setProductId(ssos.productId(exchange.login));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.veldalor.Message;
 import com.veldalor.NameValue;
 import com.veldalor.composer.ComposerResult;
 import com.veldalor.console.ConsoleContent;
@@ -20,9 +21,12 @@ import com.veldalor.palbuilder.SSO;
 import com.veldalor.transaction.TransactionContent;
 import com.veldalor.transaction.TransactionResult;
 import com.veldalor.transaction.TransactionSearch;
+import com.cp.webservice.Payload;
 import com.cp.webservice.ServiceRequest;
+import com.cp.webservice.ServiceResponse;
 import com.soldalix.palbuilder.webstart.services.PalServiceManager;
 import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
+import com.soldalix.palbuilder.webstart.services.SystemRequest;
 import com.soldalix.palbuilder.webstart.ui.updatechecker.PalBuilderUpdateDialog;
 import com.soldalix.palbuilder.webstart.webservices.ServiceFactory;
 import com.soldalix.palbuilder.webstart.webservices.ServiceType;
@@ -156,6 +160,44 @@ class ServicesTest {
       session.setSso(sso.getTokenHash()); // as the user run dialog signs
       session.setProductToken(product);
       assertTrue(session.getUserFacade().runWorkflow("main", "go", new ServiceRequest()).isSuccess());
+    }
+  }
+
+  @Test
+  void testSystemRecordsTheJobOfTheWorkflowNamedInTheDialog() throws Exception {
+    Pal pal = client.call("builder", "GetPal", null, Map.of("palId", palId)).getPal();
+    Workflow workflow = new Workflow();
+    workflow.setFilename("sysflow.js");
+    workflow.setContent("function main() {}".getBytes(StandardCharsets.UTF_8));
+    pal.getWorkflows().put("sysflow.js", workflow);
+    pal.getLayout().setConsoleSystemWorkflow("sysflow.js");
+    client.save("builder", palId, pal, Map.of());
+    assertTrue(builder.runTask("TestSystem", null, null).isValidated());
+    SystemRequest request = new SystemRequest();
+    request.setWorkflow(workflow.getName()); // the dialog's workflow, by its name
+    ComposerResult job = builder.runTask("CreateSystemJob", request, null);
+    assertTrue(((Message) job.getMessages().get(0)).getMessage().startsWith("System job"), ((Message) job.getMessages().get(0)).getMessage());
+  }
+
+  @Test
+  void runUserWorkflowFindsTheSsoCreatedForThePal() throws Exception {
+    String product = services.getProductId();
+    services.createUserSso("1");
+    String guid = builder.runTask("GetPal", null, null).getToken(); // the model's PAL GUID
+    // the user pane's getPalSSO: the user SSOs bound to the PAL
+    SSO sso = services.getUserSSOAndProfiles().getSingleSignOns().stream().filter(s -> s.getPalGUID().equals(guid)).findFirst().get();
+    ServiceRequest request = new ServiceRequest(); // the run dialog's defaults and a field
+    request.setPaging(true);
+    request.setPageSize(100);
+    request.setPage(1);
+    request.setPayload(new Payload());
+    request.getPayload().getData().put("q", "x");
+    for (ServiceType type : ServiceType.values()) {
+      Session session = session(type, null, null);
+      session.setSso(sso.getTokenHash());
+      session.setProductToken(product);
+      ServiceResponse response = session.getUserFacade().runWorkflow("main", "go", request);
+      assertEquals("x", response.getPayload().getData().get("q"), type.name());
     }
   }
 
