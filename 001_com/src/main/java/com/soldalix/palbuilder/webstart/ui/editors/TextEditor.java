@@ -834,6 +834,10 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
             } else if (file instanceof Style) {
                 codeParser = new StyleValidator(text, fileName);
             }
+            // The html, wizard and style faults are listed like the workflow ones above.
+            if (!(file instanceof Workflow) && codeParser != null && localErrors) {
+                MessagesView.getInstance().processResult(codeParser.getErrors());
+            }
             if (outline != null) {
                 // parseSync can run on the parser thread, so outline updates are moved onto the
                 // event dispatch thread when needed.
@@ -1408,6 +1412,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			if (PalbuilderModel.getInstance().isEdit(file)) {
+				flush(false);
 				new Thread(tidy).start();
 			}
 		}
