@@ -6,15 +6,38 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.veldalor.NameValue;
+import com.veldalor.composer.ComposerResult;
 import com.veldalor.pal.Attachment;
+import com.veldalor.pal.Document;
+import com.veldalor.pal.Pal;
+import com.veldalor.pal.PalFile;
+import com.veldalor.pal.Style;
 import com.soldalix.palbuilder.editor.textarea.EditorFixture;
 import com.soldalix.palbuilder.editor.textarea.EditorTextArea;
 import com.soldalix.palbuilder.webstart.codeeditor.Bookmarks;
+import com.soldalix.palbuilder.webstart.model.LocalPalCopy;
+import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
+import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
+import com.soldalix.palbuilder.webstart.ui.MessagesView;
 
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -36,6 +59,10 @@ class TextEditorTest {
 		Attachment file = new Attachment();
 		file.setFilename("notes.txt");
 		file.setContent(TEXT.getBytes(StandardCharsets.UTF_8));
+		return open(file);
+	}
+
+	private static TextEditor open(PalFile file) throws Exception {
 		TextEditor[] editor = new TextEditor[1];
 		SwingUtilities.invokeAndWait(() -> {
 			editor[0] = new TextEditor(file);
@@ -85,5 +112,76 @@ class TextEditorTest {
 			Navigation.getInstance().register(editor, 12);
 			assertTrue(Navigation.getInstance().getBackwardAction().isEnabled());
 		});
+	}
+
+	@Test
+	void aStyleFaultIsListedWithItsLineInTheMessagesViewUntilFixed() throws Exception {
+		Style style = new Style();
+		style.setFilename("site.css");
+		style.setContent("p { color: red; }\n".getBytes(StandardCharsets.UTF_8));
+		TextEditor editor = open(style);
+		EditorTextArea area = editor.getEditorTextArea();
+		JTable[] messages = new JTable[1];
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = new JTabbedPane();
+			MessagesView.getInstance().getTabs(tabs);
+			// the main window's tabs, when it took them first
+			List<Container> places = new ArrayList<>(List.of(Window.getWindows()));
+			places.add(tabs);
+			for (Container c : places) {
+				for (JTable t : EditorFixture.components(c, JTable.class)) {
+					messages[0] = t.getColumnCount() > 0 && "Message".equals(t.getColumnName(0)) ? t : messages[0];
+				}
+			}
+			area.setCaretPosition(area.getText().length());
+			area.insertText("b { width: expression(1); }");
+			editor.parseSync();
+			assertEquals(1, messages[0].getRowCount());
+			assertTrue(messages[0].getValueAt(0, 0).toString().contains("Expression command not allowed in style."));
+			assertEquals(2, messages[0].getValueAt(0, 2));
+			area.setText("p { color: red; }\n", true);
+			editor.parseSync();
+			assertEquals(0, messages[0].getRowCount());
+		});
+	}
+
+	@Test
+	void tidySendsTheTextTypedSinceTheLastSave() throws Exception {
+		Pal pal = new Pal();
+		Document page = new Document();
+		page.setFilename("page.html");
+		page.setContent("<html><body><p>one</p></body></html>".getBytes(StandardCharsets.UTF_8));
+		pal.getDocuments().put("page.html", page);
+		PalbuilderModel model = PalbuilderModel.getInstance();
+		Path sessions = Files.createTempDirectory("sessions");
+		model.getLocalConfiguration().setProperty("sessionPath", sessions.toString());
+		LocalPalCopy.write(pal, "tidy-1", sessions);
+		// where the server takes the task, the text it is sent
+		CompletableFuture<String> sent = new CompletableFuture<>();
+		PalbuilderTaskConnector connector = new PalbuilderTaskConnector(model.getLocalConfiguration()) {
+			@Override
+			public ComposerResult runTask(String task, Object object, Vector<NameValue> extraParams, String param, boolean clearCache) {
+				sent.complete(new String(((PalFile) object).getContent(), StandardCharsets.UTF_8));
+				ComposerResult result = new ComposerResult();
+				result.setSuccess(true);
+				result.setPalFile(object);
+				return result;
+			}
+		};
+		connector.setOfflineOpen("tidy-1");
+		model.setConnector(connector);
+		model.loadPal();
+		TextEditor editor = open(model.getPal().getDocuments().get("page.html"));
+		EditorTextArea area = editor.getEditorTextArea();
+		SwingUtilities.invokeAndWait(() -> {
+			area.setCaretPosition(area.getText().indexOf("</body>"));
+			area.insertText("<p>two</p>");
+			for (AbstractButton b : EditorFixture.components(editor, AbstractButton.class)) {
+				if (b.getAction() != null && "Tidy".equals(b.getAction().getValue(Action.NAME))) {
+					b.doClick();
+				}
+			}
+		});
+		assertEquals("<html><body><p>one</p><p>two</p></body></html>", sent.get(10, TimeUnit.SECONDS));
 	}
 }
