@@ -210,20 +210,29 @@ class ContentTasksTest {
   }
 
   @Test
-  void syncsDatasetAndQueriesItsRowsWithFilter() throws Exception {
+  void syncsDatasetAndQueriesItsRowsAndItsDataviewsRowsWithFilter() throws Exception {
     String id = client.create("builder", "People", "1");
     ComposerResult opened = client.call("builder", "GetPal", null, Map.of("palId", id));
     Pal pal = opened.getPal();
     Dataset people = new Dataset();
     people.setName("people");
     people.setFields(new ArrayList<>());
+    Dataview view = new Dataview(); // as DataviewDialog builds it: fields name a dataset alias
+    view.setName("staff");
+    view.getDatasets().put("p", "people");
     for (String name : new String[] {"name", "age"}) {
       DatasetField field = new DatasetField();
       field.setFieldName(name);
       field.setFieldType(DatasetField.TYPE_STRING);
       people.getFields().add(field);
+      DataviewField viewed = new DataviewField();
+      viewed.setAlias(name);
+      viewed.setDatasetAlias("p");
+      viewed.setDatasetFieldName(name);
+      view.getFields().add(viewed);
     }
     pal.getDatasets().put("people", people);
+    pal.getDataviews().put("staff", view);
     client.call("builder", "LockPal", null, Map.of("palId", id));
     client.save("builder", id, pal, Map.of());
     builder.setPalId(id);
@@ -243,54 +252,19 @@ class ContentTasksTest {
     DatasetQueryResult rows = services.getDatasetData(opened.getToken(), filter);
     assertEquals(2, rows.getTotalRecords());
     assertEquals("ann", rows.getData()[0][3]);
-  }
 
-  @Test
-  void viewsDataviewRowsThroughItsDatasetAliases() throws Exception {
-    String id = client.create("builder", "Staff", "1");
-    ComposerResult opened = client.call("builder", "GetPal", null, Map.of("palId", id));
-    Pal pal = opened.getPal();
-    Dataset people = new Dataset();
-    people.setName("people");
-    people.setFields(new ArrayList<>());
-    Dataview view = new Dataview();
-    view.setName("staff");
-    view.getDatasets().put("p", "people");
-    for (String name : new String[] {"name", "age"}) {
-      DatasetField field = new DatasetField();
-      field.setFieldName(name);
-      field.setFieldType(DatasetField.TYPE_STRING);
-      people.getFields().add(field);
-      DataviewField viewed = new DataviewField();
-      viewed.setAlias(name);
-      viewed.setDatasetAlias("p");
-      viewed.setDatasetFieldName(name);
-      view.getFields().add(viewed);
-    }
-    pal.getDatasets().put("people", people);
-    pal.getDataviews().put("staff", view);
-    client.call("builder", "LockPal", null, Map.of("palId", id));
-    client.save("builder", id, pal, Map.of());
-    builder.setPalId(id);
-    builder.runTask("SyncDataSet", new ArrayList<>(List.of("people")), null);
-    Path table = data.resolve("pals/" + id + "/table-people.csv");
-    Files.writeString(table, Files.readString(table) + "\"1\",\"\",\"\",\"ann\",\"30\"\n\"2\",\"\",\"\",\"bob\",\"4\"\n\"3\",\"\",\"\",\"cid\",\"12\"\n");
-    DatasetFilter filter = new DatasetFilter();
-    filter.setName("staff");
-    filter.setView(true);
-    assertEquals(3, services.getDatasetData(opened.getToken(), filter).getTotalRecords());
-    ConditionCriteria older = new ConditionCriteria();
-    older.setColumn("age");
-    older.setOperator(DatasetFilterCriteria.Operator.GREATER_THAN);
-    older.setValue1("10");
-    filter.getCriterias().add(older);
-    DatasetQueryResult rows = services.getDatasetData(opened.getToken(), filter);
+    DatasetFilter viewed = new DatasetFilter();
+    viewed.setName("staff");
+    viewed.setView(true);
+    assertEquals(3, services.getDatasetData(opened.getToken(), viewed).getTotalRecords());
+    viewed.getCriterias().add(older);
+    rows = services.getDatasetData(opened.getToken(), viewed);
     assertArrayEquals(new String[] {"ann", "30"}, rows.getData()[0]);
     assertEquals(2, rows.getTotalRecords());
   }
 
   @Test
-  void readsCsvIntoDatalistAndRefusesSpreadsheets() throws Exception {
+  void readsCsvIntoDatalistAndRefusesUnreadableWorkbooks() throws Exception {
     List<DataList> lists = services.importDataList("name,age\nann,3\n\"bob, jr\",4\n".getBytes(StandardCharsets.UTF_8), "people.csv", false);
     assertEquals("people", lists.get(0).getName());
     assertArrayEquals(new String[] {"name", "age"}, lists.get(0).getColumns());
