@@ -20,6 +20,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -181,7 +182,8 @@ public class ContentTasks {
       Set<String> listed = new HashSet<>();
       items.forEach(item -> listed.add(item.getType() + "/" + item.getName()));
       for (PalRecord.Change saved : new ArrayList<>(record.changes)) {
-        if (null == PalElements.map(shadow, saved.type) || !PalElements.map(shadow, saved.type).containsKey(saved.name)) {
+        Map<String, Object> sent = PalElements.map(shadow, saved.type);
+        if (null == sent || !sent.containsKey(saved.name)) {
           continue;
         }
         record.changes.remove(saved);

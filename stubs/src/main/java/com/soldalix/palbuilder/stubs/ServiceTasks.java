@@ -105,6 +105,13 @@ public class ServiceTasks {
     }
   }
 
+  /**
+   * Whether the PAL has the workflow, by its key (file name) or by its name.
+   */
+  private static boolean hasWorkflow(Pal pal, String workflow) {
+    return pal.getWorkflows().containsKey(workflow) || pal.getWorkflows().values().stream().anyMatch(w -> workflow.equals(w.getName()));
+  }
+
   private static ComposerResult url(String url) {
     ComposerResult result = TaskExchange.success();
     result.setToken(url);
@@ -126,7 +133,7 @@ public class ServiceTasks {
     ComposerResult result = TaskExchange.success();
     if (null == workflow || workflow.trim().isEmpty()) {
       result.addValidationResult(new ValidationResult("workflows", record.name, (short) 1, "No workflow is set for this test in the pal's properties"));
-    } else if (!pal.getWorkflows().containsKey(workflow) && pal.getWorkflows().values().stream().noneMatch(w -> workflow.equals(w.getName()))) {
+    } else if (!hasWorkflow(pal, workflow)) {
       result.addValidationResult(new ValidationResult("workflows", workflow, (short) 1, "The workflow " + workflow + " is not in the pal"));
     }
     result.setValidated(result.getValidationResults().isEmpty());
@@ -156,7 +163,7 @@ public class ServiceTasks {
     }
     String workflow = exchange.header("workflow");
     Pal pal = store.pal(record);
-    if (!pal.getWorkflows().containsKey(workflow) && pal.getWorkflows().values().stream().noneMatch(w -> workflow.equals(w.getName()))) {
+    if (!hasWorkflow(pal, workflow)) {
       return TaskExchange.failure("The pal has no workflow " + workflow);
     }
     Transactions.Transaction job = new Transactions(store).create(record, exchange.login, true);
