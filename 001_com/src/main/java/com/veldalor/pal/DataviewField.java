@@ -64,6 +64,13 @@ public class DataviewField implements Serializable, Cloneable {
         this.length = length;
     }
 
+    /* (non-Javadoc)
+     * @see java.lang.Object#toString()
+     */
+    public String toString() {
+        return alias;
+    }
+
     @Override
     public DataviewField clone() throws CloneNotSupportedException {
         return (DataviewField) super.clone();
