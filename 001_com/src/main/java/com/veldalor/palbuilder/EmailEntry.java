@@ -84,4 +84,12 @@ public class EmailEntry implements Serializable {
     public void setAttachments(PalFile[] attachments) {
         this.attachments = attachments;
     }
+
+    /**
+     * The sender, as the e-mail monitor's From column shows it.
+     */
+    @Override
+    public String toString() {
+        return from;
+    }
 }
