@@ -451,7 +451,7 @@ public class PdfAnnotation extends PdfPageObject {
         if (PDTYPE_TEXT.equals(subType)) {
 
             COSString text = (COSString)dictionary.get(PDNAME_CONTENTS);
-            return text.stringValue();
+            return text != null ? text.stringValue() : null;
 
         } else {
 
