@@ -285,9 +285,10 @@ public class PdfDocument {
         PdfAction js = PdfAction.runJavaScript(javaScript);
         COSDictionary action = js.getDictionary();
         COSObject dictObj = addObject(action);
-        // The name-tree key is the name after the first "function" token. Example: "function
-        // foo(a)" gives "foo".
-        COSString name = new COSString(getFunction(javaScript));
+        // The name-tree key is the name after the first "function" token, or a generated id when
+        // there is none. Example: "function foo(a)" gives "foo".
+        String functionName = getFunction(javaScript);
+        COSString name = new COSString(functionName != null ? functionName : DocumentUtil.nextID("JavaScript"));
         
         nameTree.insert(name, dictObj);        
     }
@@ -302,7 +303,7 @@ public class PdfDocument {
         while (tokenizer.hasMoreTokens()) {
             token = tokenizer.nextToken();
             if(token.equals("function")){
-               functionName = tokenizer.nextToken();
+               functionName = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : null;
                break;
             }
         }
@@ -369,6 +370,10 @@ public class PdfDocument {
         // Re-parses the bytes and replaces the reader, table, catalog and info dictionary with the
         // parsed versions.
         reader = new PdfReader(pdfBytes);
+        pageTree = null;
+        javaScriptNameTree = null;
+        pdStandardEncryption = reader.isEncrypted() ? reader.getStandardEncryption() : null;
+        illegalObjects.clear();
         PDTrailer trailer = reader.getTrailer();
         if (null != trailer) {
         	pdXRefTable = new PDXRefTable(trailer.getSize());
@@ -382,6 +387,7 @@ public class PdfDocument {
         if (docinfo != null){
             pdXRefTable.initEntry(new PDXRef(docinfo.getCOSObject(), PDXRef.State.OPEN));
         }
+        markIllegalObjects();
     }
         
     /**
@@ -868,6 +874,7 @@ public class PdfDocument {
 		dest.add(new COSName("FitH"));
 		dest.add(new COSNumber(top));
 		catalog.addOpenAction(dest);
+		updateObject(catalog.getCOSObject());
 	}
 	
 	
@@ -892,6 +899,7 @@ public class PdfDocument {
 		}
 		if (mode != null) {
 			catalog.setPageMode(mode);
+			updateObject(catalog.getCOSObject());
 		}
 	}
 	
@@ -921,6 +929,7 @@ public class PdfDocument {
 		}
 		if (null != layout) {
 			catalog.setPageLayout(layout);
+			updateObject(catalog.getCOSObject());
 		}
 	}		
 
