@@ -331,9 +331,30 @@ public class PdfForm extends PdfDocumentObject {
 	COSArray fields = getFields();
 	
 	if (fields != null) {
-	    // Only the top-level Fields array is edited here. The field object is freed even when it
-	    // was not found in that array.
+	    // The top-level Fields array and the parent's Kids array are edited here. The field object
+	    // is freed even when it was not found in either array.
 	    fields.remove(fieldObject.byRef());
+	}
+	
+	COSObject parent = fieldObject.loadObject(pdfdoc, PdfField.PDNAME_PARENT);
+	
+	if (parent != null && parent.getBase() instanceof COSDictionary) {
+	    COSObject kids = parent.loadObject(pdfdoc, PdfField.PDNAME_KIDS);
+	    
+	    if (kids != null && kids.getBase() instanceof COSArray) {
+		COSArray kidsArray = (COSArray) kids.getBase();
+		
+		// Removing the field's own widget may have raised its generation, so the Kids entry is
+		// found by object number alone.
+		for (int i = kidsArray.size() - 1; i >= 0; i--) {
+		    if (kidsArray.get(i) instanceof COSObjectRef kid && kid.getId().objectNumber == fieldObject.getId().objectNumber) {
+			kidsArray.remove(i);
+		    }
+		}
+		// A direct Kids array is wrapped with the parent's id, so this marks whichever object
+		// holds the array.
+		pdfdoc.updateObject(kids);
+	    }
 	}
 	
 	pdfdoc.freeObject(fieldObject);
