@@ -311,11 +311,13 @@ public class PdfImage extends PdfDocumentObject {
                 for (int x = 0; x < width; x++) {
                     // When there is no alpha channel, each pixel gets a leading 255 so that it is
                     // written as fully opaque.
+                    raster.getPixel(x, y, pixelData);
                     if (cm.hasAlpha() == false) {
                         outputStream.write(255);
+                    } else {
+                        outputStream.write(pixelData[pixelData.length - 1]);
                     }
-                    raster.getPixel(x, y, pixelData);
-                    for (int data = 0; data < pixelData.length; data++) {
+                    for (int data = 0; data < cm.getNumColorComponents(); data++) {
                         // write(int) keeps only the low 8 bits of each sample.
                         outputStream.write(pixelData[data]);
                     }
