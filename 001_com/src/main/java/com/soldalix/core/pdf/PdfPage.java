@@ -371,6 +371,9 @@ public class PdfPage extends PdfDocumentObject {
     public List<PdfAnnotation> getAnnotations(PdfRect rect) throws PdfException {
 
         COSObject cosObject = this.page.loadObject(pdfdoc, PDNAME_ANNOTATIONS);
+        if (cosObject == null) {
+            return new ArrayList<>();
+        }
         COSArray array = (COSArray) cosObject.getBase();
         List<PdfAnnotation> annotations = new ArrayList<>();
         for (int i = 0; i < array.size(); i++) {
