@@ -168,7 +168,7 @@ public class PdfPushButtonField extends PdfField {
      * @throws PdfException
      */
     public PdfWidget createWidget(PdfPage page, PdfRect rect, float[] backgroundColor, float[] textColor, boolean rotateWithPage) throws PdfException {
-        PdfWidget widget = PdfWidget.create(page, this, rect);
+        PdfWidget widget = PdfWidget.create(page, this, rect, rotateWithPage);
         widget.setHighlight(new COSName("P"));
         // The button starts in the Off state, which holds the raised (up) drawing below. The Yes
         // state holds the pressed one.
