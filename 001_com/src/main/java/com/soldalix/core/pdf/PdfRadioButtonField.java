@@ -51,7 +51,7 @@ public class PdfRadioButtonField extends PdfField {
         COSNumber Ff = new COSNumber(flags);
         // A radio field made here always has no-toggle-to-off set, so a click on the selected
         // button keeps it on.
-        Ff.set(FLAG_RADIO | FLAG_NO_TOGGLE_TO_OFF); // Set the radio, no toggle off flags but preserve other flags.
+        Ff.set(flags | FLAG_RADIO | FLAG_NO_TOGGLE_TO_OFF); // Set the radio, no toggle off flags but preserve other flags.
 
         field.put(PDNAME_FIELD_TYPE, PDTYPE_BUTTON_FIELD);
         field.put(PDNAME_FIELD_FLAGS, Ff);
