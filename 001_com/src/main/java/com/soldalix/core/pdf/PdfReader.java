@@ -164,8 +164,8 @@ public class PdfReader {
 	/**
 	 * Steps run in a fixed order: header version, an optional linearization dictionary right after
 	 * the header, then startxref, then either the cross-reference stream path or the classic table
-	 * path. decrypt() runs this again on rewritten bytes. Fields set by an earlier run are not
-	 * reset, so excludeList can gather more entries.
+	 * path. decrypt() runs this again on rewritten bytes. This method resets no fields itself;
+	 * decrypt() clears the state of the earlier run before calling it again.
 	 */
 	private void init() throws PdfException {
 		try {
@@ -466,6 +466,7 @@ public class PdfReader {
 		COSObject cosObject = null;
 		int generationNumber = 0;
 		PDXRef.State state = PDXRef.State.OPEN;
+		boolean inObjectStream = false;
 		try {
 			// check first a possible XRef stream object
 			if (this.xrefStreamObject != null) {
@@ -495,6 +496,7 @@ public class PdfReader {
 						case 2 : {
 							// indirect entry inside of an object stream
 							int objectStreamId = entry.getField(1);
+							inObjectStream = true;
 							// is the object stream already cached?
 							ObjectStream objectStream;
 							// Each object stream is parsed once and cached by its number. Its
@@ -560,11 +562,17 @@ public class PdfReader {
 			// decrypt the document stream.
 			if (null != cosObject) {
 				// Objects are decrypted only after decrypt() has set documentEncryption, and only
-				// when a classic trailer carries Encrypt. The encryption dictionary itself is
-				// skipped, since it is needed as-is to run decryption.
+				// when a classic trailer or the xref stream carries Encrypt. The encryption
+				// dictionary itself is skipped, since it is needed as-is to run decryption, and
+				// objects taken from an object stream are already decrypted with their stream.
 				if ((null != documentEncryption) && (null != trailer) && trailer.hasEncrypt()) {
 					ObjectIdentifier encryptId = this.trailer.getEncryptObjectNumber();
 					if (encryptId.objectNumber != objectNumber) {
+						documentEncryption.processObject(cosObject);
+					}
+				} else if ((null != documentEncryption) && (null == trailer) && (null != xrefStreamObject) && !inObjectStream) {
+					COSObjectRef encryptRef = (COSObjectRef)xrefStreamObject.getCOSObject().get(PDTrailer.PDNAME_ENCRYPT);
+					if ((encryptRef != null) && (encryptRef.getId().objectNumber != objectNumber)) {
 						documentEncryption.processObject(cosObject);
 					}
 				}
@@ -596,6 +604,14 @@ public class PdfReader {
 					doc.setAllSecurityToBeRemoved( true );
 					doc.save(bos, CompressParameters.NO_COMPRESSION);
 					this.pdfBytes = bos.toByteArray();
+					this.excludeList.clear();
+					this.objectStreamCache.clear();
+					this.numRevisions = 0;
+					this.xrefStream = false;
+					this.hybridReference = false;
+					this.linearized = false;
+					this.linearizedParameterDictionary = null;
+					this.trailer = null;
 					init();
 				} catch (Throwable t) {
 					throw new PdfException(t);
@@ -609,6 +625,7 @@ public class PdfReader {
 				}
 			} else {
 				PDFileID fileID = getFileID();
+				objectStreamCache.clear();
 				documentEncryption = new DocumentEncryption(standardEncryption);
 				documentEncryption.initDecryption(password, fileID.getID(0));
 			}
