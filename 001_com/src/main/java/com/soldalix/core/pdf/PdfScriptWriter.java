@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.math.BigDecimal;
 
 /**
  * This class contains functionality to write PDF content stream operators to a byte buffer.
@@ -649,7 +650,8 @@ public class PdfScriptWriter {
         if (((f - n) == 0)) {
             return Integer.toString(n);
         } else {
-            return Float.toString(f);
+            String s = Float.toString(f);
+            return s.indexOf('E') < 0 ? s : new BigDecimal(s).toPlainString();
         }
     }
 
