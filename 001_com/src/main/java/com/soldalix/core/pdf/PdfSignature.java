@@ -184,6 +184,11 @@ public class PdfSignature
 		pdfdoc.addObject(dict.getBase());
 		
 		COSArray refArray= (COSArray)sig.get(PDNAME_REFERENCE);
+		if (null == refArray)
+		{
+			refArray= new COSArray();
+			sig.put(PDNAME_REFERENCE, refArray);
+		}
 		refArray.add(dict.byRef());
 	}
 	
@@ -236,7 +241,8 @@ public class PdfSignature
 				}
 				sig.put(PDNAME_CERT, certArray);
 
-				sizeOfContents= 262;
+				// For calculating the size of the contents we place a dummy signature
+				sizeOfContents= 2 * DSigUtil.encodeDSig(calcDSig(new byte[0], new COSArray(), privateKey)).length + 2;
 			}
 			
 			CMSSignedData signedData= null;
