@@ -74,6 +74,8 @@ public class PdfSignatureWidget extends PdfWidget {
 		COSObject ap = this.annot.loadObject(this.page.pdfdoc, PDNAME_APPEARANCE);
 		if (ap != null) {
 			COSObject normalAppearance = ap.loadObject(this.page.pdfdoc, PDNAME_NORMAL_APPEARANCE);
+			if (normalAppearance == null)
+				return null;
 			PDContentStream apStream = this.loadAppearanceStream(normalAppearance);
 			PDResource resource = apStream.getResources();
 			if (resource != null) {
