@@ -64,9 +64,15 @@ public class PdfSound extends PdfDocumentObject {
 		
 		COSDictionary sound = new COSDictionary();
 		sound.put(COSDictionary.PDNAME_TYPE, PDTYPE_SOUND);
-		// The sample rate is truncated to an int, e.g. 44100.0 becomes 44100. Only R is written;
-		// C, B and E are only logged.
+		// The sample rate is truncated to an int, e.g. 44100.0 becomes 44100. R, C, B and E are
+		// written when known; unsigned PCM and other encodings keep the default E of Raw.
 		sound.put(PDNAME_SAMPLE_RATE, new COSNumber(Float.valueOf(format.getSampleRate()).intValue()));
+		if (format.getChannels() > 0) sound.put(PDNAME_CHANNELS, new COSNumber(format.getChannels()));
+		if (format.getSampleSizeInBits() > 0) sound.put(PDNAME_BITS_PER_SAMPLE, new COSNumber(format.getSampleSizeInBits()));
+		AudioFormat.Encoding encoding = format.getEncoding();
+		if (AudioFormat.Encoding.PCM_SIGNED.equals(encoding)) sound.put(PDNAME_ENCODING, new COSName("Signed"));
+		else if (AudioFormat.Encoding.ULAW.equals(encoding)) sound.put(PDNAME_ENCODING, new COSName("muLaw"));
+		else if (AudioFormat.Encoding.ALAW.equals(encoding)) sound.put(PDNAME_ENCODING, new COSName("ALaw"));
 		if (log != null && log.isDebugEnabled()) {
 			log.debug("R " + format.getSampleRate());
 			log.debug("C " + format.getChannels());
