@@ -76,9 +76,16 @@ public class PdfTextField extends PdfField {
 	public String getValue() {
 		// V takes precedence over DV. The default is read directly or through an indirect
 		// reference; any other type, or a failed lookup, yields null.
-		COSString value = (COSString) this.field.get(PDNAME_VALUE);
+		COSBase value = this.field.get(PDNAME_VALUE);
+		if (value instanceof COSObjectRef) {
+			try {
+				value = this.form.pdfdoc.getObject((COSObjectRef) value).getBase();
+			} catch (PdfException pdfEx) {
+				return null;
+			}
+		}
 		if (value != null) {
-			return value.stringValue();
+			return ((COSString) value).stringValue();
 		} else {
 			// Handling default value
 			COSBase defaultValue = this.field.get(PDNAME_DEFAULT_VALUE);
