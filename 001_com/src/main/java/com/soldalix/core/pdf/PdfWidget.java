@@ -119,7 +119,9 @@ public class PdfWidget extends PdfAnnotation {
 			COSArray annots = (COSArray) annotObj.getBase();
 			COSObjectRef annotRef = (COSObjectRef) annots.get(ap.byRef());
 
-			COSArray fields = (COSArray) form.get(new COSName("Fields"));
+			COSBase fieldsBase = form.get(new COSName("Fields"));
+			COSArray fields = fieldsBase instanceof COSArray ? (COSArray) fieldsBase
+					: (COSArray) page.pdfdoc.getObject((COSObjectRef) fieldsBase).getBase();
 			COSObjectRef fieldRef = (COSObjectRef) fields.get(ap.byRef());
 
 			COSObject normalAppearance = ap.loadObject(page.pdfdoc, PDNAME_NORMAL_APPEARANCE);
@@ -494,6 +496,9 @@ public class PdfWidget extends PdfAnnotation {
 		normalAppearance.set(name, apStream.getCOSObject().byRef());
 
 		// update objects (added by pointer, no need to re-add them to the document)
+		if (ap.isObjectRef(PDNAME_NORMAL_APPEARANCE)) {
+			page.pdfdoc.updateObject(normalAppearance);
+		}
 		if (annot.isObjectRef(PDNAME_APPEARANCE)) {
 			page.pdfdoc.updateObject(ap);
 		}
