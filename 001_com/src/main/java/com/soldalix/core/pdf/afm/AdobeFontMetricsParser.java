@@ -295,6 +295,9 @@ public class AdobeFontMetricsParser {
 				if (token.isInteger()) {
 					fontMetrics.setItalicAngle(token.intValue());
 					handled = true;
+				} else if (token.isFloat()) {
+					fontMetrics.setItalicAngle(Math.round(token.floatValue()));
+					handled = true;
 				}
 			} else if (token.sval.equals(KEYWORD[28])) {			// CharWidth
 				token = tokenizer.readToken();
