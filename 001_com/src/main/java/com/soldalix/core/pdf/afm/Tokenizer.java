@@ -60,7 +60,7 @@ public class Tokenizer
                     if (c == '\r')
                     {
                         b = in.read();
-                        if (b != '\n')
+                        if (b != '\n' && b != -1)
                             in.unread(b);
 
                         return Token.EOL;
@@ -125,7 +125,7 @@ public class Tokenizer
             if (b == '\r')
             {
                 b = in.read();
-                if (b != '\n')
+                if (b != '\n' && b != -1)
                     in.unread(b);
                 break;
             } else if (b == '\n')
