@@ -350,14 +350,15 @@ public abstract class ParentNodeImpl extends BaseNodeImpl implements ParentNode 
         ParentNode prevSibling = parent.getPreviousSibling(this);
         if (prevSibling != null) {
             // A leaf's previous sibling may be an inner node, since the search climbs, so it
-            // descends to that node's last leaf. Inner nodes pair only with inner siblings.
+            // descends to that node's last leaf. Inner nodes pair only with inner siblings under
+            // the same parent.
             if (isLeaf()) {
                 prevSibling = prevSibling.getLastLeaf();
                 if (prevSibling != null) {
                     adoptOrMerge = true;
                 }
             } else {
-                if (!prevSibling.isLeaf()) {
+                if (!prevSibling.isLeaf() && prevSibling.getParent() == parent) {
                     adoptOrMerge = true;
                 }
             }
@@ -387,7 +388,7 @@ public abstract class ParentNodeImpl extends BaseNodeImpl implements ParentNode 
                     adoptOrMerge = true;
                 }
             } else {
-                if (!nextSibling.isLeaf()) {
+                if (!nextSibling.isLeaf() && nextSibling.getParent() == parent) {
                     adoptOrMerge = true;
                 }
             }
