@@ -61,10 +61,18 @@ public class PdfCanonicalizer {
       throws IOException, PdfException {
 
     // Resolves a single level of indirection.
+    Object id = null;
     if (base instanceof COSObjectRef) {
       COSObjectRef ref = (COSObjectRef) base;
-      COSObject obj = pdfdoc.getObject(ref.getId());
-      base = obj.getBase();
+      if (objectList.contains(ref.getId())) {
+        // Already being written further up: treated as an unknown type.
+        base = null;
+      } else {
+        COSObject obj = pdfdoc.getObject(ref.getId());
+        base = obj.getBase();
+        id = ref.getId();
+        objectList.add(id);
+      }
     }
 
     // Unknown types get marker 0xFF and no payload.
@@ -137,6 +145,9 @@ public class PdfCanonicalizer {
           writeObject(dict.get(n), out);
         }
       }
+    }
+    if (id != null) {
+      objectList.remove(id);
     }
   }
 
