@@ -14,8 +14,10 @@ public class COSName extends COSBase {
 
     public COSName(String s) {
         StringBuffer sbuf = new StringBuffer();
-        // NUL, whitespace and '/' become #xx escapes so the written name stays one token. For
-        // example, "A B" becomes "A#20B". A null argument gives an empty name.
+        // NUL, whitespace, '/' and a '#' that does not start a #xx escape become #xx escapes so
+        // the written name stays one token. For example, "A B" becomes "A#20B" and "A#B" becomes
+        // "A#23B", while the parsed text "A#20B" stays as it is. A null argument gives an empty
+        // name.
         if (s != null) {
             for (int i=0; i<s.length(); i++) {
                 char ch = s.charAt(i);
@@ -33,6 +35,8 @@ public class COSName extends COSBase {
                     sbuf.append("#20");
                 } else if (ch == '/') {
                     sbuf.append("#2F");
+                } else if (ch == '#' && !s.substring(i + 1, Math.min(i + 3, s.length())).matches("[0-9A-Fa-f]{2}")) {
+                    sbuf.append("#23");
                 } else {
                     sbuf.append(ch);
                 }
