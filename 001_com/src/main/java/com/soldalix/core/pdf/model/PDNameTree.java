@@ -52,8 +52,8 @@ public class PDNameTree extends PdfDocumentObject {
 
         // calculate the max number of items
         int K = max(rootObject, 10);
-        // K comes from max(). It starts at 10 and is replaced by half the size of any Names array
-        // longer than the current K, which is that array's pair count; a leaf with 40 entries
+        // K comes from max(). It starts at 10 and is replaced by the pair count (half the size) of
+        // any Names array whose pair count exceeds the current K; a leaf with 40 entries
         // gives K = 20.
         btree = new BTree(K);
 
@@ -107,7 +107,7 @@ public class PDNameTree extends PdfDocumentObject {
 
         COSArray nameArray = (COSArray) dict.get(PDNAME_NAMES);
         if (nameArray != null) {
-            if (nameArray.size() > K) {
+            if (nameArray.size()/2 > K) {
                 K = nameArray.size()/2;
             }
         }
