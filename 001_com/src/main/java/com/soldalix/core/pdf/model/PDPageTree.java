@@ -49,7 +49,7 @@ public class PDPageTree extends PdfDocumentObject {
         super(pdfdoc);
         this.root = root;
         this.catalog = catalog;
-        // max() here only walks Kids and never changes K, so K is always 10.
+        // max() walks Kids and raises K to the size of the largest Kids array, never below 10.
         int K = max(root, 10);
         btree = new BTree(K);
         ParentNode rootNode = new NodeImpl(root);
@@ -77,6 +77,7 @@ public class PDPageTree extends PdfDocumentObject {
         COSDictionary cosDictionary =  (COSDictionary) dict.getBase();
         COSArray kidArray = (COSArray)cosDictionary.get(PDNAME_KIDS);
         if (kidArray != null) {
+            K = Math.max(K, kidArray.size());
             for (int i = 0; i < kidArray.size(); i++) {
                 COSObjectRef ref = (COSObjectRef) kidArray.get(i);
                 if (!visited.add(ref)) {
