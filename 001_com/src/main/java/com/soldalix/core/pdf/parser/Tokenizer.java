@@ -389,10 +389,10 @@ public class Tokenizer {
             ByteArrayOutputStream tmpbuf = new ByteArrayOutputStream(3);
             int i;
             char ch;
-            while ((i = in.read()) != -1) {
+            while (tmpbuf.size() < 3 && (i = in.read()) != -1) {
                 ch = (char)i;
-                if (!Character.isDigit(ch)) {
-                    // first-non digit...we've hit end
+                if (ch < '0' || ch > '7') {
+                    // first non-octal digit...we've hit end
                     in.unread(i);
                     break;
                 }
