@@ -62,7 +62,7 @@ public class XRefStreamScanner {
 			int currentRecord = 0;
 			
 			// Stops at end of data or after limit rows.
-			while (inputStream.read(record) > -1 && currentRecord++ < limit ) {
+			while (inputStream.readNBytes(record, 0, bytesPerEntry) == bytesPerEntry && currentRecord++ < limit ) {
 				XRefStreamEntry streamEntry = new XRefStreamEntry(widths.size());
 				
 				int currentOffset = 0;
