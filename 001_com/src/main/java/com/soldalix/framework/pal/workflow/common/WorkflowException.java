@@ -250,7 +250,7 @@ public class WorkflowException extends Throwable {
                 return cantFindMethod(message);
 
             else if (message.indexOf("Cannot call method") > 0 && message.indexOf(" of null") > 0) {
-                if (t.getCause() != null)
+                if (t.getCause() != null && t.getCause().getLocalizedMessage() != null)
                     message = t.getCause().getLocalizedMessage();
                 return message;
             } else if (message.indexOf(fieldInstance) > 0)
