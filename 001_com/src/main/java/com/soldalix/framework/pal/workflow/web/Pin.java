@@ -8,9 +8,9 @@ import com.soldalix.framework.pal.workflow.common.WorkflowException;
 import java.util.Date;
 
 /**
- * The ApiClass name here is "page", the same name Page uses.
+ * The ApiClass name here is "pin", distinct from the name Page uses.
  */
-@ApiClass ( "page" )
+@ApiClass ( "pin" )
 public interface Pin {
 
     @Override
