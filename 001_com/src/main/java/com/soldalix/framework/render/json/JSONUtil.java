@@ -317,6 +317,7 @@ public class JSONUtil {
 				response.setTarget(json.optString("target"));
 				response.setToken(json.optString("token"));
 				response.setHtml(json.optString("html"));
+				response.setData(json.optString("data"));
 				response.setList(json.optString("list"));
 				response.setListIconColumn(json.optString("listIconColumn"));
 				response.setAction(json.optString("action"));
