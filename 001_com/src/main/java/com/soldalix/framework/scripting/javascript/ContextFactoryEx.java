@@ -96,7 +96,7 @@ class ContextFactoryEx extends ContextFactory {
 				return cx.newObject(scope, "Date", new Object[] {(double)((Date)obj).getTime()});
 
             // Only when both the declared type and the value are Java arrays is a native script
-            // array built through the scope's Array constructor.
+            // array built in the scope's top level.
             if(staticType != null && staticType.isArray() && obj != null && obj.getClass().isArray()) {
                 Scriptable topScope = ScriptableObject.getTopLevelScope(scope);
                 Object ctorObj = ScriptableObject.getProperty(topScope, "Array");
@@ -113,7 +113,7 @@ class ContextFactoryEx extends ContextFactory {
                     }
                     // Without an Array constructor in scope this branch is skipped and default
                     // wrapping applies.
-                    return ((Function)ctorObj).construct(cx, topScope, (Object[])obj);
+                    return cx.newArray(topScope, (Object[])obj);
                 }
             }
 
