@@ -91,7 +91,7 @@ public class FunctionCallListener implements PropertyChangeListener {
                     FunctionCall lastCall = callStack.isEmpty() ? null : callStack.peek();                    
                     // The same script, function and line as the top entry counts as a repeat. The
                     // count grows, no entry is pushed, and the timer keeps running.
-                    if( lastCall != null && currentScriptName.equals( lastCall.workflow ) && name.equals(lastCall.function) && line == lastCall.line ) {
+                    if( lastCall != null && ( currentScriptName == null ? lastCall.workflow == null : currentScriptName.equals( lastCall.workflow ) ) && name.equals(lastCall.function) && line == lastCall.line ) {
                         lastCall.count++;
                     } else {
                         currentLine = line;
