@@ -543,6 +543,7 @@ public class JavascriptParser implements IScriptParser
         f.traced = true;
         f.tracing = true;
         f.argTypes = argTypes;
+        f.returnType = null;
         traceDepth++;
         try
         {
@@ -569,7 +570,7 @@ public class JavascriptParser implements IScriptParser
             ITypeInfo[] expected = delegate.getExpectedReturnTypes(name);
             if (!f.returnsValue && delegate.isFunctionReturnRequired(name) && expected != null && expected.length > 0)
                 addError(f.getLine(), f.getColumn(), "Function ", name, " must return a ", expected[0].getName());
-            if (expected == null)
+            if (expected == null || expected.length == 0)
                 continue;
             for (Map.Entry<ReturnStatement, ITypeInfo> r : f.returns.entrySet())
             {
