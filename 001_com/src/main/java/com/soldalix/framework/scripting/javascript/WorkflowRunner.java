@@ -104,7 +104,7 @@ public class WorkflowRunner extends JavascriptRunner {
 				monitor.reportError(workflowException);
 			} else if (null != cause && cause instanceof WorkflowException) {
 				monitor.reportError(cause);
-			} else if (message != null && message.contains("timeout") && message.length() > 8) {
+			} else if (message != null && message.startsWith("timeout") && message.length() > 8) {
 				String method = message.substring(8);
 				TimeoutException timeout = new TimeoutException("Workflow timed out", method);
 				monitor.reportError(timeout);
