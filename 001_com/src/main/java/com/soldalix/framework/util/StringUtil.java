@@ -766,9 +766,10 @@ public class StringUtil {
           }
           else if (token.startsWith("#") && token.contains(";"))
           {
-              String [] parts = token.split(";");
-              for (String part : parts)
+              String [] parts = token.split(";", -1);
+              for (int p = 0; p < parts.length; p++)
               {
+                  String part = parts[p];
                   // Each "#" part must parse as decimal, or as hex after "x". A part that fails to
                   // parse makes the token go out as "&amp;" plus the token.
                   try
@@ -783,7 +784,11 @@ public class StringUtil {
                           sb.append("&#").append(part).append(";");
                       }
                       else
+                      {
                           sb.append(part);
+                          if (p < parts.length - 1)
+                              sb.append(";");
+                      }
                           
                   }
                   catch (Throwable ex)
@@ -1925,7 +1930,7 @@ public class StringUtil {
               String [] items=part.split("=");
               NameValue nv = new NameValue();
               nv.setName(items[0]);
-              nv.setValue(items[1]);
+              nv.setValue(items.length > 1 ? items[1] : "");
               list.add(nv);
               
           }
