@@ -564,7 +564,7 @@ public class EditorProperties {
         } catch (Throwable t) {
             return defaultValue;
         }
-        return value;
+        return value == null ? defaultValue : value;
     }
 
 
