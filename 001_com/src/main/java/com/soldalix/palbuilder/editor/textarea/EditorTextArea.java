@@ -1177,7 +1177,7 @@ public class EditorTextArea extends JPanel {
 		} else {
 			buffer.insert(end, close);
 			buffer.insert(start, open);
-			end += open.length() + close.length();
+			end += end > start ? open.length() + close.length() : 0;
 		}
 		buffer.endCompoundEdit();
 		if (end > start) {
