@@ -90,6 +90,11 @@ public class Gutter extends JComponent
     private Image backImage;
 
     /**
+     * Theme switch listener, registered with the UIManager while the gutter is displayable
+     */
+    private ThemeSwitchListener themeListener;
+
+    /**
      * Создает гуттер для указанной текстовой области.
      *
      * @param textArea The text area
@@ -117,7 +122,19 @@ public class Gutter extends JComponent
         initializeGutter();
 
         // Theme switch listener
-        UIManager.addPropertyChangeListener(new ThemeSwitchListener(this));
+        themeListener = new ThemeSwitchListener(this);
+        UIManager.addPropertyChangeListener(themeListener);
+    }
+
+    public void addNotify() {
+        super.addNotify();
+        UIManager.removePropertyChangeListener(themeListener);
+        UIManager.addPropertyChangeListener(themeListener);
+    }
+
+    public void removeNotify() {
+        UIManager.removePropertyChangeListener(themeListener);
+        super.removeNotify();
     }
     /**
      * Reads the painter.gutter.* settings from the editor properties.
