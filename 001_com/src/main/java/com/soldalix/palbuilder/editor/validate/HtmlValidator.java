@@ -95,11 +95,12 @@ public class HtmlValidator
         index = 0;
         Stack<Tag> parsedTags = new Stack<Tag>();
         while (index < html.length()) {
+            int tagStart = html.indexOf('<', index);
             Tag tag = getNextTag(html);
-            // A null tag means no '<' remains. A tag that prints "<null>" had no '>' left, so its
+            // A null tag means no '<' remains. A tag with a null name had no '>' left, so its
             // name was never read. Either case ends the scan, and every tag still open is
             // reported.
-            if (tag == null || tag.toString().equals("<null>")) {
+            if (tag == null || tag.name == null) {
                 // validate remaining tags
                 while (!parsedTags.empty()) {
                     Tag stackedTag = parsedTags.pop();
@@ -221,6 +222,7 @@ public class HtmlValidator
             // Comments and self-closing tags are written out but never stacked, so they need no
             // closing tag.
             code.append(tag);
+            countLines(html, tagStart);
             if (tag.selfClosing || tag.comment) {
                 continue;
             }
@@ -252,6 +254,14 @@ public class HtmlValidator
             String name = sig.getName();
             if (!hasSignature(name)) {
                 addError("Signature " + name + " references unknown signature", false);
+            }
+        }
+    }
+
+    private void countLines(String html, int from) {
+        for (int i = from; i < index && i < html.length(); i++) {
+            if (html.charAt(i) == '\n') {
+                lineNum++;
             }
         }
     }
@@ -338,28 +348,29 @@ public class HtmlValidator
         Tag tag = new Tag();
         // "<!--" skips to just past "-->", or to the end if it is never closed. Other "<!" forms
         // skip to the next '>'. Both come back as nameless comment tags.
-        if (html.charAt(index + 1) == '!' && html.charAt(index + 2) == '-' && html.charAt(index + 3) == '-') {
+        if (html.startsWith("<!--", index)) {
             int close = html.indexOf("-->", index);
             index = -1 == close ? html.length() : close + 3;
             tag.comment = true;
             tag.name = "";
             return tag;
         }
-        if (html.charAt(index + 1) == '!') {
+        if (html.startsWith("<!", index)) {
             int close = html.indexOf(">", index);
             index = -1 == close ? html.length() : close + 1;
             tag.comment = true;
             tag.name = "";
             return tag;
         }
-        if (html.charAt(index + 1) == '/') {
+        if (html.startsWith("</", index)) {
             index++;
             tag.ending = true;
         }
         // advance passed '<'
         index++;
-        // The name ends at the first space outside a quoted value, or at '>' when there is none.
-        int space = next(html, ' ');
+        // The name ends at the first space, tab or line break outside a quoted value, or at '>'
+        // when there is none.
+        int space = min(next(html, ' '), next(html, '\n'), next(html, '\t'), next(html, '\r'));
         int close = html.indexOf('>', index);
         if (close > -1) {
             try {
@@ -403,7 +414,7 @@ public class HtmlValidator
                 }
                 if (tag.selfClosing) {
                     // advance passed closing '/>'
-                    index++;
+                    index = close + 2;
                 }
                 return tag;
             } catch (Exception e) {
