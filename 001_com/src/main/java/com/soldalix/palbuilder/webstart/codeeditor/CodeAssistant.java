@@ -234,10 +234,13 @@ public abstract class CodeAssistant implements IAPISelector {
                         openInternal(x, y);
                     }
                 };
+                if (scheduler != null) {
+                    scheduler.shutdownNow();
+                }
                 scheduler = Executors.newSingleThreadScheduledExecutor();
                 scheduler.schedule(task, delay, TimeUnit.MILLISECONDS);
                 // Shutdown does not cancel the already scheduled delayed task, so the popup still
-                // opens. Only cancelShow's shutdownNow stops it.
+                // opens. Only the shutdownNow of cancelShow or of the next delayed open stops it.
                 scheduler.shutdown();
             } else {
                 openInternal(x, y);
@@ -462,7 +465,7 @@ public abstract class CodeAssistant implements IAPISelector {
         public int compareTo(FieldEntry o) {
             // Fields sort before methods, and within a kind names compare ignoring case. Entries
             // differing only in name case or type compare as 0 even though equals is false.
-            if (o instanceof MethodEntry) {
+            if (o instanceof MethodEntry && !(this instanceof MethodEntry)) {
                 return -1;
             }
             // A null name on either side throws NullPointerException.
