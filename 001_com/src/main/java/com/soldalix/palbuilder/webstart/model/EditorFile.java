@@ -168,7 +168,10 @@ public class EditorFile
                 return controllerClass;
             }
             else if (workflowType == WorkflowType.LIBRARY)
-                return WorkflowType.getWorkflowType(workflow.getWorkflowContext()).getController();
+            {
+                WorkflowType libraryType = WorkflowType.getWorkflowType(workflow.getWorkflowContext());
+                return libraryType != null ? libraryType.getController() : null;
+            }
             else
                 return workflowType.getController();
         }
