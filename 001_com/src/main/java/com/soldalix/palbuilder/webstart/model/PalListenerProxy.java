@@ -26,12 +26,10 @@ public class PalListenerProxy implements InvocationHandler {
 		@Override
         public Object invoke(Object proxy, final Method method, final Object[] args)
                 throws Throwable {
-	        // Looks the method up on the listener's own class by name and parameter types;
-	        // getMethod finds only public methods.
-	        final Method realMethod = changeListener.getClass().getMethod(method.getName(), method.getParameterTypes());
+	        // Calls the interface method itself, so the listener's own class need not be public.
 	        invoke(() -> {
                 try {
-                    realMethod.invoke(changeListener, args);
+                    method.invoke(changeListener, args);
                 } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {
                     // Listener exceptions are logged and never reach the caller.
                     Log.error(ex);
