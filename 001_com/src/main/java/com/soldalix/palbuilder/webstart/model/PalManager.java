@@ -461,7 +461,7 @@ public class PalManager {
 				ComposerResult result = model.getConnector().runTask(
 						"RenameObject", file, newName);
 				if (!result.isSuccess()) {
-					return newName;
+					return filename;
 				}
 			} catch (Exception ex) {
 				Log.error(ex);
@@ -1673,7 +1673,7 @@ public class PalManager {
 			// the existing item and does not add a second one.
 			if (file.getFolderName().equals(oldName) || file.getFolderName().startsWith(oldName + "/")) {
 				String oldFileName = file.getFilename();
-				String newFileName = newName + file.getName().substring(oldName.length());
+				String newFileName = newName + file.getFilename().substring(oldName.length());
 
 				item = null;
 				// check ready exists item with same old name then do merge result
@@ -2146,12 +2146,12 @@ public class PalManager {
 	 */
 	public Folder findMatchingParentFolder(Folder folder) {
 		// A rename item whose current name matches is followed back to its old name. That name is
-		// then searched among the shadow pal's folders of the same folder type.
+		// then searched among the parent pal's folders of the same folder type.
 		if (!model.isShadow()) {
 			return null;
 		}
 		String name = folder.getName();
-		String type = "folder/" + FileType.getFileType(folder);
+		String type = "folder/" + FileType.getFileType(folder).getTypeName();
 		// first finding name in shadow pal changes
 		for (RepositoryItem i : model.getShadowPal().getChanges().getChanges()) {
 			// it can be only rename operation
@@ -2162,7 +2162,7 @@ public class PalManager {
 		}
 		// find folder by resolved name
 		Folder res = null;
-		for (Folder f : model.getShadowPal().getFolders()) {
+		for (Folder f : model.getParentPal().getFolders()) {
 			if (f.getFolderType().equals(folder.getFolderType()) && f.getName().equals(name)) {
 				res = f;
 				break;
