@@ -31,8 +31,8 @@ public class RepositoryContentAware<T extends PalFile> extends AbstractContentAw
         // PalFile, so later reads go through the backend.
         byte[] real = file.getContent();
         if(real!=null){
-            file.setContent(null);
             setPalFileContent(file, real);
+            file.setContent(null);
         }
         this.showProgress = true;
     }
@@ -41,8 +41,8 @@ public class RepositoryContentAware<T extends PalFile> extends AbstractContentAw
         super(file, backend);
         byte[] real = file.getContent();
         if(real!=null){
-            file.setContent(null);
             setPalFileContent(file, real);
+            file.setContent(null);
         }
         this.showProgress = true;
     }
@@ -136,12 +136,15 @@ public class RepositoryContentAware<T extends PalFile> extends AbstractContentAw
             }
         }else{
             FileOutputStream os = null;
+            boolean written = false;
             try {
                 os = new FileOutputStream(backend);
                 os.write(bytes);
                 os.flush();
+                written = true;
             } catch (Exception ex) {
                 Log.error(ex);
+                throw new IllegalStateException(ex);
             }finally{
                 try {
                     if(os!=null){
@@ -149,6 +152,9 @@ public class RepositoryContentAware<T extends PalFile> extends AbstractContentAw
                     }
                 } catch (IOException ex) {
                     Log.error(ex);
+                }
+                if(!written && backend.exists()){
+                    backend.delete();
                 }
             }
 
