@@ -178,6 +178,7 @@ public class ShortCuts {
 					String shortcut = entryValue[1].toString();
 					String[] strSplit = shortcut.split("[+]");
 					String key;
+					boolean fn = false;
 
 					for(String str : strSplit) {
 						key = str.trim();
@@ -209,18 +210,19 @@ public class ShortCuts {
 								// "command+control+[num]" becomes "MC", the same as the
 								// goto-bookmark default.
 								if (key.startsWith("[")) break; //skip when contains [num]
+								if (key.equalsIgnoreCase("fn")) { fn = true; break; }
 
 								shortCutValue.append("+");
 
 								// Single letters are lowercased and every other key text is
-								// uppercased. For example, "space" becomes "SPACE" and "f3"
-								// becomes "F3".
+								// uppercased or turned into its key name. For example, "space"
+								// becomes "SPACE", "f3" becomes "F3" and "/" becomes "SLASH".
 								if (key.matches("[A-Za-z]")) {
 									shortCutValue.append(key.toLowerCase());
 								} else if (key.matches("[fF]\\d+")) {
 									shortCutValue.append(key.toUpperCase());
 								} else {
-									shortCutValue.append(key.toUpperCase());
+									shortCutValue.append(toKeyName(key, fn));
 								}
 						}
 					}
@@ -364,7 +366,7 @@ public class ShortCuts {
 
 		// The configuration is read again on every call, so user changes apply without calling
 		// updateShortCuts.
-		if (userShortcuts != null && userShortcuts.size() > 0) {
+		if (userShortcuts != null && userShortcuts.containsKey(name)) {
 			keyStroke = convertToGlobalShortcut(userShortcuts, name);
 		}
 
@@ -478,10 +480,11 @@ public class ShortCuts {
 									keyValue += 48;
 								}
 							} else {
-								// Any other token contributes the first byte of its text in the
-								// platform default charset. For example, with "Ctrl+Shift+R" off
-								// macOS, the key is 82 ('R') and the modifiers are 2 + 1 = 3.
-								keyValue += str.getBytes()[0];
+								// Any other token contributes the key code of its key name. For
+								// example, with "Ctrl+Shift+R" off macOS, the key is 82 ('R') and
+								// the modifiers are 2 + 1 = 3.
+								KeyStroke keyOnly = KeyStroke.getKeyStroke(toKeyName(str, false));
+								keyValue += keyOnly != null ? keyOnly.getKeyCode() : str.getBytes()[0];
 							}
 							break;
 					}
@@ -492,5 +495,20 @@ public class ShortCuts {
 		}
 
 		return KeyStroke.getKeyStroke(keyValue, modifierValue);
+	}
+
+	private static String toKeyName(String key, boolean fn) {
+		switch (key.toUpperCase()) {
+			case "/": return "SLASH";
+			case ".": return "PERIOD";
+			case ",": return "COMMA";
+			case "{": return "OPEN_BRACKET";
+			case "}": return "CLOSE_BRACKET";
+			case "DEL": return "DELETE";
+			case "BACKSPACE": return "BACK_SPACE";
+			case "RIGHT": return fn ? "END" : "RIGHT";
+			case "LEFT": return fn ? "HOME" : "LEFT";
+			default: return key.toUpperCase();
+		}
 	}
 }
