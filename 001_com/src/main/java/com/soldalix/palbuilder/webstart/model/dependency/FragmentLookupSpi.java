@@ -41,6 +41,9 @@ public class FragmentLookupSpi extends ContentBaseLookupSpi<Fragment> {
         if (dhlc.isShadow()) {
             // In a shadow pal, the parent is searched under the fragment's name there.
             oldName = dhlc.getNameInParent(fr);
+            if (oldName.endsWith(".html")) {
+                oldName = oldName.substring(0, oldName.length() - ".html".length());
+            }
             if ((null != dhlc.getParent().getStoreSettings()) && check(oldName, dhlc.getParent().getStoreSettings().getDetailFragment(), fr)) {
                 result.add(new Dependency(dhlc.getParent().getStoreSettings(), true, DETAILS_FRAGMENT));
             }
