@@ -86,7 +86,7 @@ public class ClientHttpRequest {
       }
     }
     String authString = PalbuilderUtil.encodeString(auth.toString());
-    setRequestHeader("Authorization", "Basic " + authString);
+    connection.setRequestProperty("Authorization", "Basic " + authString);
   }
   
   /**
