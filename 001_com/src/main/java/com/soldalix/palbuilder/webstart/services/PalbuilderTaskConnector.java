@@ -254,6 +254,8 @@ public class PalbuilderTaskConnector {
     if (!task.equals("PingTeam")) {
       TeamMonitor.getInstance().delay();
     }
+    final Object originalObject = object;
+    final String originalParam = param;
     boolean palIdSet = false;
     boolean skipLock = false;
     String url = veldaLorUrl;
@@ -566,8 +568,9 @@ public class PalbuilderTaskConnector {
           request.setRequestHeader("workflow", sr.getWorkflow());
           if (sr.getPayload() != null) {
             object = sr.getPayload();
+          } else {
+            object = null;
           }
-          object = null;
         }
 
         // A content-aware file is cloned with its content copied explicitly. The file content must
@@ -696,7 +699,7 @@ public class PalbuilderTaskConnector {
         });
       }
       if (!unauthorized[0]) {
-        return runTask(task, object, param);
+        return runTask(task, originalObject, extraParams, originalParam, clearCache);
       }
       login = null;
       password = null;
