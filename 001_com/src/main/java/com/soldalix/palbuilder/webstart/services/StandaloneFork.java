@@ -26,8 +26,9 @@ public class StandaloneFork implements IPalBuilderFork
     System.out.println(toString(args,true));
 
     ProcessBuilder processBuilder=new ProcessBuilder(getArgs(args,false));
+    processBuilder.inheritIO();
 
-    // The Process is neither waited for nor are its streams read.
+    // The Process is not waited for; its streams go to this JVM's console.
     processBuilder.start();
   }
 
