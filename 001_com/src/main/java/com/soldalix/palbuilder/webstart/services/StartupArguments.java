@@ -214,11 +214,11 @@ public class StartupArguments {
 			case PLATFORM_AUTHORIZED:
 			case STANDALONE:
 				template = template.replace("${pluginUrl}", this.environmentUrl+"/cpplugins/plugins");
-				template = template.replace("${palId}", this.palId);
-				template = template.replace("${authToken}", this.sessionId);
+				template = template.replace("${palId}", nvl(this.palId, "-1"));
+				template = template.replace("${authToken}", nvl(this.sessionId, "-1"));
 				template = template.replace("${edit}", Boolean.toString(! this.readonly));
 				template = template.replace("${internal}", Boolean.toString(this.internal));
-				template = template.replace("${builderUrl}", this.environmentUrl);
+				template = template.replace("${builderUrl}", nvl(this.environmentUrl, "none"));
 				template = template.replace("${profileId}", (null == this.profileId) ? "-1" : this.profileId);
 				break;
 		}
