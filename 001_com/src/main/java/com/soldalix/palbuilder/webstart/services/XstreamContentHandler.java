@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * ContentHandler that offers encoding and decoding of objects in XStream.
@@ -39,7 +40,7 @@ public class XstreamContentHandler implements ContentHandler{
 	private byte[] parse(byte[] b) {
 		try {
 			InputStream in = new ByteArrayInputStream(b);
-			InputStreamReader rin = new InputStreamReader(in);
+			InputStreamReader rin = new InputStreamReader(in, StandardCharsets.UTF_8);
 			BufferedReader reader = new BufferedReader(rin);
 			StringBuffer sb = new StringBuffer();
 			String line = reader.readLine();
@@ -47,11 +48,11 @@ public class XstreamContentHandler implements ContentHandler{
 				if (line.contains("&#x")) {
 					line = line.replace("&#x", "&amp;#x");
 				}
-				sb.append(line);
+				sb.append(line).append('\n');
 				line = reader.readLine();
 			}
 			
-			return sb.toString().getBytes();
+			return sb.toString().getBytes(StandardCharsets.UTF_8);
 			
 		} catch (Throwable t) {
 			throw new RuntimeException(t);
