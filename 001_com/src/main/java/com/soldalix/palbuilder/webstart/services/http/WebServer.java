@@ -184,6 +184,7 @@ public class WebServer {
 								try {
 									Thread.sleep(1000);
 								} catch (InterruptedException e) {
+									return;
 								}
 
 								try {
@@ -196,6 +197,7 @@ public class WebServer {
 									}
 									timerLock.unlock();
 								} catch (InterruptedException e) {
+									return;
 								}
 							} while (0 == expiration || time < expiration);
 
@@ -245,6 +247,7 @@ public class WebServer {
 	public void dispose() {
 		if (null != runnerThread && runnerThread.isAlive()) {
 			runnerThread.interrupt();
+			runnerThread = null;
 		}
 
 		if (null != server) {
