@@ -87,6 +87,7 @@ public class AppMain {
                         }
                     } // end of model not null
                     // Re-packing lets the window adopt component sizes from the new look and feel.
+                    SwingUtilities.updateComponentTreeUI(MainFrame.getInstance().getTopWindowComponent());
                     MainFrame.getInstance().getTopWindowComponent().pack(); // needed when updating theme
                     
                 } catch (UnsupportedLookAndFeelException |  IllegalAccessException  | ClassNotFoundException 
