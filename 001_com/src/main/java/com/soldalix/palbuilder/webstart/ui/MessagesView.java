@@ -180,7 +180,7 @@ public class MessagesView implements Comparator<ValidationResult> {
                     // message; for example "... line: 12" gives 12.
                     if (o == null && null != message && message.toLowerCase().contains("line:")) {
                         try {
-                            o = message.substring(message.toLowerCase().indexOf("line:") + 5).trim();
+                            o = message.substring(message.toLowerCase().indexOf("line:") + 5).replaceAll("<[^>]*>", "").trim();
                         } catch (Exception ex) {}
                     }
 
