@@ -145,6 +145,7 @@ public class TrashCanView extends JPanel {
 
       @Override
       public void palDatasetRemoved(Dataset dataset, boolean trash) {
+        if (!trash) return;
         DeletedElement e = new DeletedElement();
         e.setName(genFileName());
         e.setDeleted(new Date());
