@@ -57,6 +57,7 @@ public abstract class SwingSupportAction extends AbstractAction {
 				: menu.insert(new JMenuItem(), position);
 
 		item.setText((String) getValue(AbstractAction.NAME));
+		item.setEnabled(isEnabled());
 		if (iconName != null) {
 			item.setIcon(IconCache.getInstance().get(iconName));
 		}
