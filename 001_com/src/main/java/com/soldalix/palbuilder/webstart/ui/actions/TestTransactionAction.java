@@ -122,7 +122,7 @@ public class TestTransactionAction extends AbstractTestAction {
 			Pal pal = model.getPal();
 			String wk = pal != null ? pal.getLayout().getTransactionWorkflow() : null;
 			// A shadow pal whose own workflow is null or blank falls back to its parent's.
-			if ((wk == null || wk.trim().length() == 0) && model.isShadow()) {
+			if ((wk == null || wk.trim().length() == 0) && model.isShadow() && model.getParentPal() != null) {
 				wk = model.getParentPal().getLayout().getTransactionWorkflow();
 			}
 			// The trim check above only decides the fallback. Here only null and the exact empty
