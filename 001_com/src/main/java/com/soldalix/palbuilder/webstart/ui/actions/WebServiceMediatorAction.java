@@ -22,8 +22,8 @@ public abstract class WebServiceMediatorAction extends SwingSupportAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Cleared first so a session from an earlier logon is never reused by the task.
-		session = null;
+		// Held locally so the shared field is only set when a new logon task is started.
+		Session logon = null;
 		PalbuilderModel model = PalbuilderModel.getInstance();
 
 		// A session with a user name counts as logged on, so the logon is skipped.
@@ -34,23 +34,24 @@ public abstract class WebServiceMediatorAction extends SwingSupportAction {
 					model.getConnector().getEnvironmentUrl());
 			dialog.setVisible(true);
 
-			session = dialog.getSession();
+			logon = dialog.getSession();
 
 			// No session from the dialog means no logon, so nothing runs.
-			if (null == session) {
+			if (null == logon) {
 				return;
 			}
 
 			// Do the task here
+			session = logon;
 			new Thread(task).start();
 
 		} else {
 			// A session is created only when none exists; an existing one is kept as is.
 			if (null == model.getWebserviceSession()) {
-				session = new Session();
-				session.setType(ServiceType.REST_XML);
-				session.setEnvironmentUrl(model.getConnector().getEnvironmentUrl());
-				model.setWebserviceSession(session);
+				logon = new Session();
+				logon.setType(ServiceType.REST_XML);
+				logon.setEnvironmentUrl(model.getConnector().getEnvironmentUrl());
+				model.setWebserviceSession(logon);
 			}
 			actionPerformed();
 		}
