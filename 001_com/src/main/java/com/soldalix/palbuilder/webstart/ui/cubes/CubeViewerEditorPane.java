@@ -140,8 +140,7 @@ public class CubeViewerEditorPane extends SwingEditorViewPane {
         // "Name" is selected before the listener is attached, so construction does not trigger a
         // load while the tree has no selection.
         sortColumnDropdown.setSelectedItem("Name");
-        // Any sort change restarts at page 0. getCubeSearch needs a selected root → cube → slice
-        // path.
+        // Any sort change restarts at page 0. Nothing loads until a slice is selected.
         sortColumnDropdown.addActionListener(e -> {
             currentPage = 0;
             CubeSearch search = getCubeSearch(currentPage);
@@ -270,8 +269,7 @@ public class CubeViewerEditorPane extends SwingEditorViewPane {
             }
         });
 
-        // Picking a slice resets the page and the search text. The path must be root → cube →
-        // slice, because getCubeSearch reads indexes 1 and 2.
+        // Picking a slice resets the page and the search text. Picking a cube loads nothing.
         cubesTree.getSelectionModel().addTreeSelectionListener(e -> {
             if(!isTreeSelectionListenerEnabled) {
                 return;
@@ -392,6 +390,9 @@ public class CubeViewerEditorPane extends SwingEditorViewPane {
      * read. A null result leaves the table as it was.
      */
     private void loadCells(CubeSearch search) {
+        if (search == null) {
+            return;
+        }
         try {
 
             CellInfo[] cells =
@@ -460,13 +461,14 @@ public class CubeViewerEditorPane extends SwingEditorViewPane {
                 cubeNode.setUserObject(cube);
                 for(SliceInfo slice : cube.getSlices()) {
                     String sliceName = slice.getName();
-                    // Slice names are tracked across all cubes. A slice name already placed under
-                    // an earlier cube is not added again under a later one.
-                    if(!sliceNodes.containsKey(sliceName)) {
+                    // Slice names are tracked per cube. A slice name already placed under this
+                    // cube is not added again.
+                    String sliceKey = name + "/" + sliceName;
+                    if(!sliceNodes.containsKey(sliceKey)) {
                         DefaultMutableTreeNode sliceNode = new DefaultMutableTreeNode(sliceName);
                         sliceNode.setUserObject(slice);
                         cubeNode.add(sliceNode);
-                        sliceNodes.put(sliceName, sliceNode);
+                        sliceNodes.put(sliceKey, sliceNode);
                     }
                 }
 
@@ -493,7 +495,11 @@ public class CubeViewerEditorPane extends SwingEditorViewPane {
      * page 0 it also disables Previous.
      */
     private CubeSearch getCubeSearch(int page) {
-        Object[] selection = requireNonNull(cubesTree.getSelectionPath()).getPath();
+        TreePath selectedPath = cubesTree.getSelectionPath();
+        if (selectedPath == null || selectedPath.getPathCount() < 3) {
+            return null;
+        }
+        Object[] selection = selectedPath.getPath();
         DefaultMutableTreeNode cubeNode = (DefaultMutableTreeNode) selection[1];
         CubeInfo cube = (CubeInfo) cubeNode.getUserObject();
         DefaultMutableTreeNode sliceNode = (DefaultMutableTreeNode) selection[2];
@@ -562,13 +568,14 @@ public class CubeViewerEditorPane extends SwingEditorViewPane {
 
                 if (null != cell) {
                     loadCellPreview(cell);
-                    // The flag is turned back on only when a cell arrives.
-                    isTableSelectionListenerEnabled = true;
                 }
             } catch (CancellationException ex) {
                 JOptionPane.showMessageDialog(this, "Cancelled by user", "Error", JOptionPane.ERROR_MESSAGE);
             }catch (Exception ex) {
                 Log.error(ex);
+            } finally {
+                // The flag is turned back on once the fetch has finished.
+                isTableSelectionListenerEnabled = true;
             }
         } else {
             cellMetaPane.removeAll();
