@@ -1437,8 +1437,12 @@ public class AddFromPalDialog extends EscapeSupportDialog {
         // These statics outlive the dialog, so the next dialog opened preselects the same profile,
         // group and pal.
         lastPal = selectedPalInfo.getGuid();
-        lastProfile = profiles.get(profilesComboBox.getSelectedIndex()).getProfileName();
-        lastGroup = groups.get(groupsList.getSelectedIndex()).getName();
+        if (null != profiles && profilesComboBox.getSelectedIndex() >= 0) {
+            lastProfile = profiles.get(profilesComboBox.getSelectedIndex()).getProfileName();
+        }
+        if (null != groups && groupsList.getSelectedIndex() >= 0) {
+            lastGroup = groups.get(groupsList.getSelectedIndex()).getName();
+        }
 
         // The new pal's objects replace anything chosen earlier. Going Back keeps the selection;
         // only Next clears it.
@@ -1616,6 +1620,8 @@ public class AddFromPalDialog extends EscapeSupportDialog {
         dataviewResult = new ArrayList<>();
         dataResult = new ArrayList<>();
         datalistResult = new ArrayList<>();
+        // pal dataset name -> name given to it when added as a dataview dependency
+        final Map<String, String> addedDsNames = new HashMap<>();
 
         for (final PalFileItem item : selectedItems) {
             final PalFile file = item.getFile();
@@ -1670,6 +1676,11 @@ public class AddFromPalDialog extends EscapeSupportDialog {
                             if (alreadyThere) {
                                 continue;
                             }
+                            final String addedName = addedDsNames.get(dsName);
+                            if (null != addedName) {
+                                dv.getDatasets().put(dsAlias, addedName);
+                                continue;
+                            }
                             // With dependencies included, the pal's dataset is pulled in. If
                             // renaming was needed, the alias is pointed at the new name so the
                             // dataview and dataset stay consistent.
@@ -1687,6 +1698,7 @@ public class AddFromPalDialog extends EscapeSupportDialog {
                                     dv.getDatasets().put(dsAlias, newDsName);
                                 }
                                 datasetResult.add(dataset);
+                                addedDsNames.put(dsName, newDsName);
                             }
                             // Without dependencies, the dataset must already exist in the current
                             // model and hold every field the dataview's fields and relations use
