@@ -439,41 +439,22 @@ public class CustomPropertiesDialog extends EscapeSupportDialog implements Actio
 
 	/**
 	 * Must stay public, because getMethodFromThis resolves it with getMethod. Before appending the
-	 * empty property, the text typed into the selected tab is copied back into its Property
-	 * objects. The rebuild would otherwise lose those edits. The new property is last, so it has
-	 * no field yet and the copy loop does not reach it.
+	 * empty property, the text typed into all three tabs is copied back into their Property
+	 * objects. The rebuild would otherwise lose those edits.
 	 */
 	public void addNewProperty() {
 		int tab = (tabbedPane != null ? tabbedPane.getSelectedIndex() : 0);
 		Property newProp = new Property("", "", false);
+		copyFieldsToObjects(names, values, objects);
+		copyFieldsToObjects(consoleUserNames, consoleUserValues, consoleUserObjects);
+		copyFieldsToObjects(consoleNames, consoleValues, consoleObjects);
 		if (2 == tab) {
 			consoleObjects.add(newProp);
-			for (int i = 0; i < consoleNames.size(); i++) {
-				JTextField name = consoleNames.get(i);
-				JTextField value = consoleValues.get(i);
-				Property consoleProp = (Property) consoleObjects.get(i);
-				consoleProp.setName(name.getText());
-				consoleProp.setValue(value.getText());
-			}
 		}
 		if (1 == tab) {
 			consoleUserObjects.add(newProp);
-			for (int i = 0; i < consoleUserNames.size(); i++) {
-				JTextField name = consoleUserNames.get(i);
-				JTextField value = consoleUserValues.get(i);
-				Property consoleUserProp = (Property) consoleUserObjects.get(i);
-				consoleUserProp.setName(name.getText());
-				consoleUserProp.setValue(value.getText());
-			}
 		} else if (0 == tab) {
 			objects.add(newProp);
-			for (int i = 0; i < names.size(); i++) {
-				JTextField name = names.get(i);
-				JTextField value = values.get(i);
-				Property prop = (Property) objects.get(i);
-				prop.setName(name.getText());
-				prop.setValue(value.getText());
-			}
 		}
 		this.setVisible(false);
 		buildDialog(true, tab);
@@ -490,6 +471,9 @@ public class CustomPropertiesDialog extends EscapeSupportDialog implements Actio
 				"Delete", JOptionPane.YES_NO_OPTION,
 				JOptionPane.PLAIN_MESSAGE);
 		if (i == JOptionPane.YES_OPTION) {
+			copyFieldsToObjects(names, values, objects);
+			copyFieldsToObjects(consoleUserNames, consoleUserValues, consoleUserObjects);
+			copyFieldsToObjects(consoleNames, consoleValues, consoleObjects);
 			if (2 == tab) {
 				consoleObjects.remove(index);
 			} else if (1 == tab) {
@@ -500,6 +484,18 @@ public class CustomPropertiesDialog extends EscapeSupportDialog implements Actio
 			this.setVisible(false);
 			buildDialog(false, tab);
 			this.setVisible(true);
+		}
+	}
+
+	/**
+	 * Copies the typed name and value of each row back into the Property at the same index.
+	 */
+	private void copyFieldsToObjects(List<JTextField> nameFields,
+			List<JTextField> valueFields, List props) {
+		for (int i = 0; i < nameFields.size(); i++) {
+			Property prop = (Property) props.get(i);
+			prop.setName(nameFields.get(i).getText());
+			prop.setValue(valueFields.get(i).getText());
 		}
 	}
 
