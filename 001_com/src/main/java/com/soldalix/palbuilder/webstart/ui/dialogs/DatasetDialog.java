@@ -552,17 +552,6 @@ public class DatasetDialog extends EscapeSupportDialog {
         clone.setName(nameTextField.getText());
         clone.setEnterpriseImageAccess(fileAccessComboBox.getSelectedIndex() > 0);
 
-        // In team mode the clone is registered with addTeamFile at this point, before the
-        // dataview-name and primary-key checks below run. If registration fails, the dialog stays
-        // open and canceled stays true.
-        if(PalbuilderModel.getInstance().isTeam()){
-            boolean added = PalbuilderModel.getInstance().getPalManager().addTeamFile(clone, null);
-            if(!added){
-                JOptionPane.showMessageDialog(this, "Failed adding dataset",
-                        "Failed", JOptionPane.ERROR_MESSAGE);
-                return;
-            }
-        }
         // Dataviews are looked up with the trimmed name as the map key, so this check is only as
         // case-tolerant as that map's keys.
         if (null != PalbuilderModel.getInstance().getPal().getDataviews().get(checkName.trim())) {
@@ -587,6 +576,17 @@ public class DatasetDialog extends EscapeSupportDialog {
         } else if (pkc > 1) {
             error("More than one primary key specified for this dataset");
             return;
+        }
+        // In team mode the clone is registered with addTeamFile at this point, after the
+        // dataview-name and primary-key checks above have passed. If registration fails, the
+        // dialog stays open and canceled stays true.
+        if(PalbuilderModel.getInstance().isTeam()){
+            boolean added = PalbuilderModel.getInstance().getPalManager().addTeamFile(clone, null);
+            if(!added){
+                JOptionPane.showMessageDialog(this, "Failed adding dataset",
+                        "Failed", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
         }
         // canceled is cleared only after every check has passed. Any earlier return leaves the
         // value that setVisible(true) set.
@@ -619,8 +619,7 @@ public class DatasetDialog extends EscapeSupportDialog {
         Map<Object, AbstractEditor> editors = PalbuilderModel.getInstance().getEditors();
         if (dataset != null) {
             ((SwingEditorsView) MainFrame.getInstance().getEditorsView()).palDatasetClose(dataset.getName());
-            AbstractEditor editor = editors.get(dataset);
-            editors.remove(editor);
+            editors.remove(dataset);
         }
     }
 
