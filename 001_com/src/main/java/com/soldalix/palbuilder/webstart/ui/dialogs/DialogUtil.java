@@ -462,7 +462,7 @@ public class DialogUtil {
 				}
 
 				// check to see if context has changed
-				if (!newContext.equals(workflowContext)) {
+				if (newContext != null ? !newContext.equals(workflowContext) : workflowContext != null) {
 					propertyChanged = true;
 					workflow.setWorkflowContext(newContext);
 				}
