@@ -888,7 +888,7 @@ public class DiffTextEditor extends JFrame {
 				return i+1;
 			}
 		}
-		return line;
+		return 0;
 	}
 
 	/**
@@ -905,7 +905,7 @@ public class DiffTextEditor extends JFrame {
 				return i-1;
 			}
 		}
-		return line;
+		return s-1;
 	}
 
 	/**
