@@ -125,7 +125,9 @@ public class LogonDialog extends EscapeSupportDialog {
 
             @Override
             public void focusLost(FocusEvent e) {
-                logonButton.requestFocusInWindow();
+                if (e.getOppositeComponent() != otpTextField) {
+                    logonButton.requestFocusInWindow();
+                }
             }
         });
 
