@@ -1229,7 +1229,7 @@ public class OpenPalDialog extends EscapeSupportDialog {
 				// still lets the one delayed task run, because shutdown does not cancel delayed
 				// tasks by default. shutdownNow above does cancel them.
 				scheduler = Executors.newSingleThreadScheduledExecutor();
-				scheduler.schedule(task, 700, TimeUnit.MILLISECONDS);
+				scheduler.schedule(() -> SwingUtilities.invokeLater(task), 700, TimeUnit.MILLISECONDS);
 				scheduler.shutdown();
 				
 			}
@@ -1408,8 +1408,9 @@ public class OpenPalDialog extends EscapeSupportDialog {
 		// the next showDialog preselects them. They are saved even when the pal opens in a new
 		// instance.
 		if (palsTabbedPane.getSelectedIndex() == 0) {
-			Environment env = (Environment) envComboBox.getSelectedItem();
-			String envUrl = env.getUrl();
+			Object selectedEnv = envComboBox.getSelectedItem();
+			Environment env = selectedEnv instanceof Environment ? (Environment) selectedEnv : null;
+			String envUrl = null != env ? env.getUrl() : connector.getEnvironmentUrl();
 			configuration.setLastUsedEnvironment(envUrl);
 			if (!consoleAuth && null != env) {
 				env.setLastProfileName((String) profileComboBox.getSelectedItem());
