@@ -620,7 +620,10 @@ public class PalPropertiesDialog extends EscapeSupportDialog implements ActionLi
             } else {
                 pm.setChain(null);
             }
-            PalbuilderModel.getInstance().getSession().setPlatformMetadata(pm);
+            ClientSession session = PalbuilderModel.getInstance().getSession();
+            if (session != null) {
+                session.setPlatformMetadata(pm);
+            }
 
             results[7] = inheritTransaction.isSelected();
             results[8] = inheritConsole.isSelected();
