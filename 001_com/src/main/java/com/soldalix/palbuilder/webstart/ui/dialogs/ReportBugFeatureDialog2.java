@@ -4,6 +4,8 @@ import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
 
 import java.awt.Dimension;
 import java.awt.ScrollPane;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -47,6 +49,18 @@ public class ReportBugFeatureDialog2 extends EscapeSupportDialog {
         fAttachPal = new JCheckBox();
         JButton fSubmit = new JButton("Submit");
         JButton fCancel = new JButton("Cancel");
+        fSubmit.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                result = true;
+                setVisible(false);
+            }
+        });
+        fCancel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                result = false;
+                setVisible(false);
+            }
+        });
 
         ScrollPane spDescription = new ScrollPane();
         // An AWT component has only one parent. Adding fDescription to p below takes it out of
