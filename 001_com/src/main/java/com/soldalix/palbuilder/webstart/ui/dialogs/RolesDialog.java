@@ -219,7 +219,10 @@ public class RolesDialog extends EscapeSupportDialog implements ActionListener, 
     public void deleteRole(int roleNumber) {
         int response = JOptionPane.showConfirmDialog(this, "Delete this Role?", "Delete", JOptionPane.YES_NO_OPTION);
         if (response == JOptionPane.YES_OPTION) {
-            // Field texts are not copied back here, so the rebuild shows the list's stored values.
+            // Current field texts are copied back first so unsaved edits survive the rebuild.
+            for (int i = 0; i < names.size(); i++) {
+                objects.set(i, names.get(i).getText());
+            }
             objects.remove(roleNumber);
             setVisible(false);
             buildDialog();
