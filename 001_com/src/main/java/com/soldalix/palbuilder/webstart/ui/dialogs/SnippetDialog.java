@@ -234,7 +234,7 @@ public class SnippetDialog extends EscapeSupportDialog
             
             // Abbreviations only need to be unique within one type, so the same abbreviation may
             // exist under different types.
-            if (abbr.equals(us.getAbbreviation()) && us.getType() == type) 
+            if (abbr.length() > 0 && abbr.equals(us.getAbbreviation()) && us.getType() == type) 
                 abbrCheck = us;
         }
         
