@@ -123,7 +123,7 @@ public class UpgradePalDialog extends EscapeSupportDialog implements ILimitedSiz
      */
     private void selectOption(JComboBox box, String option) {
         if (DeploymentParameters.UPGRADE_TYPE_APPEND.equals(option)) {
-            box.setSelectedIndex(3);
+            box.setSelectedIndex(box.getItemCount() > 3 ? 3 : 0);
         } else if (DeploymentParameters.UPGRADE_TYPE_NO_CHANGE.equals(option)) {
             box.setSelectedIndex(2);
         } else if (DeploymentParameters.UPGRADE_TYPE_OVERRIDE.equals(option)) {
