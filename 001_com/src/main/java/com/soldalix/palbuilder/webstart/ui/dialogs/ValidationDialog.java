@@ -151,6 +151,7 @@ public class ValidationDialog extends EscapeSupportDialog {
 		// Fields such as submit and useAction persist between showings, so they are reset or
 		// overwritten here and below.
 		submit = false;
+		setUseAction(false);
 		StringBuffer resultsHtml = new StringBuffer();
 
 		panel.removeAll();
@@ -370,6 +371,7 @@ public class ValidationDialog extends EscapeSupportDialog {
 		sendToGuruButton.addActionListener(e->{
 				// Hides this modal dialog first, so the comment dialog is not stacked under it and
 				// showDialog returns.
+				dialogResult = null;
 				setVisible(false);
 				String comment = CommentDialog.showDialog(this);
 				if (comment != null) {
