@@ -160,10 +160,18 @@ public abstract class Snippet extends AbstractAction
 				// end is therefore reduced by 1 below. Example: "a|bc|d" gives 1 and 4; the result
 				// "abcd" selects "bc".
 				int selEnd = replacement.lastIndexOf("|");
+				if (-1 != selStart)
+				{
+					// Shift the markers by the selected text that replaces ${selection} before them.
+					selEnd = replacement.substring(0, selEnd).replace("${selection}", selectionText)
+							.length();
+					selStart = replacement.substring(0, selStart).replace("${selection}", selectionText)
+							.length();
+				}
 
 				// substitute values (2)
-				replacement = replacement.replaceAll("\\$\\{selection\\}",
-						Matcher.quoteReplacement(selectionText)).replaceAll("\\|", "");
+				replacement = replacement.replaceAll("\\|", "").replaceAll("\\$\\{selection\\}",
+						Matcher.quoteReplacement(selectionText));
 
 				// Removal of the old selection and insertion are grouped as one compound edit.
 				textArea.getBuffer().beginCompoundEdit();
