@@ -354,7 +354,7 @@ public class SwingEditorsView implements IEditorsView {
 
 	/**
 	 * Only direct JCEFBrowser tabs are searched, not preview wrappers. The first one whose tab
-	 * name equals title is reloaded with url and selected.
+	 * name equals title is reloaded with url, or html when url is null, and selected.
 	 */
 	private void openDistinctBrowser(URL url, String html, String title, ImageIcon icon, int type) {
 		int tabIndex = -1;
@@ -367,7 +367,11 @@ public class SwingEditorsView implements IEditorsView {
 					 * Clear the cookies before reloading the URL in the existing browser.
 					 */
 	        ((JCEFBrowser)component).clearCookies();
-					((JCEFBrowser)component).loadURL(url.toString());
+					if (url == null) {
+						((JCEFBrowser)component).loadString(html);
+					} else {
+						((JCEFBrowser)component).loadURL(url.toString());
+					}
 					tabIndex = index;
 					break;
 				}
