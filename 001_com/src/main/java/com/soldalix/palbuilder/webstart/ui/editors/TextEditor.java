@@ -694,6 +694,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
                                 List<String> libraries;
                                 if (WorkflowUtil.validateLibraryReferences(dependant.getPalObject().getFilename(), new String(dependant.getPalObject().getContent()), new ArrayList<>())) {
                                     workflowRanges = new HashMap<>();
+                                    results = new ArrayList<>();
                                     libraries = WorkflowUtil.getIncludedLibraryFunctions(file.getFilename(), subString, workflowRanges);
                                 } else {
                                     libraries = new ArrayList<>();
