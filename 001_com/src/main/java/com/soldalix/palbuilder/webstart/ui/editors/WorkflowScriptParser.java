@@ -392,16 +392,21 @@ public class WorkflowScriptParser extends JavascriptParser implements ICodeParse
 		Method found = null;
 
 		int colEnd = column + expr.length();
+		int bestStart = -1;
+		int bestEnd = Integer.MAX_VALUE;
 
 		// Marker does not override equals/hashCode, so each key is distinct. Entries build up
-		// until reset. A later match overwrites an earlier one.
+		// until reset. The innermost marker covering the expression is kept.
 		for(Marker wt : typesCache.keySet())
 		{
-			if(wt.lineStart == line && wt.columnStart >= column && wt.columnEnd >= colEnd)
+			if(wt.lineStart == line && wt.columnStart <= column && wt.columnEnd >= colEnd
+			   && (wt.columnStart > bestStart || (wt.columnStart == bestStart && wt.columnEnd < bestEnd)))
 			{
 				if(null != typesCache.get(wt))
 				{
 					found = typesCache.get(wt).method;
+					bestStart = wt.columnStart;
+					bestEnd = wt.columnEnd;
 				}
 			}
 		}
