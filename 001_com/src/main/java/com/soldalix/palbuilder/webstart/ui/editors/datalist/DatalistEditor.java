@@ -254,7 +254,9 @@ public class DatalistEditor extends AbstractEditor<DataList> implements Clipboar
 					if (column != -1) {
 						spreadsheet.clearSelection();
 						spreadsheet.addColumnSelectionInterval(column, column);
-						spreadsheet.addRowSelectionInterval(0, dataModel.getRowCount() - 1);
+						if (dataModel.getRowCount() > 0) {
+							spreadsheet.addRowSelectionInterval(0, dataModel.getRowCount() - 1);
+						}
 					}
 				}
 				if (SwingUtilities.isRightMouseButton(e)) {
@@ -556,7 +558,8 @@ public class DatalistEditor extends AbstractEditor<DataList> implements Clipboar
 			}
 			// typing a character replaces the cell content instead of appending to it
 			if (e.getID() == KeyEvent.KEY_PRESSED) {
-				if (row != -1 && col > 0
+				if (edit && row != -1 && col > 0 && (e.getModifiersEx() & Toolkit
+				        .getDefaultToolkit().getMenuShortcutKeyMaskEx()) == 0
 				        && charMarker.matcher(Character.toString(e.getKeyChar())).matches()) {
 					// This runs on KEY_PRESSED before the default handling starts editing, so the
 					// typed character becomes the whole new value. Whitespace and characters
@@ -752,7 +755,7 @@ public class DatalistEditor extends AbstractEditor<DataList> implements Clipboar
 					newName = newName.trim();
 					// An empty name asks again. An unchanged name is accepted here and then ends
 					// at the check below without any change.
-					if ((!newName.equals(oldName) || dataModel.findColumn(newName) == modelIndex)
+					if ((dataModel.findColumn(newName) == -1 || dataModel.findColumn(newName) == modelIndex)
 					        && newName.length() > 0) {
 						renameTo = newName;
 						break;
@@ -863,10 +866,11 @@ public class DatalistEditor extends AbstractEditor<DataList> implements Clipboar
 			String clipboard[][] = null;
 			Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 			DataFlavor[] flavors = systemClipboard.getAvailableDataFlavors();
-			// Every text flavor is read as tab-separated rows, and the last one that parses is
-			// used. A failed read is logged and skipped.
+			// Text flavors are read as tab-separated rows; the first plain text flavor that
+			// parses is used, else the first other one. A failed read is logged and skipped.
 			for (DataFlavor flavor : flavors) {
-				if (flavor.isFlavorTextType()) {
+				if (flavor.isFlavorTextType()
+				        && (null == clipboard || "plain".equals(flavor.getSubType()))) {
 					try {
 						Reader r =
 						        flavor.getReaderForText(
@@ -874,6 +878,9 @@ public class DatalistEditor extends AbstractEditor<DataList> implements Clipboar
 						CSVReader csv = new CSVReader(r, '\t');
 						List<String[]> strings = csv.readAll();
 						clipboard = strings.toArray(new String[strings.size()][]);
+						if ("plain".equals(flavor.getSubType())) {
+							break;
+						}
 					} catch (Exception ex) {
 						Log.error(ex);
 					}
