@@ -392,7 +392,9 @@ public class DatasetViewer extends AbstractEditor<Dataset> implements ClipboardO
 					csv.writeNext(row);
 				}
 				csv.close();
-			}catch (IOException ignore) {}
+			}catch (IOException e) {
+				JOptionPane.showMessageDialog(PalbuilderModel.getInstance().getTopFrame(), "Could not write file " + outFile.getName() + ": " + e.getMessage(), "Save to CSV", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 	
@@ -615,20 +617,18 @@ public class DatasetViewer extends AbstractEditor<Dataset> implements ClipboardO
 	}
 
 	public boolean isDisposed() {
-		 return shell.isShowing();
+		 return shell != null && !shell.isShowing();
 	}
 
 	public void close() {
-		if (shell.isVisible())
+		if (shell != null && shell.isVisible())
 			shell.dispose();
 	}
 
 	public void datasetUpdate(String oldName, String newName) {
-		if (oldName.equals(newName)) {
-			filter.getSelectOrder().clear();
-	    	setName(newName);
-	        refresh();
-		}
+		filter.getSelectOrder().clear();
+		setName(newName);
+		refresh();
 	}
 
     private TeamLockUnlockAction teamLockUnlockAction;
