@@ -363,7 +363,7 @@ public class DataviewViewer extends AbstractEditor<Dataview> implements Clipboar
             String dialogMessage = "File " + filename + " already exists. Replace?";
             String dialogTitle = "File exists";
             int dialogResult = JOptionPane.showConfirmDialog(null, dialogMessage, dialogTitle, JOptionPane.YES_NO_OPTION);
-            if (dialogResult == JOptionPane.NO_OPTION) {
+            if (dialogResult != JOptionPane.YES_OPTION) {
               return;
             }
           }
@@ -379,6 +379,7 @@ public class DataviewViewer extends AbstractEditor<Dataview> implements Clipboar
 
             csv.close();
           } catch (IOException e) {
+            JOptionPane.showMessageDialog(PalbuilderModel.getInstance().getTopFrame(), "Error: " + e.getMessage(), "Save to CSV", JOptionPane.ERROR_MESSAGE);
           }
         }
       }
@@ -499,9 +500,9 @@ public class DataviewViewer extends AbstractEditor<Dataview> implements Clipboar
                           } else {
                             order.setOrder(DatasetFilterCriteria.Order.DESC);
                           }
-                          // The column is looked up by the sort key's index through the table's
-                          // column names.
-                          order.setColumn(table.getColumnName(sortKey.getColumn()));
+                          // The column is looked up by the sort key's index through the table
+                          // model's column names.
+                          order.setColumn(table.getModel().getColumnName(sortKey.getColumn()));
                           filter.getSelectOrder().clear();
                           filter.getSelectOrder().add(order);
                         } else {
