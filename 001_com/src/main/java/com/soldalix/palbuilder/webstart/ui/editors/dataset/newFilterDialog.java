@@ -382,6 +382,8 @@ public class newFilterDialog extends JDialog {
                 // A new condition is added as a child of the selected row, so nothing happens
                 // without a selection.
                 if (jTreeTable.getSelectedRow() == -1) { return; }
+                DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) jTreeTable.getValueAt(jTreeTable.getSelectedRow(), 0);
+                if (((FilterNode) selectedNode.getUserObject()).isLeaf) return;
                 ConditionDialog newConditionDialog = new ConditionDialog(null);
                 newConditionDialog.open();
             }
@@ -660,11 +662,19 @@ public class newFilterDialog extends JDialog {
 
     /**
      * DefaultMutableTreeNode.clone copies a node without its parent or children, so the children
-     * are re-added recursively. The FilterNode user objects are shared with the original, not
-     * copied.
+     * are re-added recursively. The FilterNode user objects are copied, so later edits to the
+     * original do not reach the copy.
      */
     public DefaultMutableTreeNode duplicateTreeNode(DefaultMutableTreeNode original) {
         DefaultMutableTreeNode result =(DefaultMutableTreeNode) original.clone();
+        FilterNode source = (FilterNode) original.getUserObject();
+        FilterNode copy = new FilterNode();
+        copy.setName(source.getName());
+        copy.setType(source.getType());
+        copy.setValue1(source.getValue1());
+        copy.setValue2(source.getValue2());
+        copy.setIsLeaf(source.getIsLeaf());
+        result.setUserObject(copy);
         for (int i = 0; i < original.getChildCount(); i++) {
             result.add(duplicateTreeNode((DefaultMutableTreeNode) original.getChildAt(i)));
         }
