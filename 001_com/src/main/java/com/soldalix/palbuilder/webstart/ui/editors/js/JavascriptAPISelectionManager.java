@@ -16,7 +16,9 @@ import com.soldalix.palbuilder.webstart.ui.editors.js.lexer.Property;
 import com.soldalix.palbuilder.webstart.ui.editors.js.lexer.Type;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,6 +29,7 @@ import java.util.regex.Pattern;
 public class JavascriptAPISelectionManager extends EditorCodeAssistantManager {
     protected APIItemList jsGlobalItems; // global variables or functions
     protected CommonScript js;
+    private final Set<String> resolving = new HashSet<String>(); // variable names being resolved
 
     /**
      * Uses the client script from the shared model instance.
@@ -320,8 +323,12 @@ public class JavascriptAPISelectionManager extends EditorCodeAssistantManager {
                         constructor = constructor.substring(0, bric);
                     }
                     type = js.getGlobalTypes().get(constructor);
-                } else {
-                    type = findType(elements);
+                } else if (resolving.add(name)) {
+                    try {
+                        type = findType(elements);
+                    } finally {
+                        resolving.remove(name);
+                    }
                 }
                 if (null != type) {
                     return type;
