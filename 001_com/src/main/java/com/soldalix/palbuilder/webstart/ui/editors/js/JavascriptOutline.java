@@ -32,8 +32,10 @@ public class JavascriptOutline extends Outline {
 		EditorTextArea area = getTextArea();
 		int linesTotal = area.getLineCount();
 		
-		// Brace depth counted since the latest "function" keyword, which resets it.
+		// Brace depth counted from the start of the text.
 		int braces = 0;
+		// Brace depth at the keyword of the latest listed item.
+		int itemDepth = 0;
 		
 		for (int line = 0; line < linesTotal; line++) {
 			int lineStart = area.getLineStartOffset(line);
@@ -41,6 +43,7 @@ public class JavascriptOutline extends Outline {
 			// Non-blank token texts of this line, in order. Spaces and tabs never get in.
 			List<String> syntaxParts = new ArrayList<String>();
 			int found = -1;
+			int foundDepth = 0;
 			
 			// Working token by token
 			
@@ -52,16 +55,16 @@ public class JavascriptOutline extends Outline {
 				// Id 8 is the keyword id the token marker gives "function".
 				if (token.id == 8 && text.equals("function")) {
 					found = syntaxParts.size() - 1; // found function
-					braces = 0; // clears count
+					foundDepth = braces; // depth before its body
 				}
 				if (token.id == 18) {
 					if (text.equals("{")) {
 						braces++;
 					} else if (text.equals("}")) {
 						braces--;
-						// When the depth returns to zero, the latest item whose end is still 0 is
-						// closed at this line.
-						if (braces == 0) {
+						// When the depth returns to that of the latest item's keyword, the latest
+						// item whose end is still 0 is closed at this line.
+						if (braces == itemDepth) {
 							if (list.size() > 0) {
 								OutlineItem prev = list.get(list.size() - 1);
 								if (prev.getEnd() == 0) {
@@ -137,6 +140,7 @@ public class JavascriptOutline extends Outline {
 						// The end starts at 0 and is set once the braces balance again.
 						JavascriptOutlineItem item = new JavascriptOutlineItem(name + "(" + args + ")", line, 0, name);
 						list.add(item);
+						itemDepth = foundDepth;
 					}
 				}
 			}
