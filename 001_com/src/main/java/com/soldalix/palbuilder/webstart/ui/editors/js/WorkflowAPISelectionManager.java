@@ -518,9 +518,9 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 			// closing quote and paren. If there is no closing pair, close1 or close2 is -1, so
 			// only a caret at the end of the line matches.
 			return 
-				( open1 >= 0 && open1 + 10 <= offset && ( offset < close1 || offset == test.length( ) ) )
+				( open1 >= 0 && open1 + 10 <= offset && ( offset <= close1 || offset == test.length( ) ) )
 					||
-				( open2 >= 0 && open2 + 10 <= offset && ( offset < close2 || offset == test.length( ) ) );
+				( open2 >= 0 && open2 + 10 <= offset && ( offset <= close2 || offset == test.length( ) ) );
 		}
 	}
 	
@@ -814,7 +814,8 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 							
 							try {
 								
-								String value = ( String )field.get( null );
+								Object fieldValue = field.get( null );
+								String value = fieldValue instanceof String ? ( String )fieldValue : null;
 								// For classes that are not JSObject subtypes, only public static
 								// constants whose value starts with "cp-" and is longer than that
 								// prefix are listed.
@@ -901,6 +902,10 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 			offset = 0;
 		}
 		String objectFilter = getWordLeftOfPosition( line, offset, location );
+		if ( objectFilter.isEmpty( ) ) {
+			location[ 0 ] = line;
+			location[ 1 ] = area.getCaretPosition( ) - area.getLineStartOffset( line );
+		}
 		// Removing every identifier leaves nothing only when the word is a single identifier or
 		// empty. Words such as "a.b" or "f()" yield no symbols, and an empty word becomes a null
 		// filter in getFilterString.
