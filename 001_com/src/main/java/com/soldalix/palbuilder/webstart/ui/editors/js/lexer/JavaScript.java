@@ -19,6 +19,8 @@ public class JavaScript implements CommonScript
 {
     private static final Object lock = new Object();
     private static volatile Map<String, Type> globalTypes;
+    // The table being filled while the lock is held; it is not visible through globalTypes yet.
+    private static Map<String, Type> loading;
 
     protected Map<String, Function> globalFunctions;
     protected Map<String, Property> globalProperties;
@@ -33,7 +35,8 @@ public class JavaScript implements CommonScript
             synchronized (lock) {
                 gt = globalTypes;
                 if (gt == null) {
-                    globalTypes = new LinkedHashMap<String, Type>();
+                    gt = new LinkedHashMap<String, Type>();
+                    loading = gt;
                     try {
                         XStream xsteam = XStreamSetup.configure(new XStream(XStreamSetup.reflectionProvider(), new DomDriver()));
                         xsteam.alias("type", Type.class);
@@ -44,7 +47,7 @@ public class JavaScript implements CommonScript
                         @SuppressWarnings("unchecked")
                         LinkedHashMap<String, Type> ser = (LinkedHashMap<String, Type>) xsteam.fromXML(getClass().getResourceAsStream("/com/soldalix/palbuilder/webstart/ui/editors/js/lexer/javascript.xml"));
                         if (null != ser) {
-                            globalTypes.putAll(ser);
+                            gt.putAll(ser);
                         }
                         // Extras load after the base types so that their return and parameter
                         // types can resolve against them.
@@ -53,6 +56,8 @@ public class JavaScript implements CommonScript
                     catch (Throwable t) {
                         System.out.println("WARNING: no javascript assistance library found. " + t.getMessage());
                     }
+                    loading = null;
+                    globalTypes = gt;
                 }
             }
         }
@@ -132,6 +137,7 @@ public class JavaScript implements CommonScript
      */
     private void loadExtras(String type, List<PalFile> files)
     {
+        Map<String, Type> globalTypes = loading;
         PalFile file = PalbuilderModel.findApiFile(files, "script-" + type + ".xml");
 
         if (file != null &&
