@@ -77,6 +77,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.SpringLayout;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.MouseInputAdapter;
 
@@ -1082,16 +1083,21 @@ public abstract class AbstractPDFComponent extends JPanel implements ActionListe
      */
     private void updatePage() {
         // Runs on a separate thread through AbstractPDFTask. It re-renders the current page image,
-        // then removes every shown signature and field panel and recreates only those whose page
-        // equals currentPage.
+        // then on the event thread removes every shown signature and field panel and recreates
+        // only those whose page equals currentPage.
         AbstractPDFTask task = new AbstractPDFTask((PDFEditor) controller) {
             @Override
             public void perform() {
                 try {
-                    createPageImages(document, pdfDir, filenameBase, pdfWidth, currentPage);
-                    File imageFile = new File(pdfDir, filenameBase + currentPage + ".png");
+                    final int page = currentPage;
+                    createPageImages(document, pdfDir, filenameBase, pdfWidth, page);
+                    File imageFile = new File(pdfDir, filenameBase + page + ".png");
                     Image image = Toolkit.getDefaultToolkit().createImage(imageFile.toURI().toURL());
-                    ImageIcon imageIcon = new ImageIcon(image);
+                    final ImageIcon imageIcon = new ImageIcon(image);
+                    SwingUtilities.invokeLater(() -> {
+                    if (page != currentPage) {
+                        return;
+                    }
                     imageLabel.setIcon(imageIcon);
                     imageLabel.setBounds(0, 0, imageIcon.getIconWidth(), imageIcon.getIconHeight());
 
@@ -1116,6 +1122,7 @@ public abstract class AbstractPDFComponent extends JPanel implements ActionListe
                             showField(f);
                         }
                     }
+                    });
 
                 } catch (Exception ex) {
                     MessagesView.getInstance().processResult(ex);
@@ -1285,7 +1292,7 @@ public abstract class AbstractPDFComponent extends JPanel implements ActionListe
                         // Images smaller than 156 x 33 are ignored, leaving 0 x 0 so the panel
                         // falls back to 200 x 37. A 100 x 30 image therefore gives the default
                         // size.
-                        if ((bImage.getWidth() >= 156) && (bImage.getHeight() >= 33)) {
+                        if (bImage != null && (bImage.getWidth() >= 156) && (bImage.getHeight() >= 33)) {
                             w = bImage.getWidth();
                             h = bImage.getHeight();
                         }
