@@ -35,6 +35,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
@@ -184,12 +185,13 @@ public class PDFEditor extends AbstractDocumentEditor implements PdfComponentCon
 		{
 			public void run()
 			{
+				Component created;
 				try
 				{
 					// Building the PDF component runs on its own thread so the placeholder stays
 					// responsive; PDFEditor.this is passed so the component can report page count
 					// and progress back through this controller.
-					component = PDFComponentFactory.getInstance().createPDFComponent(PDFEditor.this, file, viewerMode);
+					created = PDFComponentFactory.getInstance().createPDFComponent(PDFEditor.this, file, viewerMode);
 				}
 				catch (Exception e)
 				{
@@ -202,13 +204,21 @@ public class PDFEditor extends AbstractDocumentEditor implements PdfComponentCon
 					} 
 					JLabel errorLabel = new JLabel("<html><span style='color:red'>Error Loading Pdf" + error + "</span></html>");
 					gsPanel.add(errorLabel);
-					component = gsPanel;
+					created = gsPanel;
 				}
-				// Swaps the placeholder for whatever was produced, the PDF component or the error
-				// panel.
-				mainPanel.removeAll();
-				mainPanel.add(component, BorderLayout.CENTER);
-				mainPanel.updateUI();
+				final Component result = created;
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						component = result;
+						// Swaps the placeholder for whatever was produced, the PDF component or the error
+						// panel.
+						mainPanel.removeAll();
+						mainPanel.add(component, BorderLayout.CENTER);
+						mainPanel.updateUI();
+					}
+				});
 			}
 		};
 		new Thread(taskThread).start();
@@ -461,6 +471,8 @@ public class PDFEditor extends AbstractDocumentEditor implements PdfComponentCon
 			{
 				public void actionPerformed(ActionEvent e)
 				{
+					if (!(component instanceof AbstractPDFComponent))
+						return;
 					((AbstractPDFComponent) component).getFirstPage();
 					adjustButtons();
 				}
@@ -475,6 +487,8 @@ public class PDFEditor extends AbstractDocumentEditor implements PdfComponentCon
 			{
 				public void actionPerformed(ActionEvent e)
 				{
+					if (!(component instanceof AbstractPDFComponent))
+						return;
 					((AbstractPDFComponent) component).getPreviousPage();
 					adjustButtons();
 				}
@@ -486,9 +500,9 @@ public class PDFEditor extends AbstractDocumentEditor implements PdfComponentCon
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					// With no component yet there is nothing to page, so the typed text is
+					// With no loaded component there is nothing to page, so the typed text is
 					// cleared.
-					if (component == null)
+					if (!(component instanceof AbstractPDFComponent))
 					{
 						currentPageDisplay.setText("");
 						return;
@@ -544,6 +558,8 @@ public class PDFEditor extends AbstractDocumentEditor implements PdfComponentCon
 			{
 				public void actionPerformed(ActionEvent e)
 				{
+					if (!(component instanceof AbstractPDFComponent))
+						return;
 					((AbstractPDFComponent) component).getNextPage();
 					adjustButtons();
 				}
@@ -558,6 +574,8 @@ public class PDFEditor extends AbstractDocumentEditor implements PdfComponentCon
 			{
 				public void actionPerformed(ActionEvent e)
 				{
+					if (!(component instanceof AbstractPDFComponent))
+						return;
 					((AbstractPDFComponent) component).getLastPage();
 					adjustButtons();
 				}
