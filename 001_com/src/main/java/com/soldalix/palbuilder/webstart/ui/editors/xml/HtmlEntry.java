@@ -28,14 +28,17 @@ public class HtmlEntry {
 	private static transient List<HtmlEntry> list;
 	private static SchemaInfoImpl info;
 	/**
-	 * Built on the first call and cached; later calls return the same instance. Element and
+	 * Built on the first call that loads html.xml and cached; later calls return the same instance. Element and
 	 * attribute descriptions are HTML: the entry's own text, then a "Browsers:" list when any
 	 * browsers are given. Schemas.getXhtmlSchema is the synchronized way in.
 	 */
 	public static ISchemaInfo getSchemaInfo(){
 		if (info==null){
-			info = new SchemaInfoImpl();
 			List<HtmlEntry> es = list();
+			if (es == null) {
+				return new SchemaInfoImpl();
+			}
+			info = new SchemaInfoImpl();
 			for (HtmlEntry e : es) {
 				StringBuilder descr = new StringBuilder();
 				if (e.getDescription()!=null){
