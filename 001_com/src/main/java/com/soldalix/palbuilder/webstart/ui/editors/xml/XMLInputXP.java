@@ -87,6 +87,9 @@ public class XMLInputXP implements InputListener {
             // and insert or skip the closing brace accordingly
             int pos = textArea.getCaretPosition() - 1;
             TagElement tag = XMLSyntaxUtil.findPreviousTag(textArea, pos);
+            if (null == tag) {
+                return;
+            }
             int end = textArea.getBuffer().getLength() - 1;
             int start; 
             // Inside a tag, only that tag is scanned. Past it, the scan runs from its end to the
@@ -209,7 +212,7 @@ public class XMLInputXP implements InputListener {
                 textArea.insertText(Character.toString(closeChar));
                 textArea.getBuffer().endCompoundEdit();
                 textArea.setCaretPosition(pos + 1);
-            } else if (ch == closeChar && Character.toString(closeChar).equals(textArea.getText(pos + 1, 1)) && openCount <= closeCount && TextUtilities.getOneTokenAtOffset(tokens, pos + 1 - start).id == 8) {
+            } else if (ch == closeChar && pos + 1 < textArea.getBuffer().getLength() && Character.toString(closeChar).equals(textArea.getText(pos + 1, 1)) && openCount <= closeCount && TextUtilities.getOneTokenAtOffset(tokens, pos + 1 - start).id == 8) {
                 // ch is the closing char and it is also the next char and
                 // the number of opened is <= the number of closed
                 textArea.getBuffer().remove(pos, 1);
