@@ -233,7 +233,7 @@ public class XMLSyntaxUtil {
         if (tag.isOpenElement()) {
             return (pair.getStart() + offset) + 1;
         } else {
-            return (pair.getStart() + offset) - 2;
+            return (pair.getStart() + offset) - 1;
         }
     }
 }
