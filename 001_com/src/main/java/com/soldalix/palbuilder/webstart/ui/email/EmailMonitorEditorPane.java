@@ -104,7 +104,7 @@ public class EmailMonitorEditorPane extends SwingEditorViewPane {
 	private EmailEntry lastEmailEntrySelected = null;
 	
 	/**
-	 * This caches the last non-empty server list. select() refilters it without another server
+	 * This caches the last server list. select() refilters it without another server
 	 * call.
 	 */
 	private EmailEntry[] lastRetrievedEntries = null;
@@ -355,12 +355,12 @@ public class EmailMonitorEditorPane extends SwingEditorViewPane {
 					return PalbuilderModel.getInstance().getServiceManager().getEmailEntries(null);
 				}
 			});
-			// On a null or empty result the cache keeps its previous value and the table stays as
+			// On a null or empty result the cache is replaced by that result and the table stays as
 			// reset() left it.
+			// This must come before refresh(), because refresh can re-select a tree path, and
+			// select() reads this cached array.
+			lastRetrievedEntries = entries;
 			if (null != entries && entries.length > 0) {
-				// This must come before refresh(), because refresh can re-select a tree path, and
-				// select() reads this cached array.
-				lastRetrievedEntries = entries;
 				refresh(entries);
 			}
 		} catch (CancellationException ex) {
@@ -536,7 +536,11 @@ public class EmailMonitorEditorPane extends SwingEditorViewPane {
 				// The list is reloaded from the server after removal, which also clears all
 				// checkboxes.
 				reset();
-			} catch (Exception ex) { }
+			} catch (Exception ex) {
+				Log.error(ex);
+				JOptionPane.showMessageDialog(EmailMonitorEditorPane.this, "Could not remove the selected email(s)", "Error", JOptionPane.ERROR_MESSAGE);
+				reset();
+			}
 		};
 	}
 
