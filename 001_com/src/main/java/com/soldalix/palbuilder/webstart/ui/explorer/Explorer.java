@@ -4523,7 +4523,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 				return;
 			}
 			PalbuilderModel palBuilderModel = PalbuilderModel.getInstance();
-			if (palBuilderModel.getPal().getData().get(shortName) != null) {
+			if (palBuilderModel.getPal().getDatalists().get(shortName) != null) {
 				JOptionPane.showMessageDialog(PalbuilderModel.getInstance().getExplorer(),
        					"Datalist with such name already exists");
 				this.actionPerformed(e);
