@@ -175,6 +175,10 @@ public class MoveFolderDialog extends JDialog {
 		        }
 
 		        // return the saved folder in this.result 
+		        String selectedName = "";
+		        for (int i = 1; i < path.getPathCount(); i++) {
+		        	selectedName += (i > 1 ? "/" : "") + path.getPathComponent(i).toString();
+		        }
 		        for( Folder folder : pal.getFolders()) {
 		        	if (path.getLastPathComponent().toString().equals(
 		        			tree.getModel().getRoot().toString())) {
@@ -182,9 +186,10 @@ public class MoveFolderDialog extends JDialog {
 		        		result = new Folder(null, "");
 		        		break;
 			        }
-					// Matches on the last path element only; the first folder with that element
-					// name wins.
-					if (folder.getLastElementName().equals(path.getLastPathComponent().toString())) { 
+					// Matches on the full folder name built from the selected path and on the
+					// folder type of the folder being moved.
+					if (folder.getFolderType().equals(folderToMove.getFolderType()) &&
+							folder.getName().equals(selectedName)) { 
 						result = folder;
 						break;
 			        }
