@@ -523,6 +523,7 @@ public class ConsolePane extends SwingEditorViewPane {
 						}
 					}
 					catch(WebServiceException ex) {
+						result.success = false;
 						result.exception = ex;
 					}
 				}
@@ -596,6 +597,9 @@ public class ConsolePane extends SwingEditorViewPane {
                         responseGrid.update(Arrays.asList(result.data.getData()));
                         prev.setEnabled(false);
                         next.setEnabled(false);
+                    }
+                    else {
+                        responseGrid.update(new ArrayList<NameValue>());
                     }
                     // The data tab is added even when no records came back.
                     responseTabs.add(responseGrid, "Response Data");
