@@ -328,7 +328,7 @@ public class ConsoleSSOSelectionDialog extends EscapeSupportDialog {
 	private void okButtonActionPerformed(java.awt.event.ActionEvent evt) { // GEN-FIRST:event_okButtonActionPerformed
 		// The index maps into ssoList in the same order the combo was filled.
 		int i = ssoComboBox.getSelectedIndex();
-		sso = ssoList.get(i).getToken();
+		sso = i >= 0 ? ssoList.get(i).getToken() : null;
 
 		action = actionTextField.getText();
 
