@@ -9,6 +9,8 @@ import com.soldalix.palbuilder.webstart.util.StreamReader;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,8 +35,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 public class RunTunnelWorkflowDialog extends EscapeSupportDialog {
     private Pal pal;
@@ -59,20 +59,19 @@ public class RunTunnelWorkflowDialog extends EscapeSupportDialog {
         getRootPane().setDefaultButton(okButton);
         this.pal = pal;
 
-        // A ChangeListener fires on every model change of the button (rollover, press, arm), not
-        // only on selection, so the script list is rebuilt repeatedly while "From Script" stays
-        // selected.
-        ChangeListener radioButtonListener = new ChangeListener() {
+        // An ItemListener fires only when the selection changes, so the script list is rebuilt
+        // once when "From Script" becomes selected.
+        ItemListener radioButtonListener = new ItemListener() {
             @Override
-            public void stateChanged(ChangeEvent e) {
-                if (scriptsRadioButton.isSelected()) {
+            public void itemStateChanged(ItemEvent e) {
+                if (e.getStateChange() == ItemEvent.SELECTED) {
                     reloadPalFiles();
                 }
             }
         };
         // Registered after initComponents and after pal is set, so the initial setSelected(false)
         // never triggers a reload with a null pal.
-        scriptsRadioButton.addChangeListener(radioButtonListener);
+        scriptsRadioButton.addItemListener(radioButtonListener);
         chooser.setFileFilter(new FileFilter());
         // Only the extension filter is offered in the chooser.
         chooser.setAcceptAllFileFilterUsed(false);
