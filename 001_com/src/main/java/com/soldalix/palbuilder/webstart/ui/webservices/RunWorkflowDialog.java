@@ -19,6 +19,8 @@ import com.soldalix.palbuilder.webstart.util.StreamReader;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +50,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellEditor;
 
@@ -155,23 +156,23 @@ public class RunWorkflowDialog extends EscapeSupportDialog
         // Enter then acts as OK.
         getRootPane().setDefaultButton(okButton);
         this.pal = pal;
-        // Radio button ChangeListeners fire on rollover, press and arm as well as on selection, so
-        // the combo box is rebuilt more often than the type changes. The rebuild only reads pal,
-        // so repeats are harmless.
-        ChangeListener l = new ChangeListener() {
-            public void stateChanged(ChangeEvent e)
+        // The combo box is rebuilt only when a radio button becomes selected, so rollover, press
+        // and arm leave the current combo selection in place.
+        ItemListener l = new ItemListener() {
+            public void itemStateChanged(ItemEvent e)
             {
-                reloadPalFiles();
+                if(e.getStateChange() == ItemEvent.SELECTED)
+                    reloadPalFiles();
             }
         } ;
 
         // Listeners are attached after pal is set and after initComponents has already selected
-        // the documents button. No change event therefore reaches reloadPalFiles before pal is
+        // the documents button. No item event therefore reaches reloadPalFiles before pal is
         // assigned.
-        documentsRadioButton.addChangeListener(l);
-        stylesRadioButton.addChangeListener(l);
-        imagesRadioButton.addChangeListener(l);
-        attachmentsRadioButton.addChangeListener(l);
+        documentsRadioButton.addItemListener(l);
+        stylesRadioButton.addItemListener(l);
+        imagesRadioButton.addItemListener(l);
+        attachmentsRadioButton.addItemListener(l);
         formModel = new DefaultTableModel(new String[] {
             "Name", "Value"
         }, 0) {
