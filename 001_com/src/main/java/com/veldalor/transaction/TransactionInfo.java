@@ -17,6 +17,7 @@ public class TransactionInfo implements Serializable {
     private String description;
     private String category;
     private String status;
+    private String systemStatus;
     private String webServiceStatus;
     private Date createDate;
     private Date modifiedDate;
@@ -60,6 +61,14 @@ public class TransactionInfo implements Serializable {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getSystemStatus() {
+        return systemStatus;
+    }
+
+    public void setSystemStatus(String systemStatus) {
+        this.systemStatus = systemStatus;
     }
 
     public String getWebServiceStatus() {

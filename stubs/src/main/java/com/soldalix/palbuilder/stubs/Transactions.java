@@ -109,6 +109,7 @@ final class Transactions {
     info.setDescription(transaction.description);
     info.setCategory(transaction.category);
     info.setStatus(transaction.status);
+    info.setSystemStatus(transaction.status);
     info.setWebServiceStatus(transaction.status);
     info.setCreateDate(transaction.created);
     info.setModifiedDate(transaction.modified);

@@ -216,7 +216,7 @@ public class TransactionPane extends SwingEditorViewPane {
 		@Override
 		protected String[] createRow(TransactionInfo value) {
 			return new String[] { value.getName(), value.getDescription(), value.getCategory(), value.getStatus(),
-					value.getWebServiceStatus(), format(value.getCreateDate()), format(value.getModifiedDate()),
+					value.getSystemStatus(), value.getWebServiceStatus(), format(value.getCreateDate()), format(value.getModifiedDate()),
 					value.isTest() ? "yes" : "no" };
 		}
 
