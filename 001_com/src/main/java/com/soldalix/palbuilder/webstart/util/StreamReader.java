@@ -38,6 +38,7 @@ public class StreamReader
    {
       // Read from a file
       BufferedImage img = ImageIO.read(new File(path));
+      if (img == null) throw new IOException("Unsupported image format: " + path);
       int height = img.getHeight();
       int width = img.getWidth();
 
@@ -54,8 +55,9 @@ public class StreamReader
          int newH = (int) (ratio * (float) height);
 
          Image tmp = img.getScaledInstance(maxWidth, newH, Image.SCALE_SMOOTH);
-         // ARGB keeps any transparency of the scaled image.
-         BufferedImage dimg = new BufferedImage(maxWidth, newH, BufferedImage.TYPE_INT_ARGB);
+         // ARGB keeps any transparency of the scaled image; opaque sources use RGB.
+         BufferedImage dimg = new BufferedImage(maxWidth, newH,
+               img.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 
          Graphics2D g2d = dimg.createGraphics();
          g2d.drawImage(tmp, 0, 0, null);
