@@ -24,7 +24,7 @@ public class SwingUtil
 
    public static boolean confirm(String title, String message, JFrame... parent)
    {
-      int result = JOptionPane.showConfirmDialog(MainFrame.getInstance().getTopWindowComponent(), message, title, 3);
+      int result = JOptionPane.showConfirmDialog(MainFrame.getInstance().getTopWindowComponent(), message, title, JOptionPane.YES_NO_OPTION);
       // Any other choice, or closing the dialog, returns false.
       return result == JOptionPane.YES_OPTION;
    }
