@@ -75,14 +75,15 @@ public class ExcelReader extends SpreadsheetReader {
 						value = currencyFormat.format(results.getDouble(column));
 					}
 					else if ("DATETIME".equalsIgnoreCase(columnTypes.get(i))) {
-						value = dateFormat.format(results.getDate(column));
+						java.util.Date when = results.getTimestamp(column);
+						value = (null == when) ? null : dateFormat.format(when);
 					}
 					else if ("NUMBER".equalsIgnoreCase(columnTypes.get(i))) {
 						double number = results.getDouble(column);
 						// Whole values print without a decimal point, so 42.0 gives "42". Others
 						// use floatFormat, so 3.14159 gives "3.1416".
 						if (Math.floor(number) == number) {
-							value = Integer.toString((int) number);
+							value = Long.toString((long) number);
 						}
 						else {
 							value = floatFormat.format(number);
