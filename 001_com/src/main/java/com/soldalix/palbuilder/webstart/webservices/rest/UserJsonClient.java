@@ -91,6 +91,7 @@ public class UserJsonClient
 			} 
         	catch (Exception e) {
 				Log.error(e);
+				throw new WebServiceException(e);
 			}
         }
 		try {
