@@ -133,6 +133,7 @@ public class UserRestClient
 			} 
         	catch (Exception e) {
 				Log.error(e);
+				throw new WebServiceException(e);
 			}
         }
 		try {
