@@ -154,6 +154,8 @@ public class Dataview implements Serializable, PalElement<Dataview> {
             return 1;
         } else if (null == name) {
             return -1;
+        } else if (null == o.getName()) {
+            return 1;
         } else {
             return name.compareTo(o.getName());
         }
