@@ -121,7 +121,8 @@ public class Folder implements Serializable, Cloneable, Comparable<Folder> {
 
     @Override
     public int compareTo(Folder other) {
-        // A folder with a null name orders before the other folder.
-        return name == null ? -1 : this.name.compareTo(other.name);
+        // A folder with a null name orders before a named folder.
+        if (name == null) return other.name == null ? 0 : -1;
+        return other.name == null ? 1 : this.name.compareTo(other.name);
     }
 }
