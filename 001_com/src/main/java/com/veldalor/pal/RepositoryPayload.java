@@ -141,7 +141,7 @@ public class RepositoryPayload implements Serializable, Cloneable {
             for (RepositoryItem item : changes) {
                 if (item.getType().equals(type) && null != item.getOldName()) {
                     if (item.getName().equals(name) && item.getAction() == RepositoryItem.ACTION_RENAME) {
-                        return isChanged(item.getOldName(), type);
+                        return isDeleted(item.getOldName(), type);
                     }
                 }
             }
@@ -164,7 +164,7 @@ public class RepositoryPayload implements Serializable, Cloneable {
             for (RepositoryItem item : changes) {
                 if (item.getType().equals(type) && null != item.getOldName()) {
                     if (item.getName().equals(name) && item.getAction() == RepositoryItem.ACTION_RENAME) {
-                        return isChanged(item.getOldName(), type);
+                        return isAdded(item.getOldName(), type);
                     }
                 }
             }
