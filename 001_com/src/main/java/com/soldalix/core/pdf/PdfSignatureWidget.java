@@ -121,7 +121,8 @@ public class PdfSignatureWidget extends PdfWidget {
 		COSObject ap = this.annot.loadObject(this.page.pdfdoc, PDNAME_APPEARANCE);
 		if (ap != null) {
 			COSObject normalAppearance = ap.loadObject(this.page.pdfdoc, PDNAME_NORMAL_APPEARANCE);
-			return this.loadAppearanceStream(normalAppearance);
+			if (normalAppearance != null)
+				return this.loadAppearanceStream(normalAppearance);
 		}
 		return null;
 	}
