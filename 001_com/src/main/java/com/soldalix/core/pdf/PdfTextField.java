@@ -115,9 +115,9 @@ public class PdfTextField extends PdfField {
 	 */
 	@Override
 	public void setValue(String value) throws PdfException {
-		COSString oldValue = (COSString) this.field.get(PDNAME_VALUE);
+		COSBase oldValue = this.field.get(PDNAME_VALUE);
 		// An unchanged value returns early, so nothing is rewritten or redrawn.
-		if (oldValue != null && oldValue.stringValue().equals(value)) return;
+		if (oldValue instanceof COSString && ((COSString) oldValue).stringValue().equals(value)) return;
 		this.field.set(PDNAME_VALUE, new COSString(value));
 		this.form.pdfdoc.updateObject(this.field);
 		// Quadding 0 (left-justified) applies when Q is absent.
