@@ -20,6 +20,7 @@ import java.util.TreeMap;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -73,6 +74,18 @@ class PdfDocumentTest {
 			agree.getCOSObject().setName(COSName.V, "Yes");
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			doc.save(out, compressed ? CompressParameters.DEFAULT_COMPRESSION : CompressParameters.NO_COMPRESSION);
+			return out.toByteArray();
+		}
+	}
+
+	/** The form of makeForm with its Fields array and the value of "name" as indirect objects. */
+	private static byte[] makeFormWithIndirectFieldsAndValue() throws IOException {
+		try (PDDocument doc = Loader.loadPDF(makeForm(false))) {
+			PDAcroForm form = doc.getDocumentCatalog().getAcroForm();
+			form.getCOSObject().getCOSArray(COSName.FIELDS).setDirect(false);
+			form.getField("name").getCOSObject().setItem(COSName.V, new org.apache.pdfbox.cos.COSObject(new COSString("Alice")));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			doc.save(out, CompressParameters.NO_COMPRESSION);
 			return out.toByteArray();
 		}
 	}
@@ -208,5 +221,29 @@ class PdfDocumentTest {
 
 		assertEquals(PDXRef.State.FREE, reader.loadObjectEx(agree.getPdfObject().getId().objectNumber).getState());
 		assertNull(PdfDocument.parseDocument(reader).getForm().getField("agree"));
+	}
+
+	@Test
+	void textFieldWithAnIndirectValueIsReadAndSet() throws Exception {
+		PdfDocument pdf = PdfDocument.parseDocument(new PdfReader(makeFormWithIndirectFieldsAndValue()));
+		PdfField name = pdf.getForm().getField("name");
+		assertEquals("Alice", name.getValue());
+
+		name.setValue("Bob");
+		byte[] saved = write(pdf, PdfWriter.WriteMode.NORMAL);
+
+		assertEquals("Bob", PdfDocument.parseDocument(new PdfReader(saved)).getForm().getField("name").getValue());
+		assertEquals("Bob", pdfboxValues(saved).get("name"));
+	}
+
+	@Test
+	void fieldIsRemovedFromAFormWhoseFieldsArrayIsIndirect() throws Exception {
+		PdfDocument pdf = PdfDocument.parseDocument(new PdfReader(makeFormWithIndirectFieldsAndValue()));
+		pdf.getForm().getField("color").remove();
+
+		byte[] saved = write(pdf, PdfWriter.WriteMode.NORMAL);
+
+		assertNull(PdfDocument.parseDocument(new PdfReader(saved)).getForm().getField("color"));
+		assertEquals(Map.of("agree", "Yes", "name", "Alice"), pdfboxValues(saved));
 	}
 }
