@@ -246,4 +246,22 @@ class PdfDocumentTest {
 		assertNull(PdfDocument.parseDocument(new PdfReader(saved)).getForm().getField("color"));
 		assertEquals(Map.of("agree", "Yes", "name", "Alice"), pdfboxValues(saved));
 	}
+
+	@Test
+	void checkBoxStateNamesWithASpaceOrANumberSignAreReadAndSet() throws Exception {
+		ByteArrayOutputStream original = new ByteArrayOutputStream();
+		try (PDDocument doc = Loader.loadPDF(makeForm(false))) {
+			doc.getDocumentCatalog().getAcroForm().getField("agree").getCOSObject().setName(COSName.V, "Yes Please");
+			doc.save(original, CompressParameters.NO_COMPRESSION);
+		}
+		PdfDocument pdf = PdfDocument.parseDocument(new PdfReader(original.toByteArray()));
+		PdfField agree = pdf.getForm().getField("agree");
+		assertEquals("Yes Please", agree.getValue());
+
+		agree.setValue("Option #1");
+		byte[] saved = write(pdf, PdfWriter.WriteMode.NORMAL);
+
+		assertEquals("Option #1", PdfDocument.parseDocument(new PdfReader(saved)).getForm().getField("agree").getValue());
+		assertEquals("Option #1", pdfboxValues(saved).get("agree"));
+	}
 }
