@@ -38,12 +38,12 @@ public class PdfBaseParser {
 
 		token = tokenizer.readToken();
 		switch (token.type) {
-		case 3: { // number
+		case Token.TYPE_LITERAL: { // number
 			if (token.isInteger()) {
 				Token next1 = tokenizer.readToken();
 				Token next2 = tokenizer.readToken();
 				// "<object> <generation> R" is an indirect reference
-				if (next1.type == 3 && next2.type == 22) {
+				if (next1.type == Token.TYPE_LITERAL && next2.type == Token.TYPE_REFERENCE) {
 
 					ObjectIdentifier id = new ObjectIdentifier(token.intValue(),
 							next1.intValue());
@@ -65,52 +65,52 @@ public class PdfBaseParser {
 			break;
 		}
 
-		case 6:
+		case Token.TYPE_COMMENT:
 			// skip this token and parse the following one
 			value = parseBase(tokenizer);
 			break;
 
-		case 7:
+		case Token.TYPE_LEFT_PAREN:
 			value = parseString(tokenizer);
 			break;
 
-		case 9:
+		case Token.TYPE_LEFT_ANGLE_BRACKET:
 			value = parseHexString(tokenizer);
 			break;
 
-		case 11:
+		case Token.TYPE_LEFT_SQUARE_BRACKET:
 			value = parseArray(tokenizer);
 			break;
 
-		case 12:
+		case Token.TYPE_RIGHT_SQUARE_BRACKET:
 			// end of array; leave the token for parseArray
 			tokenizer.pushBack(token);
 			value = null;
 			break;
 
-		case 15:
+		case Token.TYPE_LEFT_DOUBLE_ANGLE:
 			value = parseDictionary(tokenizer);
 			break;
 
-		case 16:
+		case Token.TYPE_RIGHT_DOUBLE_ANGLE:
 			// end of dictionary; leave the token for parseDictionary
 			tokenizer.pushBack(token);
 			value = null;
 			break;
 
-		case 17:
+		case Token.TYPE_SLASH:
 			value = parseName(tokenizer);
 			break;
 
-		case 26:
+		case Token.TYPE_NULL:
 			value = new COSNull();
 			break;
 
-		case 27:
+		case Token.TYPE_TRUE:
 			value = new COSBoolean(true);
 			break;
 
-		case 28:
+		case Token.TYPE_FALSE:
 			value = new COSBoolean(false);
 			break;
 
@@ -135,7 +135,7 @@ public class PdfBaseParser {
 		Token nameToken = tokenizer.readNameToken();
 		COSName value = null;
 		// Anything other than a name token after the name prefix is an error.
-		if (nameToken.type == 29) {
+		if (nameToken.type == Token.TYPE_NAME) {
 			value = new COSName(new String(nameToken.sval));
 		} else {
 			throw new PdfParserException("Expecting name token");
@@ -161,12 +161,12 @@ public class PdfBaseParser {
 		// and are turned back into their text; for example, "(true)" gives "true". Each case must
 		// be followed by the closing token, and "()" gives an empty string.
 		switch (token.type) {
-		case 3:
-		case 22:
-		case 26: {
-			if (token.type == 3) {
+		case Token.TYPE_LITERAL:
+		case Token.TYPE_REFERENCE:
+		case Token.TYPE_NULL: {
+			if (token.type == Token.TYPE_LITERAL) {
 				string = new COSString(token.sval);
-			} else if (token.type == 26) {
+			} else if (token.type == Token.TYPE_NULL) {
 				string = new COSString("null");
 			} else {
 				// a lone reference keyword inside the string
@@ -174,24 +174,24 @@ public class PdfBaseParser {
 				string = new COSString(bytes);
 			}
 			token = tokenizer.readToken();
-			if (token.type != 8)
+			if (token.type != Token.TYPE_RIGHT_PAREN)
 				throw new PdfParserException("Expecting delimiter ')'");
 			break;
 		}
-		case 8: {
+		case Token.TYPE_RIGHT_PAREN: {
 			string = new COSString("");
 			break;
 		}
-		case 27: {
+		case Token.TYPE_TRUE: {
 			token = tokenizer.readToken();
-			if (token.type != 8)
+			if (token.type != Token.TYPE_RIGHT_PAREN)
 				throw new PdfParserException("Expecting delimiter ')'");
 			string = new COSString("true");
 			break;
 		}
-		case 28: {
+		case Token.TYPE_FALSE: {
 			token = tokenizer.readToken();
-			if (token.type != 8)
+			if (token.type != Token.TYPE_RIGHT_PAREN)
 				throw new PdfParserException("Expecting delimiter ')'");
 			string = new COSString("false");
 			break;
@@ -216,13 +216,13 @@ public class PdfBaseParser {
 		COSString string;
 		Token token = tokenizer.readToken();
 		// The hex digits are decoded with Base16; "<>" gives an empty string.
-		if (token.type == 3) {
+		if (token.type == Token.TYPE_LITERAL) {
 			byte[] encoded = Base16.decode(new String(token.sval));
 			string = COSString.wrapOctets(encoded);
 			token = tokenizer.readToken();
-			if (token.type != 10)
+			if (token.type != Token.TYPE_RIGHT_ANGLE_BRACKET)
 				throw new PdfParserException("Expecting delimiter '>'");
-		} else if (token.type == 10) {
+		} else if (token.type == Token.TYPE_RIGHT_ANGLE_BRACKET) {
 			string = new COSString("");
 		} else {
 			throw new PdfParserException("Expecting string token");
@@ -251,7 +251,7 @@ public class PdfBaseParser {
 			cosObject = parseBase(tokenizer);
 		}
 		Token token = tokenizer.readToken();
-		if (token.type != 12) {
+		if (token.type != Token.TYPE_RIGHT_SQUARE_BRACKET) {
 			throw new PdfParserException("Expecting array to be closed by ']'");
 		}
 		return cosArray;
@@ -286,7 +286,7 @@ public class PdfBaseParser {
 		}
 
 		Token token = tokenizer.readToken();
-		if (token.type != 16) {
+		if (token.type != Token.TYPE_RIGHT_DOUBLE_ANGLE) {
 			throw new PdfParserException(
 					"Expecting dictionary to be closed by '>>'");
 		}
