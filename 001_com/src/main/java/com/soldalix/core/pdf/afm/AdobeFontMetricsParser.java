@@ -178,7 +178,7 @@ public class AdobeFontMetricsParser {
 		// consumed and is not reported itself.
 		boolean handled = false;
 		float version;
-		if (token.type == 1) {
+		if (token.type == Token.TYPE_KEYWORD) {
 			if (token.sval.equals(KEYWORD[0])) {					// Comment
 				// The rest of the line is taken whole, since comment text contains spaces.
 				String comment = tokenizer.readLine();
@@ -197,7 +197,7 @@ public class AdobeFontMetricsParser {
 				handled = true;
 			} else if (token.sval.equals(KEYWORD[4])) {				// FontName
 				token = tokenizer.readToken();
-				if (token.type == 4) {
+				if (token.type == Token.TYPE_LITERAL) {
 					fontMetrics.setFontName(token.sval);
 					handled = true;
 				}
@@ -211,13 +211,13 @@ public class AdobeFontMetricsParser {
 				}
 			} else if (token.sval.equals(KEYWORD[6])) {				// FamilyName
 				token = tokenizer.readToken();
-				if (token.type == 4) {
+				if (token.type == Token.TYPE_LITERAL) {
 					fontMetrics.setFontFamily(token.sval);
 					handled = true;
 				}
 			} else if (token.sval.equals(KEYWORD[7])) {				// Weight
 				token = tokenizer.readToken();
-				if (token.type == 4) {
+				if (token.type == Token.TYPE_LITERAL) {
 					fontMetrics.setWeight(token.sval);
 					handled = true;
 				}
@@ -307,7 +307,7 @@ public class AdobeFontMetricsParser {
 				}
 			} else if (token.sval.equals(KEYWORD[29])) {			// IsFixedPitch
 				token = tokenizer.readToken();
-				if (token.type == 4) {
+				if (token.type == Token.TYPE_LITERAL) {
 					// Boolean.valueOf yields true only for "true" in any letter case. Any other
 					// word stores false.
 					Boolean fixed = Boolean.valueOf(token.sval);
@@ -367,7 +367,7 @@ public class AdobeFontMetricsParser {
 		while (token != Token.EOF) {
 			if (!handleKeywordKernData(token, tokenizer, fontMetrics)) {
 				// unhandled token
-				if (token.type == 1 && token.sval.equals(KEYWORD_KERN_DATA[5])) {	// EndKernData
+				if (token.type == Token.TYPE_KEYWORD && token.sval.equals(KEYWORD_KERN_DATA[5])) {	// EndKernData
 					break;
 				} else if (log != null && log.isWarnEnabled()) {
 					log.warn(token);
@@ -384,7 +384,7 @@ public class AdobeFontMetricsParser {
 		// logged, and the lines after them are logged token by token instead of being stored as
 		// pairs.
 		boolean handled = false;
-		if (token.type == 1) {
+		if (token.type == Token.TYPE_KEYWORD) {
 			if (token.sval.equals(KEYWORD_KERN_DATA[0])) {			// StartKernPairs
 				token = tokenizer.readToken();
 				if (token.isInteger()) {
@@ -443,16 +443,16 @@ public class AdobeFontMetricsParser {
 		// KPH has no branch, so it is reported as unhandled, and the tokens after it on the line
 		// are reported one by one.
 		boolean handled = false;
-		if (token.type == 1) {
+		if (token.type == Token.TYPE_KEYWORD) {
 			if (token.sval.equals(KEYWORD_KERN_PAIRS[0])) {						// KP
 				// For KP, KPX and KPY, a field whose token has the wrong type is skipped, but its
 				// token is still consumed. That field keeps its default.
 				token = tokenizer.readToken();		// first character name
-				if (token.type == 4) {
+				if (token.type == Token.TYPE_LITERAL) {
 					kerningPair.setFirstChar(token.sval);
 				}
 				token = tokenizer.readToken();		// second character name
-				if (token.type == 4) {
+				if (token.type == Token.TYPE_LITERAL) {
 					kerningPair.setSecondChar(token.sval);
 				}
 				token = tokenizer.readToken();		// x (horizontal kerning)
@@ -468,11 +468,11 @@ public class AdobeFontMetricsParser {
 				
 			} else if (token.sval.equals(KEYWORD_KERN_PAIRS[2])) {			// KPX
 				token = tokenizer.readToken();		// first character name
-				if (token.type == 4) {
+				if (token.type == Token.TYPE_LITERAL) {
 					kerningPair.setFirstChar(token.sval);
 				}
 				token = tokenizer.readToken();		// second character name
-				if (token.type == 4) {
+				if (token.type == Token.TYPE_LITERAL) {
 					kerningPair.setSecondChar(token.sval);
 				}
 				token = tokenizer.readToken();		// x (horizontal kerning)
@@ -483,11 +483,11 @@ public class AdobeFontMetricsParser {
 				handled = true;
 			} else if (token.sval.equals(KEYWORD_KERN_PAIRS[3])) {			// KPY
 				token = tokenizer.readToken();		// first character name
-				if (token.type == 4) {
+				if (token.type == Token.TYPE_LITERAL) {
 					kerningPair.setFirstChar(token.sval);
 				}
 				token = tokenizer.readToken();		// second character name
-				if (token.type == 4) {
+				if (token.type == Token.TYPE_LITERAL) {
 					kerningPair.setSecondChar(token.sval);
 				}
 				token = tokenizer.readToken();		// y (y-axis kerning)
@@ -513,7 +513,7 @@ public class AdobeFontMetricsParser {
 		while (token != Token.EOF && token != Token.EOL) {
 			if (!handleKeywordCharMetrics(token, tokenizer, charMetrics)) {
 				// unhandled token; delimiters are not reported
-				if (token.type != 5 && log != null && log.isWarnEnabled()) {
+				if (token.type != Token.TYPE_DELIMITER && log != null && log.isWarnEnabled()) {
 					log.warn(token);
 				}
 			}
@@ -527,7 +527,7 @@ public class AdobeFontMetricsParser {
 	private boolean handleKeywordCharMetrics(Token token,
 			Tokenizer tokenizer, CharacterMetrics charMetrics) throws IOException, PdfParserException {
 		boolean handled = false;
-		if (token.type == 1) {
+		if (token.type == Token.TYPE_KEYWORD) {
 			if (token.sval.equals(KEYWORD_CHAR_METRICS[0])) {					// C
 				token = tokenizer.readToken();
 				if (token.isInteger()) {
@@ -536,7 +536,7 @@ public class AdobeFontMetricsParser {
 				}
 			} else if (token.sval.equals(KEYWORD_CHAR_METRICS[1])) {		// CH
 				token = tokenizer.readToken();
-				if (token.type == 5) {
+				if (token.type == Token.TYPE_DELIMITER) {
 					token = tokenizer.readToken();
 					// This is the hex code between the delimiters; for example, <01F4> gives 500.
 					// Text that is not hex makes Integer.parseInt throw NumberFormatException.
@@ -643,11 +643,11 @@ public class AdobeFontMetricsParser {
 				// A character can list several ligatures, and each L adds one entry.
 				CharacterLigature charLigature = new CharacterLigature();
 				token = tokenizer.readToken();	// successor
-				if (token.type == 4) {
+				if (token.type == Token.TYPE_LITERAL) {
 					charLigature.setSuccessor(token.sval);
 				}
 				token = tokenizer.readToken();	// ligature
-				if (token.type == 4) {
+				if (token.type == Token.TYPE_LITERAL) {
 					charLigature.setLigature(token.sval);
 				}
 				charMetrics.addLigature(charLigature);
