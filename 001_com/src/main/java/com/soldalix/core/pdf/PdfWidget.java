@@ -675,14 +675,14 @@ public class PdfWidget extends PdfAnnotation {
 			// Quadding 0, 1 and 2 are left, centre and right. Left and right keep a 2-point margin
 			// from the box edge, and any other value throws.
 			switch (quadding) {
-			case 0: // left justified
+			case PdfTextField.LEFT_JUSTIFIED:
 				tX = 2f;
 				break;
-			case 1: // centered
+			case PdfTextField.CENTERED:
 				final float x = font.getTextLength(text, fontSize);
 				tX = (bbox.getWidth() - x) / 2;
 				break;
-			case 2: // right justified
+			case PdfTextField.RIGHT_JUSTIFIED:
 				final float y = font.getTextLength(text, fontSize);
 				tX = bbox.getWidth() - y - 2f;
 				break;
