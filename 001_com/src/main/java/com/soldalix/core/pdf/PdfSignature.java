@@ -644,7 +644,7 @@ public class PdfSignature
 			PdfDocument pdfdoc= sigField.getForm().getDocument();
 			byte [] pdfBytes= pdfdoc.reader.getBytes();
 
-			SignerInformation signer= (SignerInformation)signedData.getSignerInfos().getSigners().iterator().next();
+			SignerInformation signer= signedData.getSignerInfos().getSigners().iterator().next();
 			@SuppressWarnings("unchecked")
 			Store<X509CertificateHolder> store= signedData.getCertificates();
 			X509CertificateHolder signerCertHolder= (X509CertificateHolder) store.getMatches(signer.getSID()).iterator().next();

@@ -16,7 +16,7 @@ public class Tokenizer
     private String[] keyword;
     private PushbackInputStream in;
     private ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    private Stack pushback = new Stack();
+    private Stack<Token> pushback = new Stack<>();
     private boolean returnEndOfLine = false;
 
     /**
@@ -38,7 +38,7 @@ public class Tokenizer
     public Token readToken() throws IOException
     {
         if (pushback.size() > 0)
-            return (Token)pushback.pop();
+            return pushback.pop();
 
         buf.reset();
 

@@ -268,9 +268,9 @@ public abstract class ParentNodeImpl extends BaseNodeImpl implements ParentNode 
         NodeFactory nodeFactory = getTree().getNodeFactory();
         ParentNode newSibling;
         if (isLeaf()) {
-            newSibling = (ParentNode)nodeFactory.newLeafNode();
+            newSibling = nodeFactory.newLeafNode();
         } else {
-            newSibling = (ParentNode)nodeFactory.newParentNode();
+            newSibling = nodeFactory.newParentNode();
         }
 
         int n = size();
@@ -282,7 +282,7 @@ public abstract class ParentNodeImpl extends BaseNodeImpl implements ParentNode 
         // A root that splits gets a new root above it. Size checks are skipped there because a
         // two-child root cannot overflow.
         if (parent == null) {
-            ParentNode rootNode = (ParentNode)nodeFactory.newParentNode();
+            ParentNode rootNode = nodeFactory.newParentNode();
             getTree().setRootNode(rootNode);
             rootNode.addChild(this, false);
             rootNode.addChild(newSibling, false);

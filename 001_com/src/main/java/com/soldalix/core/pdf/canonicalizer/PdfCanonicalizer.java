@@ -137,9 +137,9 @@ public class PdfCanonicalizer {
       // The count covers all entries, including ones the filter drops. Sorted keys make the output
       // independent of insertion order.
       out.writeInt(dict.size());
-      List nameList = dict.getSortedNames();
+      List<COSName> nameList = dict.getSortedNames();
       for (int i = 0; i < nameList.size(); i++) {
-        COSName n = (COSName) nameList.get(i);
+        COSName n = nameList.get(i);
         if (filter == null || filter.allowDictionaryObject(dict, n)) {
           writeObject(n, out);
           writeObject(dict.get(n), out);

@@ -136,7 +136,7 @@ public class PDXRefTable {
 	 * @return	The cross reference entry.
 	 */
 	public PDXRef getEntry(int objectNumber) {
-		return (PDXRef)objects.get(objectNumber);
+		return objects.get(objectNumber);
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class PDXRefTable {
 	 */
 	public COSObject get(int objectNumber) {
 		COSObject cosObj = null;
-		PDXRef xref = (PDXRef)objects.get(objectNumber);
+		PDXRef xref = objects.get(objectNumber);
 		if(xref != null )
 		{
 		    cosObj = xref.getCOSObject();
