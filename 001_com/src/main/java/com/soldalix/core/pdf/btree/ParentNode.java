@@ -24,16 +24,16 @@ public interface ParentNode extends Node
     void checkMaxSize() throws PdfException;
     void checkMinSize() throws PdfException;
     /**
-     * BTree always passes true for overwrite.
+     * BTree always passes true for validateSize.
      */
-    void addChild(Node node, boolean overwrite) throws PdfException;
-    void insertChild(Node node, int index, boolean overwrite) throws PdfException;
+    void addChild(Node node, boolean validateSize) throws PdfException;
+    void insertChild(Node node, int index, boolean validateSize) throws PdfException;
     void deleteChild(int index) throws PdfException;
     void deleteChild(Node node) throws PdfException;
 
-    void merge(ParentNode root) throws PdfException;
+    void merge(ParentNode sibling) throws PdfException;
 
-    void insertAfter(ParentNode root, ParentNode newNode, boolean balance) throws PdfException;
+    void insertAfter(ParentNode sibling, ParentNode nextSibling, boolean validateSize) throws PdfException;
 
     void notifyChange();
 
