@@ -259,13 +259,13 @@ public class COSObject {
 
 
     /**
-     * 在该对象的 COSArray 中添加对象
-     * @param cns 被添加对象
+     * Adds an element to this object's COSArray
+     * @param element the element to add
      */
-    public void add(COSBase cns) {
+    public void add(COSBase element) {
         // When the base is not an array, nothing happens.
         if (base instanceof COSArray) {
-            ((COSArray)base).add(cns);
+            ((COSArray)base).add(element);
         }
     }
 
