@@ -27,7 +27,7 @@ public class PdfScriptWriter {
     protected PdfLogObserver log;
 
     /**
-     * Creates a new instance of PDFScriptWriter with a logger reference
+     * Creates a new instance of PdfScriptWriter with a logger reference
      * @param log
      */
     public PdfScriptWriter(PdfLogObserver log) {

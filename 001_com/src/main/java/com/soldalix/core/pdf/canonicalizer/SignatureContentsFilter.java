@@ -6,7 +6,7 @@ import com.soldalix.core.pdf.cos.COSName;
 import com.soldalix.core.pdf.cos.COSObject;
 
 /**
- * A signature filter that omits the PDSignature dictionary Contents entry from
+ * A signature filter that omits the signature dictionary Contents entry from
  * the canonicalization.
  */
 public class SignatureContentsFilter implements CanonicalFilter {

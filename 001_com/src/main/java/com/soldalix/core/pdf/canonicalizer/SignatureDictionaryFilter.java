@@ -6,7 +6,7 @@ import com.soldalix.core.pdf.cos.COSName;
 import com.soldalix.core.pdf.cos.COSObject;
 
 /**
- * A PDF signature filter that omits PDSignature dictionaries.
+ * A PDF signature filter that omits signature dictionaries.
  */
 public class SignatureDictionaryFilter implements CanonicalFilter {
 

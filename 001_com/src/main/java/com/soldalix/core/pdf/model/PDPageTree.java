@@ -408,7 +408,7 @@ public class PDPageTree extends PdfDocumentObject {
         public int getCount() {
             int count = 0;
             // the count is for all kids, not just direct children -
-            // PdfPageNode's are leaves themselves. Therefore, the leaf count
+            // pages are leaves themselves. Therefore, the leaf count
             // should be the number of kids with leaf pages - ie tree items
             if (isLeaf()) {
                 COSDictionary cosDictionary = (COSDictionary) cosObject.getBase();
