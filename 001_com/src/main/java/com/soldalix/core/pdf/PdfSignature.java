@@ -582,8 +582,7 @@ public class PdfSignature
 
 			cmsSignedDataGenerator.addCertificates(store);
 			
-			CMSSignedData s= cmsSignedDataGenerator.generate(new CMSProcessableByteArray(dsig.sign()), true);		
-			return s;
+			return cmsSignedDataGenerator.generate(new CMSProcessableByteArray(dsig.sign()), true);
 		}
 		catch (Throwable ex)
 		{

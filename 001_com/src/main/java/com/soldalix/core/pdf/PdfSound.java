@@ -9,7 +9,6 @@ import com.soldalix.core.pdf.cos.COSStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -82,11 +81,9 @@ public class PdfSound extends PdfDocumentObject {
 		
 		// toByteArray returns a new array, so the stream does not share storage with audioBytes.
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-		// Writes to underlying byte array
-		OutputStream out = byteStream;
 		try {
-			out.write(audioBytes);
-			out.close();
+			byteStream.write(audioBytes);
+			byteStream.close();
 		} catch (IOException ioEx) {
 			throw new PdfException(ioEx);
 		}

@@ -292,10 +292,7 @@ public class COSString extends COSBase {
     String tzmin = "'" + sbuf.substring(len - 2, len) + "'";
 
     sbuf.replace(len - 2, len, tzmin);
-    String text = sbuf.toString();
-
-    COSString str = new COSString(text);
-    return str;
+    return new COSString(sbuf.toString());
   }
 
   public byte[] getBytes() {

@@ -146,8 +146,7 @@ public class PdfParser extends PdfBaseParser
                     if (token.type == Token.TYPE_END_OBJECT)
                     {
                         ObjectIdentifier objectId = new ObjectIdentifier(objectNumber, generationNumber);
-                        COSObject object = new COSObject(objectId, objectBase);
-                        return object;
+                        return new COSObject(objectId, objectBase);
                     }
                     else
                     {
@@ -184,8 +183,7 @@ public class PdfParser extends PdfBaseParser
             if (cosObject == null) {
                 return null;
             }
-            XRefStream xRefStream = new XRefStream(cosObject);
-            return xRefStream;
+            return new XRefStream(cosObject);
         } catch (Throwable e) {
             return null;
         }
