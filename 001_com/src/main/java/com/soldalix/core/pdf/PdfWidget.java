@@ -600,8 +600,7 @@ public class PdfWidget extends PdfAnnotation {
 	 * @param text  text to be drawn within widget's rectangle.
 	 */
 	protected void drawText(PdfField field, String text) throws PdfException {
-		// left justify
-		drawText(field, text, 0);
+		drawText(field, text, PdfTextField.LEFT_JUSTIFIED);
 	}
 
 	/**
@@ -679,12 +678,10 @@ public class PdfWidget extends PdfAnnotation {
 				tX = 2f;
 				break;
 			case PdfTextField.CENTERED:
-				final float x = font.getTextLength(text, fontSize);
-				tX = (bbox.getWidth() - x) / 2;
+				tX = (bbox.getWidth() - font.getTextLength(text, fontSize)) / 2;
 				break;
 			case PdfTextField.RIGHT_JUSTIFIED:
-				final float y = font.getTextLength(text, fontSize);
-				tX = bbox.getWidth() - y - 2f;
+				tX = bbox.getWidth() - font.getTextLength(text, fontSize) - 2f;
 				break;
 			default:
 				throw new IllegalArgumentException("bad quadding -> " + quadding);
