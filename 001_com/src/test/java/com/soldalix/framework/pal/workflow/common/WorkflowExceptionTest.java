@@ -16,4 +16,10 @@ class WorkflowExceptionTest {
         assertEquals("PalRecord missing", new WorkflowException(new RuntimeException(
             "com.soldalix.framework.pal.dao.PalRecord missing")).getMessage());
     }
+
+    @Test
+    void callOnNullKeepsItsTextWhenTheCauseHasNone() {
+        assertEquals("TypeError: Cannot call method getName of null", new WorkflowException(new RuntimeException(
+            "TypeError: Cannot call method getName of null", new RuntimeException())).getMessage());
+    }
 }
