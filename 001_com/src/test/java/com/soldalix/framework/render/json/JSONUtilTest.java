@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.cp.webservice.DataList;
 import com.cp.webservice.Payload;
 import com.cp.webservice.ServiceRequest;
+import com.cp.webservice.ServiceResponse;
 
 
 import org.junit.jupiter.api.Test;
@@ -34,5 +35,16 @@ class JSONUtilTest {
         assertEquals(3, back.getPage());
         assertEquals("Ann \"A\"", back.getPayload().getData().get("name"));
         assertArrayEquals(new String[] {"1", "2"}, back.getPayload().getDataLists().get("rows").getRows()[0]);
+    }
+
+    @Test
+    void responseDataRoundTrip() throws Exception {
+        ServiceResponse response = new ServiceResponse();
+        response.setData("{\"id\":7}");
+
+        byte[] json = JSONUtil.getInstance().serialize(response);
+        ServiceResponse back = JSONUtil.getInstance().deserialize(json, ServiceResponse.class);
+
+        assertEquals("{\"id\":7}", back.getData());
     }
 }
