@@ -23,6 +23,8 @@ class WorkflowRunnerTest {
     @ApiClass("c")
     public interface Greeter {
         String greet(String name);
+
+        int[] counts();
     }
 
     public static class GreeterImpl implements Greeter {
@@ -30,6 +32,10 @@ class WorkflowRunnerTest {
 
         public String greet(String name) {
             return "hello " + name;
+        }
+
+        public int[] counts() {
+            return new int[] {5};
         }
 
         public void secret() {
@@ -82,6 +88,14 @@ class WorkflowRunnerTest {
     }
 
     @Test
+    void oneElementArrayReachesTheScriptWithThatElement() {
+        Monitor monitor = new Monitor(45, 10_000);
+        Object result = new WorkflowRunner("main", monitor, null)
+            .run("function run(c) {\n  var counts = c.counts();\n  return counts.length + ':' + counts[0];\n}\n", new GreeterImpl());
+        assertEquals("1:5", result, monitor.errors.toString());
+    }
+
+    @Test
     void loopIsStoppedByTheTimeout() {
         Monitor monitor = new Monitor(42, 200);
         Object result = new WorkflowRunner("main", monitor, null)
@@ -91,6 +105,14 @@ class WorkflowRunnerTest {
         assertEquals(1, monitor.errors.size());
         assertTrue(monitor.errors.get(0).getMessage().contains("timeout"), monitor.errors.get(0).getMessage());
         assertEquals("spin", ((WorkflowException) monitor.errors.get(0)).getFunctionName());
+    }
+
+    @Test
+    void undefinedVariableNamedTimeoutIsReportedWithItsLine() {
+        Monitor monitor = new Monitor(46, 10_000);
+        new WorkflowRunner("main", monitor, null).run("function run(c) {\n  return timeout;\n}\n", new GreeterImpl());
+        assertEquals(1, monitor.errors.size());
+        assertEquals(2, ((WorkflowException) monitor.errors.get(0)).getLineNumber(), monitor.errors.toString());
     }
 
     @Test
