@@ -63,6 +63,13 @@ class WorkflowValidatorTest {
     }
 
     @Test
+    void functionCalledWithOtherArgumentTypesReturnsTheirType() {
+        String results = texts(validate("function run(c) {\n  var name = same(\"a\");\n  var page = same(c.getPage(name));\n"
+            + "  page.addJavascript(\"x\");\n  return page;\n}\nfunction same(x) {\n  return x;\n}\n"));
+        assertTrue(!results.contains("is not defined") && !results.contains("Function run returns"), results);
+    }
+
+    @Test
     void unusedVariableAndUncalledFunctionAreReported() {
         String results = texts(validate("function run(c) {\n  var unused = 1;\n  return c.getPage(\"a\");\n}\n"
             + "function helper(x) {\n  return x;\n}\n"));
