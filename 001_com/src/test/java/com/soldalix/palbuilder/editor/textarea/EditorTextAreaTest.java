@@ -228,6 +228,11 @@ class EditorTextAreaTest {
 		assertEquals("a\n/*b*/", area.getText());
 		press(KeyEvent.VK_SLASH, CTRL | SHIFT);
 		assertEquals("a\nb", area.getText());
+		area.setCaretPosition(2);
+		press(KeyEvent.VK_SLASH, CTRL | SHIFT);
+		assertEquals("a\n/**/b", area.getText());
+		assertNull(area.getSelectedText());
+		assertEquals(4, area.getCaretPosition());
 	}
 
 	@Test
