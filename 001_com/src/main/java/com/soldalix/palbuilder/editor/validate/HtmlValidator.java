@@ -522,7 +522,7 @@ public class HtmlValidator
      * count.
      */
     private void addError(String message, boolean ok) {
-        short errorCode = ok ? (short) 2 : (short) 1;
+        short errorCode = ok ? ValidationResult.warningCode : ValidationResult.errorCode;
 
         errors.add(new ValidationResult(group, filename, errorCode, message, lineNum));
     }

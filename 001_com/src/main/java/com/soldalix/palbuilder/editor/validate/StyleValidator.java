@@ -52,17 +52,17 @@ public class StyleValidator implements ICodeParser
             }
             if(token.contains("expression("))
             {
-                errors.add(new ValidationResult(group, name, (short) 0, "Expression command not allowed in style.", lineNum));
+                errors.add(new ValidationResult(group, name, ValidationResult.fatalCode, "Expression command not allowed in style.", lineNum));
                 continue;
             }
             if(token.contains("iframe"))
             {
-                errors.add(new ValidationResult(group, name, (short) 0, "iframe not allowed in style.", lineNum));
+                errors.add(new ValidationResult(group, name, ValidationResult.fatalCode, "iframe not allowed in style.", lineNum));
                 continue;
             }
             if(token.contains("cp-brandingframe"))
             {
-                errors.add(new ValidationResult(group, name, (short) 0, "cp-brandingFrame not allowed in style.", lineNum));
+                errors.add(new ValidationResult(group, name, ValidationResult.fatalCode, "cp-brandingFrame not allowed in style.", lineNum));
                 continue;
             }
             // Any line containing "url" ends its checks here, so the script and attribute checks
@@ -86,14 +86,14 @@ public class StyleValidator implements ICodeParser
                         {
                             message = StringUtil.getMessage(message, "All images must be in the Pal. No remote images allowed.");
                         }
-                        errors.add(new ValidationResult(group, name, (short) 0, message, 0));
+                        errors.add(new ValidationResult(group, name, ValidationResult.fatalCode, message, 0));
                     }
                 }
                 continue;
             }
             if(token.indexOf("script:") != -1)
             {
-                errors.add(new ValidationResult(group, name, (short) 0, "Script not allowed in style.", lineNum));
+                errors.add(new ValidationResult(group, name, ValidationResult.fatalCode, "Script not allowed in style.", lineNum));
                 continue;
             }
             if(attribute)
@@ -112,7 +112,7 @@ public class StyleValidator implements ICodeParser
                 }
                 if( !save)
                 {
-                    errors.add(new ValidationResult(group, name, (short) 0, message, lineNum));
+                    errors.add(new ValidationResult(group, name, ValidationResult.fatalCode, message, lineNum));
                 }
             }
         }

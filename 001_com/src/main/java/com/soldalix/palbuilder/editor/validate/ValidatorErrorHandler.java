@@ -33,7 +33,7 @@ public class ValidatorErrorHandler implements ErrorHandler {
     }
 
     public void warning(SAXParseException exception) throws SAXException {
-        errors.add(new ValidationResult("wizards", name, (short) 2, exception.getMessage(), exception.getLineNumber()));
+        errors.add(new ValidationResult("wizards", name, ValidationResult.warningCode, exception.getMessage(), exception.getLineNumber()));
     }
 
     public void error(SAXParseException exception) throws SAXException {
@@ -48,14 +48,14 @@ public class ValidatorErrorHandler implements ErrorHandler {
         } else {
             sb.append(msg);
         }
-        errors.add(new ValidationResult("wizards", name, (short) 1, sb.toString(), exception.getLineNumber()));
+        errors.add(new ValidationResult("wizards", name, ValidationResult.errorCode, sb.toString(), exception.getLineNumber()));
     }
 
     public void fatalError(SAXParseException exception) throws SAXException {
         fatalError++;
         StringBuilder sb = new StringBuilder();
         sb.append(exception.getMessage());
-        errors.add(new ValidationResult("wizards", name, (short) 1, sb.toString(), exception.getLineNumber()));
+        errors.add(new ValidationResult("wizards", name, ValidationResult.errorCode, sb.toString(), exception.getLineNumber()));
     }
     
     /**

@@ -31,7 +31,7 @@ public class WizardValidator implements ICodeParser {
             // "wizards" result carrying its message.
             errors.addAll(errorHandler.getErrors());
         } catch (Exception ex) {
-            errors.add(new ValidationResult("wizards", owner, (short) 1, ex.getMessage()));
+            errors.add(new ValidationResult("wizards", owner, ValidationResult.errorCode, ex.getMessage()));
         }
     }
 
