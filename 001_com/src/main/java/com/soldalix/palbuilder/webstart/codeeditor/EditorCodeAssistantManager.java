@@ -130,8 +130,8 @@ public abstract class EditorCodeAssistantManager implements IAPISelectionManager
 
 		for (APIItem i : list.getOrderedList()) {
 
-			if (i.getItemType() == 200 ||
-				i.getItemType() == 201) {
+			if (i.getItemType() == APIItem.API_ITEM_TYPE_CONSTANT ||
+				i.getItemType() == APIItem.API_ITEM_TYPE_VARIABLE) {
 
 						result.add(new CodeAssistant.FieldEntry(i.getListDisplayString(), i.getReturnType(), i.getDescription(), i.getInsertionText(true)));
 			} else {
@@ -246,7 +246,7 @@ public abstract class EditorCodeAssistantManager implements IAPISelectionManager
 		ArrayList<APIItem> newItemsMatchesStartStringWithPrefix = new ArrayList<APIItem>();
 
 		for (APIItem i : origItems) {			
-			if (i.getItemType() == 200) {
+			if (i.getItemType() == APIItem.API_ITEM_TYPE_CONSTANT) {
 				if (i.getComparableItemName().toLowerCase().startsWith(filterString.toLowerCase())) {
 					newItemsMatchesStartString.add(i);
 				} else if (i.getComparableItemName().toLowerCase().contains(filterString.toLowerCase())) {
