@@ -6,6 +6,7 @@ import com.veldalor.pal.Field;
 import com.veldalor.pal.Signature;
 import com.soldalix.palbuilder.editor.ICodeParser;
 import com.soldalix.palbuilder.editor.Log;
+import com.soldalix.palbuilder.webstart.model.EditorFile;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,22 +48,22 @@ public class HtmlValidator
 
     /**
      * tags maps a custom tag name, without its "c:" prefix, to its attributes; an attribute valued
-     * "R" is required. A null map skips the custom-tag checks. File types other than 3, 5, 6 and 9
-     * leave the error group empty.
+     * "R" is required. A null map skips the custom-tag checks. File types other than documents,
+     * pages, emails and fragments leave the error group empty.
      */
     public HtmlValidator(String html, Map<String, Map<String, String>> tags, short fileType, String filename) {
         this.tags = tags;
         switch (fileType) {
-            case 3:
+            case EditorFile.DOCUMENT:
                 group = "documents";
                 break;
-            case 5:
+            case EditorFile.PAGE:
                 group = "pages";
                 break;
-            case 6:
+            case EditorFile.EMAIL:
                 group = "emails";
                 break;
-            case 9:
+            case EditorFile.FRAGMENT:
                 group = "fragments";
                 break;
             default:
