@@ -204,8 +204,7 @@ public class StringUtil {
           String newPath = path.substring(0, find-1);
           String[] paths = newPath.split("/");
           if (paths.length > 0) {
-              String file = paths[paths.length-1];
-              return file;
+              return paths[paths.length-1];
           }
       }
       
@@ -885,8 +884,7 @@ public class StringUtil {
 
   public static String prepareScript(String script){
 	  String fixQuotes=StringUtil.replaceAll(script,"\"","\\\"");
-	  String fixLines=StringUtil.replaceAll(fixQuotes,";\n",";");
-	  return fixLines;
+	  return StringUtil.replaceAll(fixQuotes,";\n",";");
   }
   
   /**
@@ -1674,8 +1672,7 @@ public class StringUtil {
   }
 
   private static String getMobileLinkBase() {
-      String link = "cloudpiston://mobile/";
-      return link;
+      return "cloudpiston://mobile/";
   }
 
   /**

@@ -223,8 +223,7 @@ public class WorkflowDelegate extends JavascriptDelegate {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		cal.add(Calendar.YEAR, years);
-		Date newDate = cal.getTime();
-		return newDate;
+		return cal.getTime();
 	}
 	/**
 	 * Identifies a method by declaring class name, method name and parameter type names; the
