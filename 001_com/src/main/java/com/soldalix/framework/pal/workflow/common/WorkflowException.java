@@ -219,7 +219,7 @@ public class WorkflowException extends Throwable {
      * Decoded text that mentions mysql or sqlexception, in any case, marks the exception loggable.
      */
     private String decodeMessage(Throwable error) {
-        String message = decodeMessage1(error);
+        String message = decodeMessageText(error);
         if (message.toLowerCase().contains("mysql") || message.toLowerCase().contains("sqlexception"))
             loggable = true;
         return message;
@@ -229,7 +229,7 @@ public class WorkflowException extends Throwable {
      * Checks run in order and the first match returns. EcmaError details skip all package cleanup,
      * and a WrappedException is unwrapped one level before its message is read.
      */
-    private String decodeMessage1(Throwable error) {
+    private String decodeMessageText(Throwable error) {
         Throwable t =  error;
         if (t instanceof WrappedException) {
             WrappedException wrapped = (WrappedException)t;
