@@ -716,7 +716,7 @@ public class PalManager {
 		Map<String, String> map = model.getRepositoryPayload().getRenameMap(FileType.getFileType(file).getTypeName());
 		String exists = map.get(oldName);
 		RepositoryItem item = new RepositoryItem();
-		item.setAction((short) 4);
+		item.setAction(RepositoryItem.ACTION_RENAME);
 		item.setOldName(null == exists ? oldName : exists);
 		item.setName(file.getFilename());
 		item.setType(FileType.getFileType(file).getTypeName());
@@ -734,7 +734,7 @@ public class PalManager {
 
 	public void registerFileUpdate(PalFile file) {
 		RepositoryItem item = new RepositoryItem();
-		item.setAction((short) 2);
+		item.setAction(RepositoryItem.ACTION_UPDATE);
 		item.setName(file.getFilename());
 		item.setType(FileType.getFileType(file).getTypeName());
 		model.getRepositoryPayload().getChanges().add(item);
@@ -742,7 +742,7 @@ public class PalManager {
 
 	private void registerFileInsert(PalFile file) {
 		RepositoryItem item = new RepositoryItem();
-		item.setAction((short) 1);
+		item.setAction(RepositoryItem.ACTION_INSERT);
 		item.setName(file.getFilename());
 		// set type
 		item.setType(FileType.getFileType(file).getTypeName());
@@ -751,7 +751,7 @@ public class PalManager {
 
 	private void registerFileRemove(PalFile file) {
 		RepositoryItem item = new RepositoryItem();
-		item.setAction((short) 3);
+		item.setAction(RepositoryItem.ACTION_DELETE);
 		item.setName(file.getFilename());
 		item.setType(FileType.getFileType(file).getTypeName());
 		model.getRepositoryPayload().getChanges().add(item);
@@ -759,7 +759,7 @@ public class PalManager {
 
 	public void registerReadmeUpdate() {
 		RepositoryItem item = new RepositoryItem();
-		item.setAction((short) 2);
+		item.setAction(RepositoryItem.ACTION_UPDATE);
 		item.setName("Readme.txt");
 		item.setType("readme");
 		model.getRepositoryPayload().getChanges().add(item);
@@ -767,7 +767,7 @@ public class PalManager {
 
 	public void registerSecureFieldsUpdate() {
 		RepositoryItem item = new RepositoryItem();
-		item.setAction((short) 2);
+		item.setAction(RepositoryItem.ACTION_UPDATE);
 		item.setName("SecureFields");
 		item.setType("secureFields");
 		model.getRepositoryPayload().getChanges().add(item);
@@ -781,7 +781,7 @@ public class PalManager {
 		if (pal.getTrashCan() != null) {
 			for (DeletedElement e : pal.getTrashCan()) {
 				RepositoryItem item = new RepositoryItem();
-				item.setAction((short) 3);
+				item.setAction(RepositoryItem.ACTION_DELETE);
 				item.setName(e.getName());
 				item.setType("trash");
 				model.getRepositoryPayload().getChanges().add(item);
@@ -797,7 +797,7 @@ public class PalManager {
 	public void emptyTrash(DeletedElement e) {
 		if (pal.getTrashCan() != null) {
 			RepositoryItem item = new RepositoryItem();
-			item.setAction((short) 3);
+			item.setAction(RepositoryItem.ACTION_DELETE);
 			item.setName(e.getName());
 			item.setType("trash");
 			model.getRepositoryPayload().getChanges().add(item);
@@ -809,7 +809,7 @@ public class PalManager {
 	public void addToTrash(DeletedElement e) {
 		if (pal.getTrashCan() != null) {
 			RepositoryItem item = new RepositoryItem();
-			item.setAction((short) 1);
+			item.setAction(RepositoryItem.ACTION_INSERT);
 			item.setName(e.getName());
 			item.setType("trash");
 			model.getRepositoryPayload().getChanges().add(item);
@@ -1391,7 +1391,7 @@ public class PalManager {
 	public void deleteFileInParent(PalFile file) {
 		ShadowPal shadowPal = (ShadowPal) this.pal;
 		RepositoryItem item = new RepositoryItem();
-		item.setAction((short) 3);
+		item.setAction(RepositoryItem.ACTION_DELETE);
 		item.setName(file.getName());
 		item.setType(FileType.getFileType(file).getTypeName());
 		shadowPal.getChanges().getChanges().add(item);
@@ -1402,7 +1402,7 @@ public class PalManager {
 	public void deleteDataInParent(Data object) {
 		ShadowPal shadowPal = (ShadowPal) this.pal;
 		RepositoryItem item = new RepositoryItem();
-		item.setAction((short) 3);
+		item.setAction(RepositoryItem.ACTION_DELETE);
 		item.setName(object.getName());
 		item.setType("data");
 		shadowPal.getChanges().getChanges().add(item);
@@ -1413,7 +1413,7 @@ public class PalManager {
 	public void deleteDatasetInParent(Dataset object) {
 		ShadowPal shadowPal = (ShadowPal) this.pal;
 		RepositoryItem item = new RepositoryItem();
-		item.setAction((short) 3);
+		item.setAction(RepositoryItem.ACTION_DELETE);
 		item.setName(object.getName());
 		item.setType("dataset");
 		shadowPal.getChanges().getChanges().add(item);
@@ -1424,7 +1424,7 @@ public class PalManager {
 	public void deleteDatalistInParent(DataList object) {
 		ShadowPal shadowPal = (ShadowPal) this.pal;
 		RepositoryItem item = new RepositoryItem();
-		item.setAction((short) 3);
+		item.setAction(RepositoryItem.ACTION_DELETE);
 		item.setName(object.getName());
 		item.setType("datalist");
 		shadowPal.getChanges().getChanges().add(item);
@@ -1435,7 +1435,7 @@ public class PalManager {
 	public void deleteDataviewInParent(Dataview object) {
 		ShadowPal shadowPal = (ShadowPal) this.pal;
 		RepositoryItem item = new RepositoryItem();
-		item.setAction((short) 3);
+		item.setAction(RepositoryItem.ACTION_DELETE);
 		item.setName(object.getName());
 		item.setType("dataview");
 		shadowPal.getChanges().getChanges().add(item);
@@ -1454,7 +1454,7 @@ public class PalManager {
 		// rename and revert code match on.
 		ShadowPal shadowPal = (ShadowPal) this.pal;
 		RepositoryItem item = new RepositoryItem();
-		item.setAction((short) 3);
+		item.setAction(RepositoryItem.ACTION_DELETE);
 		item.setName(folder.getName());
 		item.setType("folder/" + FileType.getFileType(folder).getTypeName());
 		shadowPal.getChanges().getChanges().add(item);
@@ -1483,7 +1483,7 @@ public class PalManager {
 			shadowPal.getChanges().getChanges().add(item);
 			item.setOldName(oldName);
 			item.setType("data");
-			item.setAction((short) 4);
+			item.setAction(RepositoryItem.ACTION_RENAME);
 		}
 		item.setName(newName);
 
@@ -1509,7 +1509,7 @@ public class PalManager {
 			shadowPal.getChanges().getChanges().add(item);
 			item.setOldName(oldName);
 			item.setType("datalist");
-			item.setAction((short) 4);
+			item.setAction(RepositoryItem.ACTION_RENAME);
 		}
 		item.setName(newName);
 
@@ -1535,7 +1535,7 @@ public class PalManager {
 			shadowPal.getChanges().getChanges().add(item);
 			item.setOldName(oldName);
 			item.setType("dataset");
-			item.setAction((short) 4);
+			item.setAction(RepositoryItem.ACTION_RENAME);
 		}
 		item.setName(newName);
 
@@ -1561,7 +1561,7 @@ public class PalManager {
 			shadowPal.getChanges().getChanges().add(item);
 			item.setOldName(oldName);
 			item.setType("dataview");
-			item.setAction((short) 4);
+			item.setAction(RepositoryItem.ACTION_RENAME);
 		}
 		item.setName(newName);
 
@@ -1588,7 +1588,7 @@ public class PalManager {
 			shadowPal.getChanges().getChanges().add(item);
 			item.setOldName(oldName);
 			item.setType(FileType.getFileType(object).getTypeName());
-			item.setAction((short) 4);
+			item.setAction(RepositoryItem.ACTION_RENAME);
 		}
 		item.setName(newName);
 
@@ -1637,7 +1637,7 @@ public class PalManager {
 		if (null == item) {
 			// name of folder
 			item = new RepositoryItem();
-			item.setAction((short) 4);
+			item.setAction(RepositoryItem.ACTION_RENAME);
 			item.setOldName(oldName);
 			item.setType(folderTypeName);
 			prevName = oldName;
@@ -1658,7 +1658,7 @@ public class PalManager {
 			if (palFolder.getName().startsWith(oldName + "/")) {
 				String old = palFolder.getName();
 				item = new RepositoryItem();
-				item.setAction((short) 4);
+				item.setAction(RepositoryItem.ACTION_RENAME);
 				item.setName(newName + "/" + old.substring(oldName.length() + 1));
 				item.setOldName(old);
 				item.setType(folderTypeName);
@@ -1686,7 +1686,7 @@ public class PalManager {
 				if (null == item) {
 					// file
 					item = new RepositoryItem();
-					item.setAction((short) 4);
+					item.setAction(RepositoryItem.ACTION_RENAME);
 					item.setOldName(oldFileName);
 					item.setType(typeName);
 					// add file
@@ -2080,7 +2080,7 @@ public class PalManager {
 				// Only rename items need extra work. Undoing a folder rename must also undo the
 				// renames recorded for files and subfolders under it, and move the workspace
 				// copies back under the parent's folder name.
-				if (item.getAction() == 4) {
+				if (item.getAction() == RepositoryItem.ACTION_RENAME) {
 					// first revert all rename actions of files and subfolders due parent folder is changed
 					String newName = parentFolder.getName();
 					RepositoryPayload payload = model.getShadowPal().getChanges();
@@ -2092,7 +2092,7 @@ public class PalManager {
 					Iterator<RepositoryItem> it = payload.getChanges().iterator();
 					while (it.hasNext()) {
 						RepositoryItem i = it.next();
-						if (i.getAction() == 4
+						if (i.getAction() == RepositoryItem.ACTION_RENAME
 								&& (i.getType().equals(type) || i.getType().contains("/" + type))
 								&& (i.getOldName().equals(newName) || i.getOldName().startsWith(newName + "/"))) {
 							it.remove();
@@ -2155,7 +2155,7 @@ public class PalManager {
 		// first finding name in shadow pal changes
 		for (RepositoryItem i : model.getShadowPal().getChanges().getChanges()) {
 			// it can be only rename operation
-			if (i.getType().equals(type) && i.getName().equals(name) && i.getAction() == 4) {
+			if (i.getType().equals(type) && i.getName().equals(name) && i.getAction() == RepositoryItem.ACTION_RENAME) {
 				name = i.getOldName();
 				break;
 			}
@@ -2192,7 +2192,7 @@ public class PalManager {
 		// first finding name in shadow pal changes
 		for (RepositoryItem i : model.getShadowPal().getChanges().getChanges()) {
 			// it can be only rename operation
-			if (i.getAction() == 4 && i.getType().equals("folder/" + type) && i.getOldName().equals(name)) {
+			if (i.getAction() == RepositoryItem.ACTION_RENAME && i.getType().equals("folder/" + type) && i.getOldName().equals(name)) {
 				name = i.getName();
 				break;
 			}
