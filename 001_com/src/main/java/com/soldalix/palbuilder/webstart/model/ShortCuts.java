@@ -3,6 +3,7 @@ package com.soldalix.palbuilder.webstart.model;
 import com.soldalix.palbuilder.webstart.util.OSDetector;
 
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -404,9 +405,8 @@ public class ShortCuts {
 				for(String str : strSplit) {
 					str = str.trim();
 
-					// The numbers are AWT constants. Modifiers use InputEvent masks: 1 is
-					// SHIFT_MASK, 2 is CTRL_MASK and 8 is ALT_MASK. Function keys use KeyEvent
-					// codes VK_F1 (112) through VK_F12 (123).
+					// Modifiers use InputEvent masks: 1 is SHIFT_MASK, 2 is CTRL_MASK and 8 is
+					// ALT_MASK.
 					switch(str) {
 						case "Shift":
 						case "shift":
@@ -435,49 +435,47 @@ public class ShortCuts {
 							}
 							break;
 						case "F1":
-							keyValue += 112;
+							keyValue += KeyEvent.VK_F1;
 							break;
 						case "F2":
-							keyValue += 113;
+							keyValue += KeyEvent.VK_F2;
 							break;
 						case "F3":
-							keyValue += 114;
+							keyValue += KeyEvent.VK_F3;
 							break;
 						case "F4":
-							keyValue += 115;
+							keyValue += KeyEvent.VK_F4;
 							break;
 						case "F5":
-							keyValue += 116;
+							keyValue += KeyEvent.VK_F5;
 							break;
 						case "F6":
-							keyValue += 117;
+							keyValue += KeyEvent.VK_F6;
 							break;
 						case "F7":
-							keyValue += 118;
+							keyValue += KeyEvent.VK_F7;
 							break;
 						case "F8":
-							keyValue += 119;
+							keyValue += KeyEvent.VK_F8;
 							break;
 						case "F9":
-							keyValue += 120;
+							keyValue += KeyEvent.VK_F9;
 							break;
 						case "F10":
-							keyValue += 121;
+							keyValue += KeyEvent.VK_F10;
 							break;
 						case "F11":
-							keyValue += 122;
+							keyValue += KeyEvent.VK_F11;
 							break;
 						case "F12":
-							keyValue += 123;
+							keyValue += KeyEvent.VK_F12;
 							break;
 						default:
-							str = str.trim();
-
-							// "[num]" resolves to 48, the code for the 0 key. Any other bracketed
+							// "[num]" resolves to the code for the 0 key. Any other bracketed
 							// text adds nothing.
 							if (str.startsWith("[")) {  //[num]
 								if (str.equals("[num]")) {
-									keyValue += 48;
+									keyValue += KeyEvent.VK_0;
 								}
 							} else {
 								// Any other token contributes the key code of its key name. For
