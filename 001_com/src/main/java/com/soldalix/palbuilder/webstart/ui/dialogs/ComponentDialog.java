@@ -102,7 +102,7 @@ public class ComponentDialog extends EscapeSupportDialog
                                                                            boolean cellHasFocus) {
                 JLabel c = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected,
                                                                           cellHasFocus);
-                c.setText((String) kbMap.get(c.getText()));
+                c.setText(kbMap.get(c.getText()));
                 return c;
             }
         });

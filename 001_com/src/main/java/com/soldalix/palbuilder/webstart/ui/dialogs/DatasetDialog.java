@@ -779,7 +779,7 @@ public class DatasetDialog extends EscapeSupportDialog {
         // A non-null result from the index dialog means it was accepted, and the table is then
         // rebuilt from the clone.
         if (r >= 0) {
-            DatasetIndex index = (DatasetIndex) clone.getIndexes().get(r);
+            DatasetIndex index = clone.getIndexes().get(r);
             DatasetIndexDialog dialog = new DatasetIndexDialog(this);
             index = dialog.open(index);
             if (index != null) {

@@ -450,7 +450,7 @@ public class DataviewDialog extends EscapeSupportDialog {
             // The prompt repeats until the alias is unused and passes validName, or until the user
             // cancels, which gives null. The suggestion is computed again each time but does not
             // change between prompts.
-            alias = (String) JOptionPane.showInputDialog(this, "Please enter alias", suggestDsAlias(ds.getName(), 0));
+            alias = JOptionPane.showInputDialog(this, "Please enter alias", suggestDsAlias(ds.getName(), 0));
         } while (null != alias && (null != dataview.getDatasets().get(alias) || !validName(alias)));
         if (null != alias) {
             // The map goes from alias to dataset name, so one dataset can be added several times
@@ -508,7 +508,7 @@ public class DataviewDialog extends EscapeSupportDialog {
             String fieldName = o instanceof DatasetField ? ((DatasetField) o).getFieldName() : (String) o;
             String alias;
             do {
-                alias = (String) JOptionPane.showInputDialog(this, "Please enter alias", suggestFieldAlias(fieldName, 0));
+                alias = JOptionPane.showInputDialog(this, "Please enter alias", suggestFieldAlias(fieldName, 0));
             } while (null != alias && (checkFieldExists(alias) || !validName(alias)));
 
             if (null != alias) {

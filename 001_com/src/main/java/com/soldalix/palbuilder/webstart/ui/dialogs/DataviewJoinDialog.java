@@ -170,8 +170,8 @@ public class DataviewJoinDialog extends EscapeSupportDialog {
         if (null != alias) {
             // The combo holds aliases, not dataset names. The view maps each alias to a name,
             // which is then looked up in the Pal's datasets.
-            final String name = (String) this.view.getDatasets().get(alias);
-            final Dataset ds = (Dataset) PalbuilderModel.getInstance().getPal().getDatasets().get(name);
+            final String name = this.view.getDatasets().get(alias);
+            final Dataset ds = PalbuilderModel.getInstance().getPal().getDatasets().get(name);
 
             for (final Object element : ds.getFields()) {
                 final DatasetField elem = (DatasetField) element;
@@ -197,8 +197,8 @@ public class DataviewJoinDialog extends EscapeSupportDialog {
 
         final String alias = (String) this.rightDsComboBox.getSelectedItem();
         if (null != alias) {
-            final String name = (String) this.view.getDatasets().get(alias);
-            final Dataset ds = (Dataset) PalbuilderModel.getInstance().getPal().getDatasets().get(name);
+            final String name = this.view.getDatasets().get(alias);
+            final Dataset ds = PalbuilderModel.getInstance().getPal().getDatasets().get(name);
 
             for (final Object element : ds.getFields()) {
                 final DatasetField elem = (DatasetField) element;

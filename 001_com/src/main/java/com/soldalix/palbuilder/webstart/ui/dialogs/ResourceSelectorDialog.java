@@ -215,7 +215,7 @@ public class ResourceSelectorDialog extends EscapeSupportDialog {
 				// Index -1 is the closed combo's display cell and index 0 is the placeholder.
 				// Neither gets an icon.
 				if (index > 0 && index <= icons.size()) {
-					label.setIcon((Icon) icons.get(index - 1));
+					label.setIcon(icons.get(index - 1));
 				} else {
 					label.setIcon(null);
 				}
