@@ -159,9 +159,9 @@ public class LocalMergeDialog extends EscapeSupportDialog {
 
     /**
      * Removes from shadow every entry whose name is absent from copy, along with any pending
-     * change item of the same type and name. It then queues an action 3 item for every parent name
+     * change item of the same type and name. It then queues a delete item for every parent name
      * absent from copy. Names present in copy are never touched. Example: parent {a, b}, shadow
-     * {a, c}, copy {a}. Here c leaves shadow and its pending items are dropped, and one action 3
+     * {a, c}, copy {a}. Here c leaves shadow and its pending items are dropped, and one delete
      * item is queued for b.
      */
     private <T> void deleteOnMerge(Map<String, T> copy, Map<String, T> shadow, Map<String, T> parent,
@@ -184,7 +184,7 @@ public class LocalMergeDialog extends EscapeSupportDialog {
                 RepositoryItem item = new RepositoryItem();
                 item.setName(name);
                 item.setType(type);
-                item.setAction((short) 3);
+                item.setAction(RepositoryItem.ACTION_DELETE);
                 changes.getChanges().add(item);
             }
         }
@@ -211,8 +211,8 @@ public class LocalMergeDialog extends EscapeSupportDialog {
      * Each copy entry is checked in order. If shadow has an entry of the same name, its contents
      * are replaced in place when replacing is on, and no change item is queued. Otherwise, if
      * parent has an entry under the name from PalManager.findOldName, the copy object itself goes
-     * into shadow with an action 2 item. Otherwise, when adding is on, it goes into shadow with an
-     * action 1 item. An entry found in shadow or parent is never added, even when replacing is
+     * into shadow with an update item. Otherwise, when adding is on, it goes into shadow with an
+     * insert item. An entry found in shadow or parent is never added, even when replacing is
      * off.
      */
     private <T> void addReplaceOnMerge(Map<String, T> copy, Map<String, T> shadow, Map<String, T> parent,
@@ -236,7 +236,7 @@ public class LocalMergeDialog extends EscapeSupportDialog {
                         shadow.put(info.getName(copyFile), copyFile);
                         RepositoryItem item = new RepositoryItem();
                         item.setName(info.getName(copyFile));
-                        item.setAction((short) 2);
+                        item.setAction(RepositoryItem.ACTION_UPDATE);
                         item.setType(info.getType());
                         changes.getChanges().add(item);
                     }
@@ -247,7 +247,7 @@ public class LocalMergeDialog extends EscapeSupportDialog {
                 shadow.put(info.getName(copyFile), copyFile);
                 RepositoryItem item = new RepositoryItem();
                 item.setName(info.getName(copyFile));
-                item.setAction((short) 1);
+                item.setAction(RepositoryItem.ACTION_INSERT);
                 item.setType(info.getType());
                 changes.getChanges().add(item);
             }
@@ -310,14 +310,14 @@ public class LocalMergeDialog extends EscapeSupportDialog {
 
                         // / Send delete to server
                         checkMap = FileType.getFilesMapFromPal(parent, fileType);
-                        // Every parent file missing from copy gets an action 3 item, whether or
+                        // Every parent file missing from copy gets a delete item, whether or
                         // not its shadow entry was removed above.
                         for (PalFile parentFile : FileType.getFilesFromPal(parent, fileType)) {
                             if (FileType.getFileFromPal(copy, fileType, parentFile.getName()) == null) {
                                 RepositoryItem item = new RepositoryItem();
                                 item.setName(parentFile.getName());
                                 item.setType(fileType.getTypeName());
-                                item.setAction((short) 3);
+                                item.setAction(RepositoryItem.ACTION_DELETE);
                                 shadow.getChanges().getChanges().add(item);
                             }
                         }
@@ -356,7 +356,7 @@ public class LocalMergeDialog extends EscapeSupportDialog {
                                         // / Send new / changed object to server
                                         RepositoryItem item = new RepositoryItem();
                                         item.setName(copyFile.getName());
-                                        item.setAction((short) 2);
+                                        item.setAction(RepositoryItem.ACTION_UPDATE);
                                         item.setType(fileType.getTypeName());
                                         shadow.getChanges().getChanges().add(item);
                                     }
@@ -372,7 +372,7 @@ public class LocalMergeDialog extends EscapeSupportDialog {
                                 // / Send new / changed object to server
                                 RepositoryItem item = new RepositoryItem();
                                 item.setName(copyFile.getName());
-                                item.setAction((short) 1);
+                                item.setAction(RepositoryItem.ACTION_INSERT);
                                 item.setType(fileType.getTypeName());
                                 shadow.getChanges().getChanges().add(item);
                             }

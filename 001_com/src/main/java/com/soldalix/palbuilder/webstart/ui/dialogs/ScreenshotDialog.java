@@ -143,7 +143,7 @@ public class ScreenshotDialog extends EscapeSupportDialog implements ActionListe
 				// "img", name "shot" and extension ".png" give "img/shot.png". A null or empty
 				// folder gives "shot.png".
 				String checkName = folder != null && !"".equals(folder) ? folder + "/" + fileName + extension : fileName + extension;
-				if(PalbuilderModel.getInstance().getPalManager().isFileExistsDeep(checkName, FileType.getFileType((short) 7))) {
+				if(PalbuilderModel.getInstance().getPalManager().isFileExistsDeep(checkName, FileType.IMAGE)) {
 					String message = "Duplicate name not allowed";
 					displayNameError(message);
 					return;
