@@ -286,13 +286,13 @@ public class DataviewDialog extends EscapeSupportDialog {
             // Join type codes 1, 2 and 3 are shown as Left, Right and Full. Any other value is
             // shown as Inner.
             switch (rel.getJoinType()) {
-                case 1:
+                case DataviewRelation.JOIN_LEFT_OUTER:
                     name = "Left";
                     break;
-                case 2:
+                case DataviewRelation.JOIN_RIGHT_OUTER:
                     name = "Right";
                     break;
-                case 3:
+                case DataviewRelation.JOIN_FULL:
                     name = "Full";
                     break;
                 default:

@@ -102,17 +102,17 @@ public class DataviewJoinDialog extends EscapeSupportDialog {
         // saved as 0 on OK.
         switch (rel.getJoinType()) {
 
-            case 1:
+            case DataviewRelation.JOIN_LEFT_OUTER:
                 this.leftRadioButton.setSelected(true);
                 break;
 
-            case 2:
+            case DataviewRelation.JOIN_RIGHT_OUTER:
                 this.rightRadioButton.setSelected(true);
                 break;
 
             // The FULL button is hidden but can still be selected here. An existing type 3
             // therefore stays 3 on OK, while a user can never choose it.
-            case 3:
+            case DataviewRelation.JOIN_FULL:
                 this.fullRadioButton.setSelected(true);
                 break;
 
@@ -480,16 +480,16 @@ public class DataviewJoinDialog extends EscapeSupportDialog {
         // Only one button in the group can be selected, so exactly one of these assignments runs
         // and their order does not matter.
         if (this.innerRadioButton.isSelected()) {
-            this.rel.setJoinType(0);
+            this.rel.setJoinType(DataviewRelation.JOIN_INNER);
         }
         if (this.fullRadioButton.isSelected()) {
-            this.rel.setJoinType(3);
+            this.rel.setJoinType(DataviewRelation.JOIN_FULL);
         }
         if (this.leftRadioButton.isSelected()) {
-            this.rel.setJoinType(1);
+            this.rel.setJoinType(DataviewRelation.JOIN_LEFT_OUTER);
         }
         if (this.rightRadioButton.isSelected()) {
-            this.rel.setJoinType(2);
+            this.rel.setJoinType(DataviewRelation.JOIN_RIGHT_OUTER);
         }
 
         this.rel.setLeftDatasetAlias(leftDs);
