@@ -737,7 +737,7 @@ public class DatasetDialog extends EscapeSupportDialog {
             }
             // 0 is YES_OPTION. Nothing changes before the user confirms, and the index cleanup
             // happens only if the field is removed.
-            if (0 == JOptionPane.showConfirmDialog(this, "Are you sure you want to remove selected field?",
+            if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, "Are you sure you want to remove selected field?",
                     "Remove field", JOptionPane.YES_NO_OPTION)) {
                 clone.getFields().remove(row);
                 reloadColumns();
@@ -754,7 +754,7 @@ public class DatasetDialog extends EscapeSupportDialog {
      * and the dialog closes.
      */
     private void syncButtonActionPerformed(ActionEvent evt) {
-        if (0 == JOptionPane.showConfirmDialog(this,
+        if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this,
                 "Are you sure you want to sync all dataset changes with database backend?",
                 "Synchronize Dataset", JOptionPane.YES_NO_OPTION)) {
             evt.setSource("sync");
@@ -766,7 +766,7 @@ public class DatasetDialog extends EscapeSupportDialog {
      * Recreate is validated exactly like OK. The recreate flag is set only when validation passes.
      */
     private void recreateButtonActionPerformed(ActionEvent evt) {
-        if (0 == JOptionPane.showConfirmDialog(this,
+        if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this,
                 "Are you sure you want to recreate dataset in database backend?\nWARNING: This will destroy all data in test dataset!",
                 "Recreate Dataset", JOptionPane.YES_NO_OPTION)) {
             evt.setSource("recreate");

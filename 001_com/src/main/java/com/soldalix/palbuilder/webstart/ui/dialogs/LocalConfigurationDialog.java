@@ -1493,7 +1493,7 @@ public class LocalConfigurationDialog extends EscapeSupportDialog {
         if (null != oldConf) {
             // A return value of 0 is JOptionPane.YES_OPTION. Any other answer, including closing
             // the prompt, keeps the configuration.
-            if (0 == JOptionPane.showConfirmDialog(this, "Are you sure you want to delete selected" +
+            if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, "Are you sure you want to delete selected" +
                     " browser configuration?", "Browser configuration deletion",
                     JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
                 config.getBrowserConfigurations().remove(oldConf);

@@ -1041,7 +1041,7 @@ public class OpenPalDialog extends EscapeSupportDialog {
 			Fork.getInstance().getFork().dump(args);
 			// Log
 			Log.error(e);
-			if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+			if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 					"There was an error opening new pal builder instance.\n" +
 					"Do you want to open selected pal in current pal builder instance?\n" +
 					"Note: currently edited pal will be closed.",
