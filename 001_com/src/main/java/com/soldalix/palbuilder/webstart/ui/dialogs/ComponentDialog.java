@@ -52,8 +52,8 @@ public class ComponentDialog extends EscapeSupportDialog
     private JComboBox fontsComboBox;
     private JComboBox templatesComboBox;
     private JCheckBox checkBox;
-    private JCheckBox checkBox2;
-    private JCheckBox checkBox3;
+    private JCheckBox defaultLoginCheckBox;
+    private JCheckBox defaultMobileLoginCheckBox;
     private JComboBox palTypesComboBox;
     private SpringLayout layout;
     private PalFileDescriptor results;
@@ -277,8 +277,8 @@ public class ComponentDialog extends EscapeSupportDialog
                 defaults.getPalType().equals("palTypeLogin") ||
                 defaults.getPalType().equals("palTypeMobileLogin"))) {
                 prev = addCheckBox("Hide Console Menu:", defaults.isHideConsoleMenu(), prev);
-                prev = addCheckBox2("Default Login Page:", defaults.isDefaultLoginPage(), prev);
-                prev = addCheckBox3("Default Mobile Login:", defaults.isDefaultMobileLoginPage(), prev);
+                prev = addDefaultLoginCheckBox("Default Login Page:", defaults.isDefaultLoginPage(), prev);
+                prev = addDefaultMobileLoginCheckBox("Default Mobile Login:", defaults.isDefaultMobileLoginPage(), prev);
             } else {
                 prev = addComboBoxPalType(nvl(defaults.getPalType()), prev);
                 if ("palTypeRobots".equals(defaults.getPalType())) {
@@ -537,31 +537,31 @@ public class ComponentDialog extends EscapeSupportDialog
         return checkboxLabel;
     }
 
-    private Component addCheckBox2(String labelStr, boolean checked, Component prev) {
+    private Component addDefaultLoginCheckBox(String labelStr, boolean checked, Component prev) {
         JLabel label = new JLabel(labelStr, SwingConstants.RIGHT);
         layout.putConstraint(SpringLayout.WEST, label, 10, SpringLayout.WEST, contentPanel);
         layout.putConstraint(SpringLayout.NORTH, label, 20, SpringLayout.SOUTH, prev);
         contentPanel.add(label);
 
-        checkBox2 = new JCheckBox();
-        layout.putConstraint(SpringLayout.WEST, checkBox2, labelFieldPad, SpringLayout.EAST, prev);
-        layout.putConstraint(SpringLayout.NORTH, checkBox2, -4, SpringLayout.NORTH, label);
-        checkBox2.setSelected(checked);
-        contentPanel.add(checkBox2);
-        checkBox2.setEnabled(PalbuilderModel.getInstance().isEdit());
+        defaultLoginCheckBox = new JCheckBox();
+        layout.putConstraint(SpringLayout.WEST, defaultLoginCheckBox, labelFieldPad, SpringLayout.EAST, prev);
+        layout.putConstraint(SpringLayout.NORTH, defaultLoginCheckBox, -4, SpringLayout.NORTH, label);
+        defaultLoginCheckBox.setSelected(checked);
+        contentPanel.add(defaultLoginCheckBox);
+        defaultLoginCheckBox.setEnabled(PalbuilderModel.getInstance().isEdit());
         return label;
     }
-    private Component addCheckBox3(String labelStr, boolean checked, Component prev) {
+    private Component addDefaultMobileLoginCheckBox(String labelStr, boolean checked, Component prev) {
         JLabel label = new JLabel(labelStr, SwingConstants.RIGHT);
         layout.putConstraint(SpringLayout.WEST, label, 10, SpringLayout.WEST, contentPanel);
         layout.putConstraint(SpringLayout.NORTH, label, 20, SpringLayout.SOUTH, prev);
         contentPanel.add(label);
-        checkBox3 = new JCheckBox();
-        layout.putConstraint(SpringLayout.WEST, checkBox3, labelFieldPad, SpringLayout.EAST, prev);
-        layout.putConstraint(SpringLayout.NORTH, checkBox3, -4, SpringLayout.NORTH, label);
-        checkBox3.setSelected(checked);
-        contentPanel.add(checkBox3);
-        checkBox3.setEnabled(PalbuilderModel.getInstance().isEdit());
+        defaultMobileLoginCheckBox = new JCheckBox();
+        layout.putConstraint(SpringLayout.WEST, defaultMobileLoginCheckBox, labelFieldPad, SpringLayout.EAST, prev);
+        layout.putConstraint(SpringLayout.NORTH, defaultMobileLoginCheckBox, -4, SpringLayout.NORTH, label);
+        defaultMobileLoginCheckBox.setSelected(checked);
+        contentPanel.add(defaultMobileLoginCheckBox);
+        defaultMobileLoginCheckBox.setEnabled(PalbuilderModel.getInstance().isEdit());
         return label;
     }
 
@@ -716,8 +716,8 @@ public class ComponentDialog extends EscapeSupportDialog
                     break;
                 case 5:
                     // The pal type follows the two checkboxes. Both checked gives palTypeLoginBoth
-                    // with both defaults on; only checkBox3 gives palTypeMobileLogin; only
-                    // checkBox2 gives palTypeLogin with the default login page on; neither gives
+                    // with both defaults on; only the mobile box gives palTypeMobileLogin; only
+                    // the login box gives palTypeLogin with the default login page on; neither gives
                     // palTypeLogin with both defaults off. loginPage comes from the defaults' pal
                     // type, not from the user's selection.
                     if (loginPage) {
@@ -725,15 +725,15 @@ public class ComponentDialog extends EscapeSupportDialog
                         results.setDefaultMobileLoginPage(false);
                         results.setDefaultLoginPage(false);
                         results.setPalType("palTypeLogin");
-                        if (checkBox3.isSelected() && checkBox2.isSelected()) {
+                        if (defaultMobileLoginCheckBox.isSelected() && defaultLoginCheckBox.isSelected()) {
                             results.setPalType("palTypeLoginBoth");
                             results.setDefaultMobileLoginPage(true);
                             results.setDefaultLoginPage(true);
                         } else {
-                            if (checkBox3.isSelected()) {
+                            if (defaultMobileLoginCheckBox.isSelected()) {
                                 results.setPalType("palTypeMobileLogin");
                                 results.setDefaultMobileLoginPage(true);
-                            } else if (checkBox2.isSelected()) {
+                            } else if (defaultLoginCheckBox.isSelected()) {
                                 results.setDefaultLoginPage(true);
                             }
                         }
