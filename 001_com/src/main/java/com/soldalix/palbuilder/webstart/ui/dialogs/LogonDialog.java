@@ -284,7 +284,7 @@ public class LogonDialog extends EscapeSupportDialog {
         otpTextField.setText(text);
     }
 
-    public void hideOtpField(boolean show) {
+    public void showOtpField(boolean show) {
         otpTextField.setText("");
         otpTextField.setVisible(show);
     }
