@@ -291,8 +291,8 @@ public class LocalConfigurationDialog extends EscapeSupportDialog {
 
 	/**
 	 * This maps the combo box index to the stored antialiasing value. The order must match the
-	 * items at line 732 and the inverse in getAntialiasIndex. For example, index 4 ("HBGR (LCD)")
-	 * gives "lcd_hbgr". Index 0, or -1 when nothing is selected, gives "off".
+	 * combo items set in initComponents and the inverse in getAntialiasIndex. For example, index 4
+	 * ("HBGR (LCD)") gives "lcd_hbgr". Index 0, or -1 when nothing is selected, gives "off".
 	 */
 	private String getAntialiasValue() {
         switch(aaComboBox.getSelectedIndex()) {
