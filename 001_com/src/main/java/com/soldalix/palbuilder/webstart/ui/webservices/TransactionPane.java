@@ -705,6 +705,7 @@ public class TransactionPane extends SwingEditorViewPane {
 							throw new WebServiceException(e);
 						}
 					} catch (WebServiceException ex) {
+						result.success = false;
 						result.exception = ex;
 					}
 				}
@@ -810,6 +811,7 @@ public class TransactionPane extends SwingEditorViewPane {
 							throw new WebServiceException(e);
 						}
 					} catch (WebServiceException ex) {
+						result.success = false;
 						result.exception = ex;
 					}
 				}
