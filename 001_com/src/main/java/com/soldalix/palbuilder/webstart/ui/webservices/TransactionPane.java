@@ -917,11 +917,13 @@ public class TransactionPane extends SwingEditorViewPane {
 
 				if (result.success) {
 					cards.show(cardPanel, "response");
-					// Response rows are loaded only when the reply has at least one record.
+					// Response rows are loaded when the reply has records; otherwise the grid is emptied.
 					if (null != result.data.getData() && result.data.getData().length > 0) {
 						responseGrid.update(Arrays.asList(result.data.getData()));
 						prev.setEnabled(false);
 						next.setEnabled(false);
+					} else {
+						responseGrid.update(new ArrayList<NameValue>());
 					}
 					// The grid tab is added on every success, even when no records came back.
 					responseTabs.add(responseGrid, "Response Data");
@@ -1013,6 +1015,8 @@ public class TransactionPane extends SwingEditorViewPane {
 						responseGrid.update(Arrays.asList(result.data.getData()));
 						prev.setEnabled(false);
 						next.setEnabled(false);
+					} else {
+						responseGrid.update(new ArrayList<NameValue>());
 					}
 					responseTabs.add(responseGrid, "Response Data");
 					if (null != result.data.getPayload()) {
