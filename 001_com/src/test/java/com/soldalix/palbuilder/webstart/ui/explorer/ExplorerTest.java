@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldalix.palbuilder.webstart.model.LocalPalCopy;
@@ -25,6 +26,7 @@ import com.soldalix.palbuilder.webstart.ui.actions.WebAPIAction;
 import com.soldalix.palbuilder.webstart.ui.actions.WizardSchemaAction;
 import com.soldalix.palbuilder.webstart.ui.themes.DarculaTheme;
 import com.soldalix.palbuilder.webstart.util.PalToFileSystem;
+import com.veldalor.pal.DataList;
 import com.veldalor.pal.Dataset;
 import com.veldalor.pal.Folder;
 import com.veldalor.pal.Pal;
@@ -45,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -52,6 +55,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -81,6 +85,12 @@ class ExplorerTest {
 		pal.getScripts().put("lib/b.js", script("lib/b.js"));
 		pal.getScripts().put("lib/c.js", script("lib/c.js"));
 		pal.getFolders().add(new Folder("Scripts", "lib"));
+		pal.getFolders().add(new Folder("Scripts", "old"));
+		pal.getFolders().add(new Folder("Scripts", "archive"));
+		pal.getFolders().add(new Folder("Scripts", "archive/old"));
+		pal.getFolders().add(new Folder("Scripts", "tools"));
+		pal.getDatalists().put("codes", datalist("codes"));
+		pal.getDatalists().put("regions", datalist("regions"));
 		Dataset dataset = new Dataset();
 		dataset.setName("customers");
 		dataset.setFields(new ArrayList<>());
@@ -145,6 +155,47 @@ class ExplorerTest {
 		onEdt(() -> {
 			assertTrue(pal.getScripts().containsKey("lib/c.js"));
 			assertNotNull(node("Scripts", "lib", "lib/c.js"));
+		});
+	}
+
+	@Test
+	void pasteRefusesADatalistNameThatIsTaken() throws Exception {
+		DataList codes = pal.getDatalists().get("codes");
+		onEdt(() -> {
+			menuItem(node("Datalists", "regions"), "Copy").doClick();
+			SwingUtilities.invokeLater(menuItem(node("Datalists"), "Paste")::doClick);
+		});
+		JDialog prompt = showingDialog();
+		onEdt(() -> {
+			find(prompt, JTextField.class).setText("codes");
+			button(prompt, "OK").doClick();
+		});
+		assertEquals("Datalist with such name already exists", closeDialog());
+		// the name is asked for again; closing that prompt cancels the paste
+		assertEquals("Please enter datalist name", closeDialog());
+		onEdt(() -> {
+			assertSame(codes, pal.getDatalists().get("codes"));
+			assertEquals(2, pal.getDatalists().size());
+		});
+	}
+
+	@Test
+	void moveFolderGoesToTheChosenFolderAndNotToANamesake() throws Exception {
+		onEdt(() -> SwingUtilities.invokeLater(menuItem(node("Scripts", "tools"), "Move Folder")::doClick));
+		JDialog dialog = showingDialog();
+		onEdt(() -> {
+			JTree folders = find(dialog, JTree.class);
+			DefaultMutableTreeNode archive = child((DefaultMutableTreeNode) folders.getModel().getRoot(), "archive");
+			folders.setSelectionPath(new TreePath(child(archive, "old").getPath()));
+			button(dialog, "OK").doClick();
+		});
+		onEdt(() -> {
+			List<String> names = new ArrayList<>();
+			for (Folder f : pal.getFolders()) {
+				names.add(f.getName());
+			}
+			assertTrue(names.contains("archive/old/tools"), names.toString());
+			assertFalse(names.contains("old/tools"), names.toString());
 		});
 	}
 
@@ -216,6 +267,12 @@ class ExplorerTest {
 		return script;
 	}
 
+	private static DataList datalist(String name) {
+		DataList datalist = new DataList();
+		datalist.setName(name);
+		return datalist;
+	}
+
 	/**
 	 * The node reached from the root by the given labels, or null.
 	 */
@@ -273,6 +330,48 @@ class ExplorerTest {
 			});
 		}
 		return text.get();
+	}
+
+	/**
+	 * Waits for the modal dialog the program opens and returns it, still open.
+	 */
+	private static JDialog showingDialog() throws Exception {
+		AtomicReference<JDialog> dialog = new AtomicReference<>();
+		for (int i = 0; i < 100 && dialog.get() == null; i++) {
+			Thread.sleep(50);
+			onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						dialog.set((JDialog) w);
+					}
+				}
+			});
+		}
+		return dialog.get();
+	}
+
+	private static DefaultMutableTreeNode child(DefaultMutableTreeNode node, String label) {
+		for (int i = 0; i < node.getChildCount(); i++) {
+			if (label.equals(node.getChildAt(i).toString())) {
+				return (DefaultMutableTreeNode) node.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no " + label + " under " + node);
+	}
+
+	private static AbstractButton button(Container container, String text) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+				return (AbstractButton) c;
+			}
+			if (c instanceof Container) {
+				AbstractButton found = button((Container) c, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static <T> T find(Container container, Class<T> type) {
