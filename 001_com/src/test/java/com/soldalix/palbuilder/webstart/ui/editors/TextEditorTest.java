@@ -146,6 +146,23 @@ class TextEditorTest {
 	}
 
 	@Test
+	void aBraceTypedInAPageWithNoTagBeforeItIsKept() throws Exception {
+		Document page = new Document();
+		page.setFilename("page.html");
+		page.setContent("Total: ".getBytes(StandardCharsets.UTF_8));
+		TextEditor editor = open(page);
+		EditorTextArea area = editor.getEditorTextArea();
+		SwingUtilities.invokeAndWait(() -> {
+			area.setCaretPosition(area.getText().length());
+			KeyEvent brace = new KeyEvent(area.getPainter(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '{');
+			for (KeyListener l : area.getPainter().getKeyListeners()) {
+				l.keyTyped(brace);
+			}
+		});
+		assertEquals("Total: {", area.getText());
+	}
+
+	@Test
 	void tidySendsTheTextTypedSinceTheLastSave() throws Exception {
 		Pal pal = new Pal();
 		Document page = new Document();
