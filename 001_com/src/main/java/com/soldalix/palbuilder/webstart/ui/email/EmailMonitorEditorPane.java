@@ -377,7 +377,7 @@ public class EmailMonitorEditorPane extends SwingEditorViewPane {
 	private void previewEmailEntry(final EmailEntry entry, boolean external) {
 		EmailEntry content = null;
 		try {
-			content = (EmailEntry) ProgressMonitor.run(new Operation<EmailEntry>() {
+			content = ProgressMonitor.run(new Operation<EmailEntry>() {
 				public String getDescription() {
 					return "Retrieving email content";
 				}

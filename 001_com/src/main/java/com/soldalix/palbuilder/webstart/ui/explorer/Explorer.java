@@ -1545,8 +1545,8 @@ public class Explorer extends JPanel implements PalChangeListener {
 
                             while(nodeIterator.hasNext()) {
                                 Map.Entry<PalFile, DefaultMutableTreeNode> node = (Map.Entry)nodeIterator.next();
-                                if (((PalFile)node.getKey()).getFilename().equals(palFile.getFilename())) {
-                                    this.openNode((DefaultMutableTreeNode)node.getValue());
+                                if (node.getKey().getFilename().equals(palFile.getFilename())) {
+                                    this.openNode(node.getValue());
                                 }
                             }
                         }
@@ -1608,7 +1608,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 
                             for (Map.Entry<PalFile, DefaultMutableTreeNode> node : this.fileNodes.entrySet()) {
                                 if ((node.getKey().getFolderType() + "\\" + node.getKey().getFilename()).equals(entry.getKey())) {
-                                    this.openNode((DefaultMutableTreeNode) node.getValue());
+                                    this.openNode(node.getValue());
                                     AbstractEditor editor = MainFrame.getInstance().getEditorsView().getCurrentEditor();
                                     if (editor instanceof TextEditor) {
                                         TextEditor textEditor = (TextEditor) editor;
@@ -1997,7 +1997,7 @@ public class Explorer extends JPanel implements PalChangeListener {
      * The whole workflow category subtree is reported as changed.
      */
     public void refreshWorkflows() {
-        DefaultMutableTreeNode wkNode = (DefaultMutableTreeNode)this.folderNodes.get(FileType.WORKFLOW.getCategory());
+        DefaultMutableTreeNode wkNode = this.folderNodes.get(FileType.WORKFLOW.getCategory());
         ((DefaultTreeModel)this.tree.getModel()).nodeStructureChanged(wkNode);
     }
 
@@ -2914,7 +2914,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 								DatasetUserObject dsObject = (DatasetUserObject)dsNode.getUserObject();
 								if (ds.equals(dsObject.getUserObject().getName()) && dsObject.isParent()){
 									dsObject.setParent(false);
-									dsObject.setUserObject((Dataset)PalbuilderModel.getInstance().getPal().getDatasets().get(ds));
+									dsObject.setUserObject(PalbuilderModel.getInstance().getPal().getDatasets().get(ds));
 								}
 							}
 						}
@@ -3026,7 +3026,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 				Data check = manager.getData(name);
                 PalbuilderModel model = PalbuilderModel.getInstance();
 				if (null == check && model.isShadow()) {
-					check = (Data)model.getParentPal().getData().get(name);
+					check = model.getParentPal().getData().get(name);
 				}
 				String parentName = PalManager.findOldName("data", oldName);
 				// A clash is accepted when it is this same object, or when the name equals what
@@ -3540,7 +3540,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 				PalbuilderModel model = PalbuilderModel.getInstance();
 				// In a shadow Pal a name is also taken if the parent Pal has a datalist with it.
 				if (null == check && model.isShadow()) {
-					check = (DataList) model.getParentPal().getDatalists().get(name);
+					check = model.getParentPal().getDatalists().get(name);
 				}
 				String parentName = PalManager.findOldName("datalist", oldName);
 				// A taken name is still accepted when it is this datalist itself or the name

@@ -412,7 +412,7 @@ public class ResourcesPlugin implements ChainedResourceListener, IExplorerPlugin
 		    return;
 		}
 	    }
-	    ResourceDatasetWrapper resourceDatasetWrapper = (ResourceDatasetWrapper) (dsUserObject.getUserObject());
+	    ResourceDatasetWrapper resourceDatasetWrapper = dsUserObject.getUserObject();
 	    resourceDatasetWrapper.setResourcePalId(resourcePalId);
 	    resourceDatasetWrapper.setResourcePalName(resourcePalName);
 	    PalbuilderModel.getInstance().viewResourceDataset(resourceDatasetWrapper, dsUserObject.isParent());
@@ -459,7 +459,7 @@ public class ResourcesPlugin implements ChainedResourceListener, IExplorerPlugin
 		    return;
 		}
 	    }
-	    ResourceDataviewWrapper resourceDataviewWrapper = (ResourceDataviewWrapper) (dvUserObject.getUserObject());
+	    ResourceDataviewWrapper resourceDataviewWrapper = dvUserObject.getUserObject();
 	    resourceDataviewWrapper.setResourcePalId(resourcePalId);
 	    resourceDataviewWrapper.setResourcePalName(resourcePalName);
 	    PalbuilderModel.getInstance().viewResourceDataview(resourceDataviewWrapper, dvUserObject.isParent());

@@ -565,7 +565,7 @@ public class ConsolePane extends SwingEditorViewPane {
                     content.addImage(image);
                 }
                 for(String key : runWorkflowDialog.getData().keySet()) {
-                    content.addPostData(key, (String) runWorkflowDialog.getData().get(key));
+                    content.addPostData(key, runWorkflowDialog.getData().get(key));
                 }
                 content.setPayload(runWorkflowDialog.getPayload());
                 

@@ -645,7 +645,7 @@ public class RunWorkflowDialog extends EscapeSupportDialog
         String name = (String)palDataComboBox.getSelectedItem();
         if(null != name)
         {
-            Data palData = (Data)pal.getData().get(name);
+            Data palData = pal.getData().get(name);
             if(null != palData)
             {
                 data.putAll(palData.getValues());

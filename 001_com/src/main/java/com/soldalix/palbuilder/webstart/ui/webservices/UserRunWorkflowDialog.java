@@ -195,7 +195,7 @@ public class UserRunWorkflowDialog extends EscapeSupportDialog {
 					int r = mapsTable.getSelectedRow();
 					if (r >= 0) {
 						String name = (String) dataMapsModel.getValueAt(r, 0);
-						Data data = (Data) payload.getDataMaps().get(name);
+						Data data = payload.getDataMaps().get(name);
 						editDataMap(data);
 					}
 				}
@@ -220,7 +220,7 @@ public class UserRunWorkflowDialog extends EscapeSupportDialog {
 					int r = listsTable.getSelectedRow();
 					if (r >= 0) {
 						String name = (String) dataListsModel.getValueAt(r, 0);
-						DataList data = (DataList) payload.getDataLists().get(name);
+						DataList data = payload.getDataLists().get(name);
 						editDataList(data);
 					}
 				}
@@ -294,7 +294,7 @@ public class UserRunWorkflowDialog extends EscapeSupportDialog {
 		// only source of the rows.
 		formModel.setNumRows(0);
 		for (String key : payload.getData().keySet()) {
-			formModel.addRow(new String[] { key, (String) payload.getData().get(key) });
+			formModel.addRow(new String[] { key, payload.getData().get(key) });
 		}
 	}
 
@@ -1119,7 +1119,7 @@ public class UserRunWorkflowDialog extends EscapeSupportDialog {
 			// also the index into ssos. Replacing the list through setSsos while the dialog is
 			// open breaks that match until the next reload. If nothing is selected, sso keeps
 			// whatever value it had before.
-			sso = ((SSO) ssos.get(i)).getTokenHash();
+			sso = ssos.get(i).getTokenHash();
 		}
 		// submit is set only on this path. Cancel, Escape and closing the window all dispose with
 		// it still false.
@@ -1146,7 +1146,7 @@ public class UserRunWorkflowDialog extends EscapeSupportDialog {
 			export.setAction(actionTextField.getText());
 			int s = ssoComboBox.getSelectedIndex();
 			if (s >= 0) {
-				export.setSso(((SSO) ssos.get(s)).getEnterpriseName());
+				export.setSso(ssos.get(s).getEnterpriseName());
 			}
 			// The export is serialised before the file is opened. Any open or write failure is
 			// shown with its own message.

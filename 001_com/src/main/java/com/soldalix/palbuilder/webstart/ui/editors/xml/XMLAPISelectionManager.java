@@ -453,7 +453,7 @@ public class XMLAPISelectionManager extends EditorCodeAssistantManager {
 					}
 					if (null != field){
 						// An unknown field leaves list null, so no popup opens.
-						list = (APIItemList) CSSAssistant.getInstance().getCssValues().get(field);
+						list = CSSAssistant.getInstance().getCssValues().get(field);
 					}
 				} 
 			}
