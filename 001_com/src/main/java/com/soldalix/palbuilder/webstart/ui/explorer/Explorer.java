@@ -1126,10 +1126,10 @@ public class Explorer extends JPanel implements PalChangeListener {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            // 0 is JOptionPane.YES_OPTION, so closing the dialog or answering No leaves the
+            // Closing the dialog or answering No leaves the
             // datasets untouched. The names are copied into a new list rather than passing the key
             // set itself.
-            if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+            if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
                     "Are you sure you want to sync all datasets changes with database backend?",
                     "Synchronize Datasets", JOptionPane.YES_NO_OPTION))
                 PalbuilderModel.getInstance().getServiceManager()
@@ -1531,11 +1531,11 @@ public class Explorer extends JPanel implements PalChangeListener {
             if (changedFiles != null) {
                 List<PalFile> files = changedFiles.getChangedPalFiles();
                 if (files.size() > 0) {
-                    // 0 is the Yes answer of a Yes/No dialog. Every node whose filename matches a
+                    // Every node whose filename matches a
                     // saved file is opened, not just the first.
-                    if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+                    if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
                             "Found locally saved Pal File changes. Do you want to reload the saved changes?",
-                            "Load Saved Data", 0)) {
+                            "Load Saved Data", JOptionPane.YES_NO_OPTION)) {
                         Iterator fileIterator = files.iterator();
 
                         while(fileIterator.hasNext()) {
@@ -1676,8 +1676,8 @@ public class Explorer extends JPanel implements PalChangeListener {
             // A Readme still held by the parent must be checked out into this shadow Pal before it
             // opens. Declining or a failed checkout leaves it closed.
             if (readmeUserObject.isParent()) {
-                if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
-                        "Do you want to check out this item into this shadow Pal?","Check out", 0)) {
+                if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+                        "Do you want to check out this item into this shadow Pal?","Check out", JOptionPane.YES_NO_OPTION)) {
                     return;
                 }
                 try {
@@ -1697,8 +1697,8 @@ public class Explorer extends JPanel implements PalChangeListener {
             SecureFieldsUserObject secureFieldsUserObject = (SecureFieldsUserObject) model.getExplorer().secureFieldsNode.getUserObject();
             // Same checkout rule as the Readme, applied to Secure Fields.
             if (secureFieldsUserObject.isParent()) {
-                if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
-                        "Do you want to check out this item into this shadow Pal?","Check out", 0)) {
+                if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+                        "Do you want to check out this item into this shadow Pal?","Check out", JOptionPane.YES_NO_OPTION)) {
                     return;
                 }
                 try {
@@ -2579,8 +2579,8 @@ public class Explorer extends JPanel implements PalChangeListener {
             fc.setMultiSelectionEnabled(false);
             fc.setAcceptAllFileFilterUsed(false);
             int res = fc.showOpenDialog(model.getTopFrame());
-            // 0 is JFileChooser.APPROVE_OPTION. Any other result leaves everything unchanged.
-            if (0 == res) // Approved button 
+            // Any other result leaves everything unchanged.
+            if (JFileChooser.APPROVE_OPTION == res) // Approved button 
             {
                 model.getLocalConfiguration().setLastExplorerDirectory(fc.getSelectedFile().getParentFile().getAbsolutePath());
                 model.getLocalConfiguration().save();
@@ -2681,7 +2681,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 		public void actionPerformed(ActionEvent e) {
 			// Recreate passes true to syncDataset, which the prompt warns destroys test data; only
 			// an explicit Yes proceeds.
-			if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+			if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 					"Are you sure you want to recreate datasets in database backend?\nWARNING: This will destroy all data in test datasets!",
 					"Recreate Datasets", JOptionPane.YES_NO_OPTION)) {
 				List<String> names = new ArrayList<String>(PalbuilderModel.getInstance().getPal().getDatasets().keySet());
@@ -2779,7 +2779,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 		public void actionPerformed(ActionEvent e) {
 			if (file.isParent()){
 				// Only Yes proceeds; No or closing the dialog leaves the parent item untouched.
-				if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(), 
+				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(), 
 						"Do you want to check out this item into this shadow Pal?", "Check out", 
 						JOptionPane.YES_NO_OPTION)){
 					return;
@@ -2991,7 +2991,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 		
 		public void actionPerformed(ActionEvent e) {
 			if (data.isParent()){
-				if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(), 
+				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(), 
 						"Do you want to check out this item into this shadow Pal?", "Check out", 
 						JOptionPane.YES_NO_OPTION)){
 					return;
@@ -3213,9 +3213,9 @@ public class Explorer extends JPanel implements PalChangeListener {
 		public void actionPerformed(ActionEvent e) {
 			if (!file.isDeleted()) {
 				if (file.isParent()) {
-					// 0 is JOptionPane.YES_OPTION. Any other answer, including closing the dialog,
+					// Any other answer, including closing the dialog,
 					// keeps the file.
-					if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+					if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 							"Are you sure you want to delete selected file?", "Delete file", JOptionPane.YES_NO_OPTION)) {
 						PalbuilderModel.getInstance().getPalManager().deleteFileInParent(file.getUserObject());
 						Explorer.this.repaint();
@@ -3263,7 +3263,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+			if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 					"Are you sure you want to delete selected items?", "Delete objects", JOptionPane.YES_NO_OPTION)) {
 				// One confirmation covers the whole list. Each item is deleted in the parent view
 				// or locally according to its own isParent flag.
@@ -3330,7 +3330,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+			if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 					"Are you sure you want to delete datalist " + datalist.getUserObject().getName() + "?", "Delete datalist",
 					JOptionPane.YES_NO_OPTION)) {
 				if (datalist.isParent()) {
@@ -3366,7 +3366,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 			if (PalbuilderModel.getInstance().isTeam()) {
 				return;
 			}
-			if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+			if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 					"Are you sure you want to delete dataview " + dataview.getUserObject().getName() + "?", "Delete dataview",
 					JOptionPane.YES_NO_OPTION)) {
 				if (dataview.isParent()) {
@@ -3422,7 +3422,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 			// dialog, whose isTrash() choice is passed to removeDataset.
 			DeleteFileConfirmDialog dialog = DeleteFileConfirmDialog.getInstance();
 			if (dataset.isParent()) {
-				if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+				if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 						"Are you sure you want to delete dataset " + dataset.getUserObject().getName() + "?",
 						"Delete dataset", JOptionPane.YES_NO_OPTION)) {
 					PalbuilderModel.getInstance().getPalManager().deleteDatasetInParent(dataset.getUserObject());
@@ -3502,7 +3502,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 			if (datalist.isParent()) {
 				// Any answer other than Yes, including closing the dialog, aborts the rename
 				// before a name is asked for.
-				if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 						"Do you want to check out this item into this shadow Pal?", "Check out",
 						JOptionPane.YES_NO_OPTION)) {
 					return;
@@ -3702,8 +3702,7 @@ public class Explorer extends JPanel implements PalChangeListener {
                 // Only the last path segment is shown in the prompt. For example, "a/b/c" shows as
                 // "c".
                 String[] names = f.getName().split("\\/");
-                // A return value of 0 is the Yes choice of the confirm dialog.
-                if (0 == JOptionPane.showConfirmDialog(
+                if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(
                         PalbuilderModel.getInstance().getTopFrame(),
                         "Are you sure you want to delete folder " + names[names.length - 1] + "?",
                         "Delete folder", JOptionPane.YES_NO_OPTION)) {

@@ -394,7 +394,7 @@ public class ResourcesPlugin implements ChainedResourceListener, IExplorerPlugin
 	 */
 	public void actionPerformed(ActionEvent e) {
 	    if (dsUserObject.isParent()) {
-		if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+		if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 			"Do you want to check out this item into this shadow Pal?", "Check out",
 			JOptionPane.YES_NO_OPTION)) {
 		    return;
@@ -441,7 +441,7 @@ public class ResourcesPlugin implements ChainedResourceListener, IExplorerPlugin
 	 */
 	public void actionPerformed(ActionEvent e) {
 	    if (dvUserObject.isParent()) {
-		if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+		if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 			"Do you want to check out this item into this shadow Pal?", "Check out",
 			JOptionPane.YES_NO_OPTION)) {
 		    return;

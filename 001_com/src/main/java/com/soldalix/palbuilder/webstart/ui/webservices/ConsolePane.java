@@ -439,8 +439,7 @@ public class ConsolePane extends SwingEditorViewPane {
         SSO sso = ssoGrid.getSelectedValue();
         
         if(null != sso) {
-            // 0 is JOptionPane.YES_OPTION.
-            if(0 == JOptionPane.showConfirmDialog(ConsolePane.this, "Are sure you want to delete SSO?", "Delete SSO", JOptionPane.YES_NO_OPTION)) {
+            if(JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(ConsolePane.this, "Are sure you want to delete SSO?", "Delete SSO", JOptionPane.YES_NO_OPTION)) {
                 try {
                     PalbuilderModel.getInstance().getWebserviceSession().getEnterpriseFacade().deleteSSO(sso.getToken());
                     // The local list changes only after the server delete returns without
