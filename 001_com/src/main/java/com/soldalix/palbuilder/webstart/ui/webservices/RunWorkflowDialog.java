@@ -368,9 +368,9 @@ public class RunWorkflowDialog extends EscapeSupportDialog
         okButton = new JButton();
         exportButton = new JButton();
         importButton = new JButton();
-        // 2 is DISPOSE_ON_CLOSE. Closing the window disposes the dialog with submit still false,
+        // Closing the window disposes the dialog with submit still false,
         // the same as Cancel.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setTitle("Workflow Content");
         setResizable(false);
         formPanel.setBorder(BorderFactory.createTitledBorder(" Form Data "));
@@ -787,8 +787,8 @@ public class RunWorkflowDialog extends EscapeSupportDialog
 
     private void browseButtonActionPerformed(ActionEvent evt)
     {
-        // 0 is APPROVE_OPTION. The path field is read-only, so this is the only way to fill it.
-        if(0 == chooser.showOpenDialog(this))
+        // The path field is read-only, so this is the only way to fill it.
+        if(JFileChooser.APPROVE_OPTION == chooser.showOpenDialog(this))
         {
             File file = chooser.getSelectedFile();
             filePathTextField.setText(file.getAbsolutePath());
@@ -973,9 +973,9 @@ public class RunWorkflowDialog extends EscapeSupportDialog
 
     private void exportButtonActionPerformed(ActionEvent evt)
     {
-        // 0 is APPROVE_OPTION. The .xml check is case-sensitive, so "tests.XML" is saved as
+        // The .xml check is case-sensitive, so "tests.XML" is saved as
         // "tests.XML.xml".
-        if(exportChooser.showSaveDialog(this) == 0)
+        if(exportChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
         {
             File file = exportChooser.getSelectedFile();
             String filename = file.getAbsolutePath();
@@ -1004,15 +1004,15 @@ public class RunWorkflowDialog extends EscapeSupportDialog
             }
             catch(Throwable t)
             {
-                // 0 is ERROR_MESSAGE; the exception message is shown.
-                JOptionPane.showMessageDialog(this, t.getMessage(), "Error", 0);
+                // The exception message is shown.
+                JOptionPane.showMessageDialog(this, t.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
 
     private void importButtonActionPerformed(ActionEvent evt)
     {
-        if(exportChooser.showOpenDialog(this) == 0)
+        if(exportChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
         {
             File file = exportChooser.getSelectedFile();
             try
@@ -1050,7 +1050,7 @@ public class RunWorkflowDialog extends EscapeSupportDialog
             {
                 // Any failure, including a file that does not hold a WorkflowDataExport, gives the
                 // same message.
-                JOptionPane.showMessageDialog(this, "Error reading exported data", "Error", 0);
+                JOptionPane.showMessageDialog(this, "Error reading exported data", "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -223,8 +223,8 @@ public class UserPane extends SwingEditorViewPane {
       final Data data = responseInfo.response.getPayload().getDataMaps().get(mapName);
       final Map<String, String> entries = data.getEntries();
       chooser.setSelectedFile(new File(entries.get("filename")));
-      // 0 is JFileChooser.APPROVE_OPTION. Cancel or error writes nothing.
-      if (0 == chooser.showSaveDialog(this)) {
+      // Cancel or error writes nothing.
+      if (JFileChooser.APPROVE_OPTION == chooser.showSaveDialog(this)) {
          try {
             final FileOutputStream os = new FileOutputStream(chooser.getSelectedFile());
             os.write(PalbuilderUtil.decode(entries.get("base64")));
