@@ -142,17 +142,16 @@ public class ConsoleSSOSelectionDialog extends EscapeSupportDialog {
 
 		ssoLabel.setText("Single Sign-On:");
 
-		// Style 1 is Font.BOLD.
-		entLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		entLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		entLabel.setText("Enterprise:");
 
-		fnameLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		fnameLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		fnameLabel.setText("First Name:");
 
-		lnameLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		lnameLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		lnameLabel.setText("Last Name:");
 
-		emlLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		emlLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		emlLabel.setText("Email:");
 
 		// A single space keeps the empty value labels at text height, so the layout reserves their

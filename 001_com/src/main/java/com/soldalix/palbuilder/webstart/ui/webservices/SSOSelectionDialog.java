@@ -166,17 +166,17 @@ public class SSOSelectionDialog extends EscapeSupportDialog {
 
         ssoLabel.setText("Single Sign-On:");
 
-        // Style 1 is Font.BOLD, so the caption labels are bold Tahoma 11.
-        entLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        // The caption labels are bold Tahoma 11.
+        entLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         entLabel.setText("Enterprise:");
 
-        fnameLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        fnameLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         fnameLabel.setText("First Name:");
 
-        lnameLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        lnameLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         lnameLabel.setText("Last Name:");
 
-        emlLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        emlLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         emlLabel.setText("Email:");
 
         // A single space, unlike "", gives these value labels a text-height row when pack() sizes
