@@ -776,16 +776,16 @@ public class Explorer extends JPanel implements PalChangeListener {
                              checkoutInfoPanel);
         checkoutInfoPanel.add(label);
 
-        chechedOutBy = new JLabel();
-        layout.putConstraint(SpringLayout.NORTH, chechedOutBy, 5, SpringLayout.NORTH,
+        checkedOutBy = new JLabel();
+        layout.putConstraint(SpringLayout.NORTH, checkedOutBy, 5, SpringLayout.NORTH,
                              checkoutInfoPanel);
-        layout.putConstraint(SpringLayout.WEST, chechedOutBy, 110,
+        layout.putConstraint(SpringLayout.WEST, checkedOutBy, 110,
                              SpringLayout.WEST, checkoutInfoPanel);
-        checkoutInfoPanel.add(chechedOutBy);
+        checkoutInfoPanel.add(checkedOutBy);
         checkedOutWhen = new JLabel();
 
         layout.putConstraint(SpringLayout.NORTH, checkedOutWhen, 5,
-                             SpringLayout.SOUTH, chechedOutBy);
+                             SpringLayout.SOUTH, checkedOutBy);
         layout.putConstraint(SpringLayout.WEST, checkedOutWhen, 110,
                              SpringLayout.WEST, checkoutInfoPanel);
         checkoutInfoPanel.add(checkedOutWhen);
@@ -876,7 +876,7 @@ public class Explorer extends JPanel implements PalChangeListener {
     private final DataviewDialog dataviewDialog;
     private final DataDialog dataDialog;
     private final JPanel checkoutInfoPanel;
-    private final JLabel chechedOutBy;
+    private final JLabel checkedOutBy;
     private final JLabel checkedOutWhen;
     /**
      * Static but assigned in the constructor, so each new Explorer replaces the chooser shared by
@@ -943,19 +943,19 @@ public class Explorer extends JPanel implements PalChangeListener {
 					} else {
 						checkedOutWhen.setText("");
 					}
-					chechedOutBy.setText(info.getUser());
+					checkedOutBy.setText(info.getUser());
 				} else {
 					// Labels are cleared only while the panel is visible, so a hidden panel keeps
 					// its old text.
 					if (checkoutInfoPanel.isVisible()) {
 						checkedOutWhen.setText("");
-						chechedOutBy.setText("");
+						checkedOutBy.setText("");
 					}
 				}
 			} else {
 				if (checkoutInfoPanel.isVisible()) {
 					checkedOutWhen.setText("");
-					chechedOutBy.setText("");
+					checkedOutBy.setText("");
 				}
 			}
 		}
@@ -964,7 +964,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 	public void clearShadowInfo() {
 		if (checkoutInfoPanel.isVisible()) {
 			checkedOutWhen.setText("");
-			chechedOutBy.setText("");
+			checkedOutBy.setText("");
 		}
 	}
 
