@@ -343,6 +343,9 @@ public class PdfPage extends PdfDocumentObject {
      */
     public PdfAnnotation getAnnot(ObjectIdentifier id) throws PdfException {
         COSObject cosObject = this.page.loadObject(pdfdoc, PDNAME_ANNOTATIONS);
+        if (cosObject == null) {
+            return null;
+        }
         COSArray array = (COSArray) cosObject.getBase();
 
         // Ids are compared on the references themselves, so only the matching annotation is
