@@ -15,16 +15,20 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.PageLayout;
+import org.apache.pdfbox.pdmodel.PageMode;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
@@ -33,6 +37,7 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDNonTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.junit.jupiter.api.Test;
@@ -263,5 +268,83 @@ class PdfDocumentTest {
 
 		assertEquals("Option #1", PdfDocument.parseDocument(new PdfReader(saved)).getForm().getField("agree").getValue());
 		assertEquals("Option #1", pdfboxValues(saved).get("agree"));
+	}
+
+	@Test
+	void fieldRemovedFromUnderAParentLeavesItsNumberOutOfTheParentsKids() throws Exception {
+		ByteArrayOutputStream original = new ByteArrayOutputStream();
+		try (PDDocument doc = new PDDocument()) {
+			PDPage page = new PDPage(PDRectangle.LETTER);
+			doc.addPage(page);
+			PDAcroForm form = new PDAcroForm(doc);
+			doc.getDocumentCatalog().setAcroForm(form);
+			PDNonTerminalField group = new PDNonTerminalField(form);
+			group.setPartialName("group");
+			PDTextField name = new PDTextField(form);
+			name.setPartialName("name");
+			name.getCOSObject().setItem(COSName.PARENT, group);
+			PDAnnotationWidget widget = name.getWidgets().get(0);
+			widget.setRectangle(new PDRectangle(50, 700, 150, 20));
+			widget.setPage(page);
+			page.getAnnotations().add(widget);
+			group.setChildren(List.of(name));
+			form.getFields().add(group);
+			doc.save(original, CompressParameters.NO_COMPRESSION);
+		}
+		PdfDocument pdf = PdfDocument.parseDocument(new PdfReader(original.toByteArray()));
+		PdfForm form = pdf.getForm();
+		form.getField("name").remove();
+		form.createTextField("sig1", 1).createWidget(pdf.getPage(1), new PdfRect(72, 72, 216, 98.64f));
+
+		byte[] saved = write(pdf, PdfWriter.WriteMode.NORMAL);
+
+		try (PDDocument doc = Loader.loadPDF(saved)) {
+			COSDictionary group = (COSDictionary) doc.getDocumentCatalog().getAcroForm().getCOSObject().getCOSArray(COSName.FIELDS).getObject(0);
+			assertEquals(0, group.getCOSArray(COSName.KIDS).size());
+		}
+	}
+
+	@Test
+	void pageModeOrLayoutAloneIsKeptByAnIncrementalSave() throws Exception {
+		byte[] original = makeForm(false);
+		for (boolean mode : new boolean[] { true, false }) {
+			PdfDocument pdf = PdfDocument.parseDocument(new PdfReader(original));
+			if (mode) {
+				pdf.setPageMode(PdfDocument.PAGE_MODE_USE_OUTLINES);
+			} else {
+				pdf.setPageLayout(PdfDocument.PAGE_LAYOUT_ONE_COLUMN);
+			}
+
+			try (PDDocument saved = Loader.loadPDF(write(pdf, null))) {
+				assertEquals(mode ? PageMode.USE_OUTLINES : PageMode.USE_NONE, saved.getDocumentCatalog().getPageMode());
+				assertEquals(mode ? PageLayout.SINGLE_PAGE : PageLayout.ONE_COLUMN, saved.getDocumentCatalog().getPageLayout());
+			}
+		}
+	}
+
+	@Test
+	void widgetWithoutPageEntryIsFoundBehindAPageWithoutAnnotations() throws Exception {
+		ByteArrayOutputStream original = new ByteArrayOutputStream();
+		try (PDDocument doc = new PDDocument()) {
+			doc.addPage(new PDPage(PDRectangle.LETTER));
+			PDPage page = new PDPage(PDRectangle.LETTER);
+			doc.addPage(page);
+			PDAcroForm form = new PDAcroForm(doc);
+			doc.getDocumentCatalog().setAcroForm(form);
+			PDTextField name = new PDTextField(form);
+			name.setPartialName("name");
+			PDAnnotationWidget widget = name.getWidgets().get(0);
+			widget.setRectangle(new PDRectangle(50, 700, 150, 20));
+			page.getAnnotations().add(widget);
+			form.getFields().add(name);
+			doc.save(original, CompressParameters.NO_COMPRESSION);
+		}
+		PdfDocument pdf = PdfDocument.parseDocument(new PdfReader(original.toByteArray()));
+
+		PdfWidget widget = pdf.getForm().getField("name").getWidget();
+
+		assertEquals(2, pdf.getPageNumber(widget.getPage()));
+		assertTrue(pdf.getPage(1).getAnnotations(widget.getRect()).isEmpty());
+		assertEquals(1, pdf.getPage(2).getAnnotations(widget.getRect()).size());
 	}
 }
