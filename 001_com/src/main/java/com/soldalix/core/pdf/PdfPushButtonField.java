@@ -55,7 +55,7 @@ public class PdfPushButtonField extends PdfField {
         COSObject fieldObj = pdfdoc.addObject(field);
 
         COSNumber Ff = new COSNumber(flags);
-        Ff.set(FLAG_PUSH_BUTTON); // Must have the 17th bit (Push Button) set.
+        Ff.set(flags | FLAG_PUSH_BUTTON); // Must have the 17th bit (Push Button) set.
 
         field.put(PDNAME_FIELD_TYPE, PDTYPE_BUTTON_FIELD);
         field.put(PDNAME_FIELD_FLAGS, Ff);
