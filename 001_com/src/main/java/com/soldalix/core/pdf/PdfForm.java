@@ -96,7 +96,7 @@ public class PdfForm extends PdfDocumentObject {
     public Iterator<PdfField> fieldIterator() throws PdfException {
 	// The type argument is 0 here, whereas the overload below passes a caller-chosen type to the
 	// same finder.
-	FieldFinderWithType finder = new FieldFinderWithType((short)0);
+	FieldFinderWithType finder = new FieldFinderWithType(PdfField.SELECT_FIELDS);
 	scanFields(finder);
 	return new PdfFieldIterator(this, finder);
     }
@@ -534,14 +534,14 @@ public class PdfForm extends PdfDocumentObject {
 	    }
 	    else if (ftype.equals(PdfField.PDTYPE_BUTTON_FIELD)) {
 		// Push-button flag.
-		if (fflags.isSet(65536)) {
+		if (fflags.isSet(PdfPushButtonField.FLAG_PUSH_BUTTON)) {
 		    // Bit 17 (65536) marks a push button and bit 16 (32768) a radio button; push button is
 		    // tested first, so a dictionary with both bits set becomes a PdfPushButtonField. With
 		    // neither bit set the button is a checkbox, and a missing Ff entry counts as 0.
 		    return new PdfPushButtonField(cosObject, this, log);
 		}
 		// Radio flag.
-		else if (fflags.isSet(32768)) {
+		else if (fflags.isSet(PdfRadioButtonField.FLAG_RADIO)) {
 		    return new PdfRadioButtonField(cosObject, this, log);
 		}
 		else {
