@@ -502,7 +502,7 @@ public class PdfPage extends PdfDocumentObject {
      * @throws PdfException is thrown if there is an error using the repository
      */
     public Iterator<PdfField> fieldIterator() throws PdfException {
-        HashMap<ObjectIdentifier, PdfField> fieldMap = scanFields((short) 0);
+        HashMap<ObjectIdentifier, PdfField> fieldMap = scanFields(PdfField.SELECT_FIELDS);
         return fieldMap.values().iterator();
     }
 

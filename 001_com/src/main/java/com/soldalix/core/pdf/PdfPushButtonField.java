@@ -66,7 +66,7 @@ public class PdfPushButtonField extends PdfField {
 
     @Override
     public short getType() {
-        return 6;
+        return PUSH_BUTTON_FIELD;
     }
 
     /**

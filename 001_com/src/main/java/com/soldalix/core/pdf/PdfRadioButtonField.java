@@ -62,7 +62,7 @@ public class PdfRadioButtonField extends PdfField {
 
     @Override
     public short getType() {
-        return 4;
+        return RADIO_BUTTON_FIELD;
     }
 
     /**

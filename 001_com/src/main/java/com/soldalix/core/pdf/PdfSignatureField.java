@@ -36,7 +36,7 @@ public class PdfSignatureField extends PdfField {
 
     @Override
     public short getType() {
-        return 5;
+        return SIGNATURE_FIELD;
     }
 
     /**
