@@ -940,7 +940,7 @@ public class PdfAnnotation extends PdfPageObject {
         annot.put(PDNAME_RECT, new COSArray(rect));
         annot.put(PDNAME_CONTENTS, new COSString(text));
         // Writes the same M entry that setDate maintains.
-        annot.put(new COSName("M"), COSString.wrapDate(date));
+        annot.put(PDNAME_MODIFIED, COSString.wrapDate(date));
         // The object is added before the appearance is built, since createAppearanceStream updates
         // this annotation in the document.
         COSObject obj = page.pdfdoc.addObject(annot);
