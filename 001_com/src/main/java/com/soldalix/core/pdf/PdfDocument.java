@@ -944,7 +944,7 @@ public class PdfDocument {
         PdfForm pdfForm = pdfDoc.getForm();
         Iterator<PdfField> i = pdfForm.fieldIterator();
         while(i.hasNext()) {
-            PdfField pdfField = (PdfField) i.next();
+            PdfField pdfField = i.next();
             
             if(pdfField.isVeldaLorSignature() ){
                 PdfWidget pdfWidget = pdfField.getWidget();

@@ -214,7 +214,7 @@ public abstract class PdfField
 		java.util.Iterator<COSObject> widgetDictsIter = widgetDicts.iterator();
 		while( widgetDictsIter.hasNext() )
 		{
-			widgetDict = (COSObject) widgetDictsIter.next();
+			widgetDict = widgetDictsIter.next();
 			// Widget dictionaries for which getInstance yields null are dropped from the result.
 			PdfWidget widget = PdfWidget.getInstance( pdfdoc, widgetDict, (COSDictionary) this.field.getBase() );
 			if( widget != null )
@@ -275,7 +275,7 @@ public abstract class PdfField
 		java.util.Iterator<PdfWidget> widget = widgets.iterator();
 		while( widget.hasNext() )
 		{
-			((PdfWidget) widget.next()).remove();
+			widget.next().remove();
 		}
 		this.form.removeField( this );
 	}
@@ -591,7 +591,7 @@ public abstract class PdfField
 			// Returns the first widget collected, or null when none was found.
 			if( this.widgetList != null && this.widgetList.size() > 0 )
 			{
-				return (COSObject) this.widgetList.get( 0 );
+				return this.widgetList.get( 0 );
 			}
 			else
 			{
