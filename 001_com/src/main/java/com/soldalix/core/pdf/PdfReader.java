@@ -2,9 +2,7 @@ package com.soldalix.core.pdf;
 
 import com.soldalix.core.pdf.cos.COSArray;
 import com.soldalix.core.pdf.cos.COSDictionary;
-import com.soldalix.core.pdf.cos.COSName;
 import com.soldalix.core.pdf.cos.COSNull;
-import com.soldalix.core.pdf.cos.COSNumber;
 import com.soldalix.core.pdf.cos.COSObject;
 import com.soldalix.core.pdf.cos.COSObjectRef;
 import com.soldalix.core.pdf.cos.COSString;
@@ -357,7 +355,6 @@ public class PdfReader {
 					ObjectIdentifier objectId = ref.getId();
 					// load the document encryption dictionary and create a new PDStandardEncryption object
 					COSObject cosEncrypt = this.loadObject(objectId.objectNumber);
-					COSNumber version = (COSNumber) cosEncrypt.get(new COSName("V"));
 					this.standardEncryption = new PDStandardEncryption(cosEncrypt);
 					this.encrypted = true;
 					if ((log != null) && log.isDebugEnabled()) {
@@ -420,8 +417,8 @@ public class PdfReader {
 			if (!visitedOffsets.add(fpos)) {
 				throw new PdfParserException("cross reference stream at offset " + fpos + " is referenced more than once");
 			}
-			Tokenizer xrefTokenzier = makeTokenizer(fpos);
-			COSObject cosObject = parser.parseIndirectObject(xrefTokenzier);
+			Tokenizer xrefTokenizer = makeTokenizer(fpos);
+			COSObject cosObject = parser.parseIndirectObject(xrefTokenizer);
 			XRefStream xrefStream = new XRefStream(cosObject);
 			xrefStream.load();
 			this.excludeList.add(cosObject.getId().objectNumber);
