@@ -53,7 +53,7 @@ public class PdfFont extends PdfDocumentObject
 	/** Returned by getFontFamily() for the standard Times fonts */
 	public static final short FONT_FAMILY_TIMES = 30;
 	/** Returned by getFontFamily() for the standard Helvetica fonts */
-	public static final short FONT_FAMILY_HELVITICA = 20;
+	public static final short FONT_FAMILY_HELVETICA = 20;
 	/** Returned by getFontFamily() for the standard Courier fonts */
 	public static final short FONT_FAMILY_COURIER = 10;
 
@@ -106,22 +106,22 @@ public class PdfFont extends PdfDocumentObject
 			}
 			else if ( baseFont.equals( HELVETICA ) )
 			{
-				this.fontFamily = FONT_FAMILY_HELVITICA;
+				this.fontFamily = FONT_FAMILY_HELVETICA;
 				this.standardFont = true;
 			}
 			else if ( baseFont.equals( HELVETICA_BOLD ) )
 			{
-				this.fontFamily = FONT_FAMILY_HELVITICA;
+				this.fontFamily = FONT_FAMILY_HELVETICA;
 				this.standardFont = true;
 			}
 			else if ( baseFont.equals( HELVETICA_ITALIC ) )
 			{
-				this.fontFamily = FONT_FAMILY_HELVITICA;
+				this.fontFamily = FONT_FAMILY_HELVETICA;
 				this.standardFont = true;
 			}
 			else if ( baseFont.equals( HELVETICA_BOLD_ITALIC ) )
 			{
-				this.fontFamily = FONT_FAMILY_HELVITICA;
+				this.fontFamily = FONT_FAMILY_HELVETICA;
 				this.standardFont = true;
 			}
 			else if ( baseFont.equals( COURIER ) )

@@ -225,14 +225,14 @@ public class PdfPushButtonField extends PdfField {
         PDResource defaultResource = form.getDefaultResources();
         PdfFont font;
         if (defaultResource != null) {
-            font = defaultResource.getDefaultFont(PdfFont.FONT_FAMILY_HELVITICA);
+            font = defaultResource.getDefaultFont(PdfFont.FONT_FAMILY_HELVETICA);
             if (font == null) {
                 font = pdfdoc.createFontType1("Helvetica");
                 defaultResource.addFont(font);
             }
         } else {
             PDResource pageResource = widget.page.getResources();
-            font = pageResource.getDefaultFont(PdfFont.FONT_FAMILY_HELVITICA);
+            font = pageResource.getDefaultFont(PdfFont.FONT_FAMILY_HELVETICA);
             if (font == null) {
                 font = pdfdoc.createFontType1("Helvetica");
                 pageResource.addFont(font);
