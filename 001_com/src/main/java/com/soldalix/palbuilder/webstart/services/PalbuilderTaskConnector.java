@@ -211,7 +211,7 @@ public class PalbuilderTaskConnector {
       String username = jsessionId.substring(0, jsessionId.lastIndexOf(":"));
       String password = jsessionId.substring(jsessionId.lastIndexOf(":") + 1);
       request = new ClientHttpRequest(dumpTraffic, target, username, PB_PASSWORD, 0, null, proxy);
-      request.setRequestHeader("webstart-password", password);
+      request.getConnection().setRequestProperty("webstart-password", password);
     } else {
       request = new ClientHttpRequest(dumpTraffic, target, login, WEBSTART_PASSWORD, 0, null, proxy);
     }
