@@ -27,6 +27,7 @@ public class JNLPFork implements IPalBuilderFork {
     argList.add("\"" + javaHome + "/bin/javaws\"");
     argList.add("\"" + lastJnlp + "\"");
     ProcessBuilder processBuilder = new ProcessBuilder(argList);
+    processBuilder.inheritIO();
     processBuilder.start();
   }
   
