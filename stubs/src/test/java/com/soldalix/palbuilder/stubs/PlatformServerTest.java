@@ -20,15 +20,23 @@ import com.veldalor.palbuilder.PalXStreamUtil;
 import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
 import com.soldalix.palbuilder.webstart.services.PalServiceManager;
 import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
+import com.soldalix.palbuilder.webstart.ui.IWorkbench;
 import com.soldalix.palbuilder.webstart.ui.MainFrame;
+import com.soldalix.palbuilder.webstart.ui.dialogs.LogonDialog;
 
+import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.xml.XMLConstants;
 import javax.xml.transform.stream.StreamSource;
@@ -182,5 +190,55 @@ class PlatformServerTest {
     forked.setVeldaLorUrl(client.server.getUrl() + "/cpbuilder/");
     assertTrue(forked.runTask("Ping", null, null).isSuccess());
     client.server.stop();
+  }
+
+  @Test
+  void aForkedBuilderWhoseSessionIsRefusedLogsOnAgainAndGetsTheFile() throws Exception {
+    BuilderClient client = new BuilderClient(data.toFile());
+    String id = client.create("builder", "Orders", "1");
+    Pal pal = client.call("builder", "GetPal", null, Map.of("palId", id)).getPal();
+    Page page = new Page();
+    page.setFilename("index.html");
+    page.setContent("<p>one</p>".getBytes(StandardCharsets.UTF_8));
+    pal.getPages().put("index.html", page);
+    client.call("builder", "LockPal", null, Map.of("palId", id));
+    client.save("builder", id, pal, Map.of());
+    // the main window's frame, over which the logon dialog opens
+    PalbuilderModel model = PalbuilderModel.getInstance();
+    IWorkbench window = model.getWorkbench();
+    JFrame frame = new JFrame();
+    model.setMainWindow((IWorkbench) Proxy.newProxyInstance(IWorkbench.class.getClassLoader(), new Class<?>[] {IWorkbench.class},
+        (proxy, method, args) -> "getTopWindowComponent".equals(method.getName()) ? frame : null));
+    try {
+      // a builder started with a session the server doesn't know (any more)
+      PalbuilderTaskConnector forked = new PalbuilderTaskConnector(model.getLocalConfiguration());
+      forked.setConnectionInfo(new String[] {client.server.getUrl() + "/cpbuilder/", "builder:expired", id});
+      CompletableFuture<ComposerResult> checkOut = CompletableFuture.supplyAsync(() -> {
+        try {
+          return new PalServiceManager(forked).checkOutRepositoryFile("index.html", "Pages", null);
+        } catch (Exception ex) {
+          throw new CompletionException(ex);
+        }
+      });
+      // the user logs on in the dialog that the refusal opens
+      LogonDialog[] dialog = new LogonDialog[1];
+      for (int i = 0; i < 200 && null == dialog[0]; i++) {
+        Thread.sleep(50);
+        SwingUtilities.invokeAndWait(() -> {
+          for (Window w : Window.getWindows()) {
+            dialog[0] = w instanceof LogonDialog && w.isShowing() ? (LogonDialog) w : dialog[0];
+          }
+        });
+      }
+      SwingUtilities.invokeAndWait(() -> {
+        dialog[0].setLogin("builder");
+        dialog[0].setPassword("builder".toCharArray());
+        dialog[0].getRootPane().getDefaultButton().doClick();
+      });
+      assertEquals("<p>one</p>", new String(checkOut.get(10, TimeUnit.SECONDS).getPalFile().getContent(), StandardCharsets.UTF_8));
+    } finally {
+      model.setMainWindow(window);
+      client.server.stop();
+    }
   }
 }
