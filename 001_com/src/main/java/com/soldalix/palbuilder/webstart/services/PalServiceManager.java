@@ -1,6 +1,5 @@
 package com.soldalix.palbuilder.webstart.services;
 
-import com.veldalor.Message;
 import com.veldalor.NameValue;
 import com.veldalor.composer.ComposerResult;
 import com.veldalor.pal.DataList;
@@ -111,7 +110,7 @@ public class PalServiceManager {
     if(!result.isSuccess()) {
       // The error text is the first server message, or a fixed fallback when there are none.
       throw new Exception(result.getMessages()!=null && result.getMessages().size()>0 ? 
-              ((Message)result.getMessages().get(0)).getMessage() : "Error during performing task");
+              result.getMessages().get(0).getMessage() : "Error during performing task");
     }
   }  
   
@@ -132,8 +131,8 @@ public class PalServiceManager {
           // Only the requested names are touched, and a name the server did not return keeps its
           // local dataset. oldDataset is null when the local pal has no dataset of that name.
           for(String name : names){
-            Dataset oldDataset=(Dataset)model.getPal().getDatasets().get(name);
-            Dataset newDataset=(Dataset)pal.getDatasets().get(name);
+            Dataset oldDataset=model.getPal().getDatasets().get(name);
+            Dataset newDataset=pal.getDatasets().get(name);
             if(null != newDataset){
               model.getPalManager().updateDataset(oldDataset,newDataset);
             }
@@ -267,7 +266,7 @@ public class PalServiceManager {
     if(result.isSuccess()) {
       // Only the first SSO in the returned list is used; an empty list throws
       // IndexOutOfBoundsException.
-      return (SSO)result.getSingleSignOns().get(0);
+      return result.getSingleSignOns().get(0);
     }
     throw new Exception(processError(result));
   }
@@ -276,7 +275,7 @@ public class PalServiceManager {
    * First server message, or "Server error" when the result carries none.
    */
   public String processError(ComposerResult result){
-    return result.getMessages()!=null && result.getMessages().size()>0 ? ((Message)result.getMessages().get(0)).getMessage() : "Server error";
+    return result.getMessages()!=null && result.getMessages().size()>0 ? result.getMessages().get(0).getMessage() : "Server error";
   }
   
   public CubeInfo[] getCubes() throws Exception {
@@ -338,7 +337,7 @@ public class PalServiceManager {
     } else {
       // Same error text as processError.
       if(result.getMessages()!=null && result.getMessages().size()>0){
-        throw new Exception(((Message)result.getMessages().get(0)).getMessage());
+        throw new Exception(result.getMessages().get(0).getMessage());
       } else {
         throw new Exception("Server error");
       }
@@ -473,7 +472,7 @@ public class PalServiceManager {
     // file is used.
     ComposerResult result = connector.runTask("PdfToPngPalBuilder", document, ""+pageNumber);
     if(result.isSuccess()) {
-      return (PalFile)result.getFiles().get(0);
+      return result.getFiles().get(0);
     }
     throw new Exception(processError(result));        
   }
