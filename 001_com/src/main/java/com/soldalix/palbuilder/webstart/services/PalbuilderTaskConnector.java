@@ -578,7 +578,7 @@ public class PalbuilderTaskConnector {
         if (object instanceof PalFile) {
           PalFile palFile = (PalFile) object;
           if (palFile.getFileContentAware() != null) {
-            PalFile clone = ((PalFile) palFile).clone();
+            PalFile clone = palFile.clone();
             clone.setContent(palFile.getContent());
             palFile = clone;
             object = palFile;
@@ -793,7 +793,7 @@ public class PalbuilderTaskConnector {
       PalbuilderModel.getInstance().setShadowInfo(result.getShadowInfo());
     }
 
-    if (null != ((ComposerResult) result).getTeamInfo() && this.loadTeams) {
+    if (null != result.getTeamInfo() && this.loadTeams) {
       PalbuilderModel.getInstance().setTeamInfo(result.getTeamInfo());
     }
 
@@ -848,8 +848,8 @@ public class PalbuilderTaskConnector {
       return (PalBuilderResponse) r.getCustomObject();
     }
     if (r.getMessages() != null && r.getMessages().size() > 0) {
-      Log.error(((Message) r.getMessages().get(0)).getMessage());
-      throw new Exception(((Message) r.getMessages().get(0)).getMessage());
+      Log.error(r.getMessages().get(0).getMessage());
+      throw new Exception(r.getMessages().get(0).getMessage());
     }
     Log.error("Server error");
     throw new Exception("Server error");
