@@ -1,6 +1,5 @@
 package com.soldalix.palbuilder.webstart.ui;
 
-import com.cp.webservice.DataList;
 import com.cp.webservice.Payload;
 import com.soldalix.palbuilder.editor.EventTracker;
 import com.soldalix.palbuilder.webstart.ui.actions.FeaturesAction;
@@ -179,8 +178,8 @@ public class FeaturesPane extends SwingEditorViewPane {
                 tableModel = new DefaultTableModel(0, 0);
                 table.setModel(tableModel);
             }
-            Object[] columns = ((DataList) features.getDataLists().get("features")).getColumns();
-            Object[][] rows = ((DataList) features.getDataLists().get("features")).getRows();
+            Object[] columns = features.getDataLists().get("features").getColumns();
+            Object[][] rows = features.getDataLists().get("features").getRows();
             // Resetting identifiers rebuilds the view columns from the model, so column 0 has to
             // be hidden again on every load.
             tableModel.setColumnIdentifiers(columns);
