@@ -70,7 +70,7 @@ public class ClipboardDiffAction extends AbstractDiffAction {
 		try {
 			// Works on a clone so the real file's content and name are not changed. Any failure is
 			// swallowed; the method then returns null, or the clone if it was already made.
-			palFile = (PalFile) ((PalFile) file.getTarget()).clone();
+			palFile = ((PalFile) file.getTarget()).clone();
 			// getBytes() encodes with the platform default charset.
 			palFile.setContent(s.getBytes());
 			palFile.setFilename("CLIPBOARD");
