@@ -57,8 +57,8 @@ public class FeaturesAction extends SwingSupportAction {
             // call web service
             ComposerResult result = PalbuilderModel.getInstance().getServiceManager().getFeatures(featureId, action);
             if (result.isSuccess() && result.getPayload() != null) {
-                EventTracker.getInstance().setActiveFeatureId((String) result.getPayload().getData().get("activeFeature"));
-                EventTracker.getInstance().setActiveFeatureLabel((String) result.getPayload().getData().get("activeFeatureLabel"));
+                EventTracker.getInstance().setActiveFeatureId(result.getPayload().getData().get("activeFeature"));
+                EventTracker.getInstance().setActiveFeatureLabel(result.getPayload().getData().get("activeFeatureLabel"));
                 return result.getPayload();
             } else {
                 clearValues();
