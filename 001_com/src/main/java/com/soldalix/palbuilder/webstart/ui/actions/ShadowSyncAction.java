@@ -656,8 +656,8 @@ public abstract class ShadowSyncAction extends SwingSupportAction {
 		}
 
 		for (int i = 0; i < d1.getFields().size(); i++) {
-			DatasetField f1 = (DatasetField) d1.getFields().get(i);
-			DatasetField f2 = (DatasetField) d2.getFields().get(i);
+			DatasetField f1 = d1.getFields().get(i);
+			DatasetField f2 = d2.getFields().get(i);
 
 			String fn1 = f1.getFieldName();
 			String fn2 = f2.getFieldName();
