@@ -7,11 +7,7 @@ package com.soldalix.palbuilder.webstart.ui.themes;
  */
 public class EditorTheme implements IEditorTheme {
 	
-	/**
-	 * Backs getBar_bgColor and setBar_bgColor despite its spelling. The interface and subclasses
-	 * use the accessor names, never this field name.
-	 */
-	private String bar_gbColor;
+	private String bar_bgColor;
 	
 	private String bar_occurrenceColor;
 	
@@ -90,9 +86,7 @@ public class EditorTheme implements IEditorTheme {
 	private String css_value;
 	
 	public String getBar_bgColor() {
-		// Reads bar_gbColor, the field that setBar_bgColor writes. Both accessors must keep using
-		// the same field, or a value that was set will not read back.
-		return this.bar_gbColor;
+		return this.bar_bgColor;
 	}
 
 	/**
@@ -254,7 +248,7 @@ public class EditorTheme implements IEditorTheme {
 	public void setBar_bgColor(String bar_bgColor) {
 		// Accepts null, which clears the colour. No format is enforced here, though
 		// DefaultEditorTheme passes "#rrggbb".
-		this.bar_gbColor = bar_bgColor;
+		this.bar_bgColor = bar_bgColor;
 	}
 
 	/**
