@@ -620,8 +620,7 @@ public class PalbuilderTaskConnector {
 
       // A null or empty body attaches no file part.
       if (content != null && content.length > 0) {
-        PalbuilderSendHandler test = new PalbuilderSendHandler("task.xml.gz", content);
-        request.setFileParameter(test);
+        request.setFileParameter(new PalbuilderSendHandler("task.xml.gz", content));
       }
 
       in = request.post();
@@ -830,8 +829,7 @@ public class PalbuilderTaskConnector {
     }
 
     try {
-      PalbuilderSendHandler test = new PalbuilderSendHandler("file.xml", new byte[0]);
-      request.setFileParameter(test);
+      request.setFileParameter(new PalbuilderSendHandler("file.xml", new byte[0]));
       InputStream in = request.post();
       StreamReader.readStream(in, out);
     } finally {
