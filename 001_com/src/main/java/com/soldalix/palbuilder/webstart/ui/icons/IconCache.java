@@ -232,8 +232,7 @@ public class IconCache
 			{
 				// ImageIO.read returns null for a format it cannot read, so null can come back
 				// even when the resource exists. An IOException also ends in null.
-				Image img = ImageIO.read(is);
-				return img;
+				return ImageIO.read(is);
 			}
 			catch (IOException e)
 			{
