@@ -97,8 +97,7 @@ public class UserJsonClient
 		try {
             int status = method.execute(b.toString());
             if (200 == status) {
-            	ServiceResponse object = JSONUtil.getInstance().deserialize(method.getResponseBody(), ServiceResponse.class);
-            	return object;
+            	return JSONUtil.getInstance().deserialize(method.getResponseBody(), ServiceResponse.class);
             }
             else if (401 == status) {
                 // Thrown inside the try, so the catch below logs it and wraps it in another

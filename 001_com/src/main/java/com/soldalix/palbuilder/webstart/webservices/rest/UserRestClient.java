@@ -123,13 +123,11 @@ public class UserRestClient
         method.addHeader("accept", "application/xml");
         method.setAuthentication(session.getSso(), session.getProductToken());
         if (null != requestObject) {
-        	byte[] content;
         	try {
         		ByteArrayOutputStream os = new ByteArrayOutputStream();
         		XMLStreamWriter writter = XMLOutputFactory.newInstance().createXMLStreamWriter(os);
             	context.createMarshaller().marshal(requestObject, writter);
-        		content = os.toByteArray();
-				method.setRequestBody(content);
+				method.setRequestBody(os.toByteArray());
 			} 
         	catch (Exception e) {
 				Log.error(e);
@@ -141,9 +139,8 @@ public class UserRestClient
             if (200 == status) {
             	// The root element decides the unmarshalled type. Anything other than a
             	// ServiceResponse fails the cast and lands in the catch below.
-            	ServiceResponse object = (ServiceResponse)context.createUnmarshaller()
+            	return (ServiceResponse)context.createUnmarshaller()
             			.unmarshal(newInputFactory().createXMLStreamReader(new ByteArrayInputStream(method.getResponseBody())));
-            	return object;
             }
             else if (401 == status) {
                 // Thrown inside the try, so the catch below logs it and wraps it in another
