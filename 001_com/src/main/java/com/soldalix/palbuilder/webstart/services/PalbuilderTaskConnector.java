@@ -679,7 +679,7 @@ public class PalbuilderTaskConnector {
         SwingUtilities.invokeAndWait(new Runnable() {
           @Override
           public void run() {
-            if (1 == dialog.showDialog(expiringUserName)) {
+            if (LogonDialog.LOGON_ACCEPTED == dialog.showDialog(expiringUserName)) {
               String otpText = dialog.getOtpTextFieldText();
               otp = 0; 
               if (!otpText.isEmpty()) {
