@@ -49,9 +49,9 @@ public class OpenAction extends SwingSupportAction {
                 // Editor state is saved before the dialog, even if the user then cancels.
                 PalbuilderModel.getInstance().saveEditorState();
 
-                // Only result 1 proceeds, and the current Pal stays open otherwise. The old Pal is
+                // Only an approved open proceeds, and the current Pal stays open otherwise. The old Pal is
                 // closed before the new connector is set. Loading then runs off the event thread.
-                if (1 == dialog.showDialog()) {
+                if (OpenPalDialog.OPEN_APPROVED == dialog.showDialog()) {
                     DebugMessageAction.getInstance().clearMessages();
                     PalbuilderModel.getInstance().closePal();
                     PalbuilderModel.getInstance().setConnector(dialog.getConnector());
