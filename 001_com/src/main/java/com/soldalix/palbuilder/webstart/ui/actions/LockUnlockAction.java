@@ -105,11 +105,11 @@ public class LockUnlockAction extends SwingSupportAction {
         } else {
             if (!locked) {
                 LockDialog dialog = new LockDialog();
-                // A dialog result of 0 cancels. The message must be reset each time because
-                // lockTask is reused: result 2 sets "Lock-Force" and anything else clears it to
+                // A dialog result of NO cancels. The message must be reset each time because
+                // lockTask is reused: YES_FORCE sets "Lock-Force" and anything else clears it to
                 // null.
-                if (0 != dialog.showDialog())
-                    lockTask.setMessage(2 == dialog.getResult() ? "Lock-Force" : null);
+                if (LockDialog.NO != dialog.showDialog())
+                    lockTask.setMessage(LockDialog.YES_FORCE == dialog.getResult() ? "Lock-Force" : null);
                 else
                     return;
                 // Each lock starts a new thread running the same task instance.
