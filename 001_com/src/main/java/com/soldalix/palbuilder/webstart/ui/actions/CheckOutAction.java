@@ -44,8 +44,8 @@ public class CheckOutAction extends ShadowSyncAction {
             return;
         }
 
-        // 0 is the Yes answer; No or closing the dialog leaves the shadow untouched.
-        if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+        // No or closing the dialog leaves the shadow untouched.
+        if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
                 "Do you want to update your Shadow Pal with parent Pal changes?", "Update Shadow Pal",
                 JOptionPane.YES_NO_OPTION)) {
             // The base class reads checkInOption, so it is set even though this class's

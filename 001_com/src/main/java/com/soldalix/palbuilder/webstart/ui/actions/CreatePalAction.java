@@ -61,7 +61,7 @@ public class CreatePalAction extends SwingSupportAction {
                 // The discard confirmation is shown only when the model is dirty; No or closing it
                 // keeps the current pal.
                 if (openInThis
-                        && (!model.isDirty() || 0 == JOptionPane.showConfirmDialog(model.getTopFrame(),
+                        && (!model.isDirty() || JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(model.getTopFrame(),
                                 "This will discard all local changes. Are you sure you want to open new Pal?",
                                 "Open Pal", JOptionPane.YES_NO_OPTION))) {
                     // The session and current pal are cleared before the connector's pal id
