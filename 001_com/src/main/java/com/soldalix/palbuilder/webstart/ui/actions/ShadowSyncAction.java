@@ -421,7 +421,7 @@ public abstract class ShadowSyncAction extends SwingSupportAction {
 										} else if (info.getObjectType() == ConflictInfo.ObjectType.README) {
 											useParent((Readme)info.getNonFileObject(), (Readme)info.getParentNonFileObject());
 										} else if (info.getObjectType() == ConflictInfo.ObjectType.SECURE_FIELDS) {
-											useParent("secureFileds", (List<String>)info.getNonFileObject(), (List<String>)info.getParentNonFileObject());
+											useParent("secureFields", (List<String>)info.getNonFileObject(), (List<String>)info.getParentNonFileObject());
 										} else {
 
 											// get the parent file (if this was from a server pal we need to check it out)
