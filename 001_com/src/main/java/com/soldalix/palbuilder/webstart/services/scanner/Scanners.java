@@ -39,8 +39,7 @@ public class Scanners {
             new ArrayList<Future<AbstractPalFileScanner>>();
         List<AbstractPalFileScanner> scanners = getFileScanners(palFile);
         for (AbstractPalFileScanner scanner : scanners) {
-            Future<AbstractPalFileScanner> fast = BackgroundTaskService.getInstance().submitTask(scanner);
-            f.add(fast);
+            f.add(BackgroundTaskService.getInstance().submitTask(scanner));
         }
         return f;
     }
