@@ -375,8 +375,8 @@ public class DatasetViewer extends AbstractEditor<Dataset> implements ClipboardO
 				String dialogTitle = "File exists";
 				int res = JOptionPane.showConfirmDialog(null, dialogMessage, dialogTitle, JOptionPane.YES_NO_OPTION);
 				
-				// 1 equals JOptionPane.NO_OPTION. Any other answer goes on to write the file.
-				if (res == 1) {
+				// Only a yes answer goes on to write the file.
+				if (res != JOptionPane.YES_OPTION) {
 					return;
 				}
 			}
