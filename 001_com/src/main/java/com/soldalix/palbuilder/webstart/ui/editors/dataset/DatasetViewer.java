@@ -528,7 +528,7 @@ public class DatasetViewer extends AbstractEditor<Dataset> implements ClipboardO
 			        	                    }else{
 					        	                order.setOrder(DatasetFilterCriteria.Order.DESC);
 			        	                    }
-			        	                    order.setColumn(table.getColumnName(s.getColumn()));
+			        	                    order.setColumn(table.getModel().getColumnName(s.getColumn()));
 			        		                filter.getSelectOrder().clear();
 			        		                filter.getSelectOrder().add(order);
 		        	        			} else {
