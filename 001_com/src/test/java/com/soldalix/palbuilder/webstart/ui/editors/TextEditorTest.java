@@ -15,6 +15,7 @@ import com.veldalor.pal.PalFile;
 import com.veldalor.pal.Style;
 import com.soldalix.palbuilder.editor.textarea.EditorFixture;
 import com.soldalix.palbuilder.editor.textarea.EditorTextArea;
+import com.soldalix.palbuilder.editor.textarea.Selection;
 import com.soldalix.palbuilder.webstart.codeeditor.Bookmarks;
 import com.soldalix.palbuilder.webstart.model.LocalPalCopy;
 import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
@@ -111,6 +112,29 @@ class TextEditorTest {
 			assertFalse(Navigation.getInstance().getBackwardAction().isEnabled());
 			Navigation.getInstance().register(editor, 12);
 			assertTrue(Navigation.getInstance().getBackwardAction().isEnabled());
+		});
+	}
+
+	@Test
+	void aSurroundSnippetKeepsThePipesOfTheSelectedCodeAndSelectsTheMarkedText() throws Exception {
+		TextEditor editor = open();
+		EditorTextArea area = editor.getEditorTextArea();
+		SwingUtilities.invokeAndWait(() -> {
+			area.setText("a || b\n", true);
+			area.setSelection(new Selection.Range(0, 6));
+			new Snippet(editor, "if (${selection}) |go|;") {
+				@Override
+				protected boolean isApplicable() {
+					return true;
+				}
+
+				@Override
+				protected boolean useSelection() {
+					return true;
+				}
+			}.insert();
+			assertEquals("if (a || b) go;\n", area.getText());
+			assertEquals("go", area.getSelectedText());
 		});
 	}
 
