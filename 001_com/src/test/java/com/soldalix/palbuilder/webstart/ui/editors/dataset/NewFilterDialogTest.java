@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
@@ -16,6 +17,7 @@ import com.veldalor.palbuilder.DatasetFilterCriteria;
 import com.veldalor.palbuilder.DatasetFilterCriteria.Mode;
 import com.veldalor.palbuilder.DatasetFilterCriteria.Operator;
 import com.veldalor.palbuilder.GroupFilterCriteria;
+import com.soldalix.palbuilder.editor.textarea.EditorFixture;
 
 class NewFilterDialogTest {
 
@@ -66,6 +68,36 @@ class NewFilterDialogTest {
 			assertCondition(nested.get(1), "CITY", Operator.LIKE, "Ber%");
 			// The caller's filter is left as it was until the dialog's OK.
 			assertEquals(1, group.getCriterias().size());
+		} finally {
+			dialog.dispose();
+		}
+	}
+
+	@Test
+	void anEditThatIsCancelledIsGoneWhenTheDialogOpensAgain() throws Exception {
+		DatasetFilter filter = new DatasetFilter();
+		filter.getCriterias().add(condition("NAME", Operator.EQUAL, "Bob", null));
+
+		newFilterDialog dialog = new newFilterDialog(filter, new String[] { "NAME", "AGE" });
+		dialog.setModal(false);
+		try {
+			dialog.open();
+			Field tableField = newFilterDialog.class.getDeclaredField("jTreeTable");
+			tableField.setAccessible(true);
+			((JTable) tableField.get(dialog)).setRowSelectionInterval(1, 1);
+			dialog.editCondition(condition("AGE", Operator.EQUAL, "30", null));
+			for (AbstractButton b : EditorFixture.components(dialog.getContentPane(), AbstractButton.class)) {
+				if ("Cancel".equals(b.getText())) {
+					b.doClick();
+				}
+			}
+			dialog.open();
+
+			Method treeToFilter = newFilterDialog.class.getDeclaredMethod("treeToFilter");
+			treeToFilter.setAccessible(true);
+			DatasetFilter result = (DatasetFilter) treeToFilter.invoke(dialog);
+			assertEquals(1, result.getCriterias().size());
+			assertCondition(result.getCriterias().get(0), "NAME", Operator.EQUAL, "Bob");
 		} finally {
 			dialog.dispose();
 		}
