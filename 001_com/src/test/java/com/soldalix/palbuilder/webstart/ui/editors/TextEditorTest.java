@@ -13,6 +13,7 @@ import com.veldalor.pal.Document;
 import com.veldalor.pal.Pal;
 import com.veldalor.pal.PalFile;
 import com.veldalor.pal.Style;
+import com.veldalor.pal.Workflow;
 import com.soldalix.palbuilder.editor.textarea.EditorFixture;
 import com.soldalix.palbuilder.editor.textarea.EditorTextArea;
 import com.soldalix.palbuilder.editor.textarea.Selection;
@@ -184,6 +185,49 @@ class TextEditorTest {
 			}
 		});
 		assertEquals("Total: {", area.getText());
+	}
+
+	@Test
+	void aFaultInALibraryIsListedAtItsLineInTheMessagesView() throws Exception {
+		Pal pal = new Pal();
+		Workflow main = new Workflow();
+		main.setFilename("main.js");
+		main.setWorkflowType(Workflow.typeWeb);
+		main.setContent(("//@include(\"lib.js\")\nvar c;\nfunction run(controller) {\n  c = controller;\n"
+				+ "  return c.getPage(\"a\");\n}\n").getBytes(StandardCharsets.UTF_8));
+		pal.getWorkflows().put("main.js", main);
+		Workflow lib = new Workflow();
+		lib.setFilename("lib.js");
+		lib.setWorkflowType(Workflow.typeLibrary);
+		lib.setContent("function helper() {\n  c.getNoSuchThing();\n}\n".getBytes(StandardCharsets.UTF_8));
+		pal.getWorkflows().put("lib.js", lib);
+		PalbuilderModel model = PalbuilderModel.getInstance();
+		Path sessions = Files.createTempDirectory("sessions");
+		model.getLocalConfiguration().setProperty("sessionPath", sessions.toString());
+		LocalPalCopy.write(pal, "library-1", sessions);
+		PalbuilderTaskConnector connector = new PalbuilderTaskConnector(model.getLocalConfiguration());
+		connector.setOfflineOpen("library-1");
+		model.setConnector(connector);
+		model.loadPal();
+		TextEditor editor = open(model.getPal().getWorkflows().get("lib.js"));
+		// the parse that opening the editor queued ends before this one starts
+		TextEditor.getExecutorService().submit(() -> { }).get();
+		JTable[] messages = new JTable[1];
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = new JTabbedPane();
+			MessagesView.getInstance().getTabs(tabs);
+			List<Container> places = new ArrayList<>(List.of(Window.getWindows()));
+			places.add(tabs);
+			for (Container c : places) {
+				for (JTable t : EditorFixture.components(c, JTable.class)) {
+					messages[0] = t.getColumnCount() > 0 && "Message".equals(t.getColumnName(0)) ? t : messages[0];
+				}
+			}
+			editor.parseSync();
+			assertEquals(1, messages[0].getRowCount());
+			assertTrue(messages[0].getValueAt(0, 0).toString().contains("getNoSuchThing"));
+			assertEquals(2, messages[0].getValueAt(0, 2));
+		});
 	}
 
 	@Test
