@@ -818,7 +818,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
                     com.veldalor.pal.Field[] newFields = fields != null && !fields.isEmpty() ?
                             new com.veldalor.pal.Field[fields.size()] : new com.veldalor.pal.Field[0];
                     for(int i = 0; i < newFields.length; i++) {
-                        newFields[i] = (com.veldalor.pal.Field) fields.get(i);
+                        newFields[i] = fields.get(i);
                         if(doc.getFields() != null) {
                             for (com.veldalor.pal.Field oldField : doc.getFields()) {
                                 if (oldField.getId().equals(newFields[i].getId())) {

@@ -971,7 +971,7 @@ public class DatalistEditor extends AbstractEditor<DataList> implements Clipboar
 				// In shadow mode the parent pal's datalists also count as taken names.
 				if (null == check && model.isShadow()) {
 					check =
-					        (DataList) model.getParentPal().getDatalists().get(name);
+					        model.getParentPal().getDatalists().get(name);
 				}
 				String parentName = PalManager.findOldName("datalist", oldName);
 				// Accepts a free name, the datalist's own entry, or the name findOldName returns

@@ -33,7 +33,7 @@ public class SpreadsheetModel extends DefaultTableModel {
 		columnIdentifiers.remove(column);
 		Iterator<Vector> i=dataVector.iterator();
 		while(i.hasNext()) {
-			Vector row=(Vector)i.next();
+			Vector row=i.next();
 			row.remove(column);
 		}
 	}
@@ -52,7 +52,7 @@ public class SpreadsheetModel extends DefaultTableModel {
 	}
 	public void undo() {
 		if (!undoList.isEmpty()) {
-			CompoundChange change=(CompoundChange)undoList.pop();
+			CompoundChange change=undoList.pop();
 			change.undo();
 		}
 		spreadsheet.getUndoAction().setEnabled(!undoList.isEmpty());
@@ -60,7 +60,7 @@ public class SpreadsheetModel extends DefaultTableModel {
 	protected void addCompoundChange(CompoundChangeItem change) {
 		// Changes made outside beginCompoundEdit/endCompoundEdit are not recorded.
 		if (compound && (!undoList.isEmpty())) {
-			CompoundChange compoundChange=(CompoundChange)undoList.peek();
+			CompoundChange compoundChange=undoList.peek();
 			compoundChange.getChanges().push(change);
 		}
 	}
@@ -83,7 +83,7 @@ public class SpreadsheetModel extends DefaultTableModel {
 	public void endCompoundEdit() {
 		compound=false;
 		if (!undoList.isEmpty()) {
-			CompoundChange change=(CompoundChange)undoList.peek();
+			CompoundChange change=undoList.peek();
 			// A group that recorded nothing is discarded so that undo never pops an empty step.
 			if (change.getChanges().isEmpty()) undoList.pop();
 		}

@@ -24,7 +24,7 @@ public class Tools {
             this.model=model;
             // Copies the row before it is removed, so the constructor must run while the row is
             // still in the model.
-            Vector rowData=(Vector)model.getDataVector().get(row);
+            Vector rowData=model.getDataVector().get(row);
             data=rowData.toArray(new Object[rowData.size()]);
         }
         public void undo() {

@@ -313,7 +313,7 @@ public class DatasetViewer extends AbstractEditor<Dataset> implements ClipboardO
 		// re-point the viewer and title.
 		if (null == filterDialog)
 			this.filterDialog =  new newFilterDialog(filter,
-					(String[]) columnNames.toArray(new String[columnNames
+					columnNames.toArray(new String[columnNames
 							.size()]));
 		
 		filterDialog.datasetViewer = this;

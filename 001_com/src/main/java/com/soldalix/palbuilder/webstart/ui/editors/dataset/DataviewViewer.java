@@ -280,9 +280,9 @@ public class DataviewViewer extends AbstractEditor<Dataview> implements Clipboar
     for (int i = 0; i < table.getColumnCount(); i++) {
       Dataview d = (Dataview) palElement;
       for (DataviewField f : d.getFields()) {
-        String ds = (String) d.getDatasets().get(f.getDatasetAlias());
+        String ds = d.getDatasets().get(f.getDatasetAlias());
         if (ds != null) {
-          Dataset aliasDataset = (Dataset) PalbuilderModel.getInstance().getPal().getDatasets().get(ds);
+          Dataset aliasDataset = PalbuilderModel.getInstance().getPal().getDatasets().get(ds);
           DatasetField df = aliasDataset.getField(f.getDatasetFieldName());
           if (df != null) {
             f.setType(df.getFieldType());
