@@ -1934,7 +1934,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
 
         if (file instanceof Workflow || file instanceof Script) {
             Token token = editor.getTokenForOffset(position);
-            if (6 == token.id) { // identifier, may be a function call
+            if (Token.FUNCTION == token.id) { // identifier, may be a function call
                 int caret = editor.getLineStartOffset(editor.getLineOfOffset(position)) + token.offset;
                 String functionName = editor.getText(caret, token.length);
                 int line = -1; // find function index
@@ -2066,7 +2066,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
      */
     private Method findWorkflowMethod(int position) {
         Token token = editor.getTokenForOffset(position);
-        if (codeParser != null && 6 == token.id) {
+        if (codeParser != null && Token.FUNCTION == token.id) {
             int line = editor.getLineOfOffset(position);
             int[] location = new int[3];
             String lineText = editor.getLineText(line);
@@ -2079,7 +2079,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
             boolean function = false;
             int braces = 0;
             // walk the tokens until the end of the line
-            while (next.id != 127) {
+            while (next.id != Token.END) {
                 String tokenText = lineText.substring(next.offset, next.offset + next.length);
                 sb.append(tokenText);
                 // Parentheses inside literals or comments are ignored when counting depth.
@@ -2109,7 +2109,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
      * scripts, and comments in workflows that hold a file reference.
      */
     public boolean acceptsHyperLink(Token token, int offset, String tokenText) {
-        return  ((file instanceof Workflow || file instanceof Script) && 6 == token.id) ||
+        return  ((file instanceof Workflow || file instanceof Script) && Token.FUNCTION == token.id) ||
                 (file instanceof Workflow && token.isComment() && WorkflowUtil.hasReferences(tokenText));
     }
 

@@ -35,7 +35,7 @@ public class CSSAPISelectionManager extends EditorCodeAssistantManager {
         APIItemList list = null;
         boolean endOfField = false;
         Token token = area.getTokenForOffset(caret);
-        if (127 == token.id) {
+        if (Token.END == token.id) {
             if (lineStart == caret) {
                 if (caretLine > 0) {
                     // Property names are offered only if the nearest non-blank line above does not
@@ -55,14 +55,14 @@ public class CSSAPISelectionManager extends EditorCodeAssistantManager {
                 }
             } else {
                 token = area.getTokenForOffset(caret - 1);
-                if (token.id == 18 && "{".equals(area.getText(caret - 1, 1))) {
+                if (token.id == Token.OPERATOR && "{".equals(area.getText(caret - 1, 1))) {
                     list = CSSAssistant.getInstance().getCssFields();
                     endOfField = true;
                 }
             }
         }
         if (list == null) {
-            if (20 == token.id) {
+            if (Token.CSS_ATTRIBUTE == token.id) {
                 list = CSSAssistant.getInstance().getCssFields();
 
                 String probablyColon = area.getText(lineStart + token.offset, 1);
@@ -72,14 +72,14 @@ public class CSSAPISelectionManager extends EditorCodeAssistantManager {
                 }
 
             }
-            if (21 == token.id || endOfField) {
+            if (Token.CSS_VALUE == token.id || endOfField) {
                 Token curToken = area.getTokenForLine(caretLine);
                 String cssfield = null;
-                // Scans back through the line for the nearest id-20 token that is neither blank
-                // nor ":", and takes it as the property name.
+                // Scans back through the line for the nearest CSS_ATTRIBUTE token that is neither
+                // blank nor ":", and takes it as the property name.
                 for (int t = token.offset - 1; t >= 0; --t) {
                     Token tok = TextUtilities.getTokenAtOffset(curToken, t);
-                    if (tok.id == 20) {
+                    if (tok.id == Token.CSS_ATTRIBUTE) {
                         String keyword = area.getText(lineStart + tok.offset, tok.length);
 
                         if (keyword.trim().length() > 0 && !":".equals(keyword)) {

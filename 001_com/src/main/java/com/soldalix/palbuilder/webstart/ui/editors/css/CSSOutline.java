@@ -18,8 +18,8 @@ public class CSSOutline extends Outline {
     }
 
     /**
-     * Produces one item per line that has non-blank id-19 tokens, joined with spaces. An item's
-     * end is set when a "}" brings the brace depth back to zero.
+     * Produces one item per line that has non-blank CSS_SELECTOR tokens, joined with spaces. An
+     * item's end is set when a "}" brings the brace depth back to zero.
      */
     @Override
     protected List<OutlineItem> reparse() {
@@ -32,14 +32,14 @@ public class CSSOutline extends Outline {
             int lineStart = area.getLineStartOffset(line);
             Token token = area.getTokenForLine(line);
             String name = null;
-            while (token.id != 127) {
+            while (token.id != Token.END) {
                 String text = area.getText(lineStart + token.offset, token.length);
-                if (token.id == 19 && text.trim().length() > 0) {
+                if (token.id == Token.CSS_SELECTOR && text.trim().length() > 0) {
                     name = null == name ? text : name + " " + text;
                     // A new selector restarts the brace count.
                     braces = 0;
                 }
-                if (token.id == 18) {
+                if (token.id == Token.OPERATOR) {
                     if ("{".equals(text)) {
                         braces++;
                     } else if ("}".equals(text)) {

@@ -184,9 +184,9 @@ public class JavascriptAPISelectionManager extends EditorCodeAssistantManager {
 
         // check current token for JavaScript comments highlighting
         Token token = area.getTokenForOffset(caret);
-        // With token id 127 at the caret, line start gives globals; otherwise the character before
+        // With the END token at the caret, line start gives globals; otherwise the character before
         // the caret decides the token.
-        if (127 == token.id) {
+        if (Token.END == token.id) {
             if (lineStart == caret) {
                 return jsGlobalItems;
             } else {

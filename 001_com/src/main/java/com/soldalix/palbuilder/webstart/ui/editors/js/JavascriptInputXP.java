@@ -102,7 +102,7 @@ public class JavascriptInputXP implements InputListener {
 					for (int i = currentLine - 1; i >= 0; i--) {
 						int lineStart = area.getLineStartOffset(i);
 						Token token = area.getTokenForLine(i);
-						while (token.id != 127) {
+						while (token.id != Token.END) {
 							if (token.isKeyword() && "function".equals(area.getText(lineStart + token.offset, token.length))) {
 								startSearch = i;
 								break;
@@ -125,7 +125,7 @@ public class JavascriptInputXP implements InputListener {
 					
 					// Only continue if the last open brace is not inside a comment or a literal string
 					
-					if (-1 != bracePosition && area.getTokenForOffset(bracePosition).id == 18) {
+					if (-1 != bracePosition && area.getTokenForOffset(bracePosition).id == Token.OPERATOR) {
 						int openBraces = 0, closedBraces = 0;
 						boolean eof = false;
 						
@@ -135,8 +135,8 @@ public class JavascriptInputXP implements InputListener {
 						for (int i = startSearch; i < area.getLineCount(); i++) {
 							int lineStart = area.getLineStartOffset(i);
 							Token token = area.getTokenForLine(i);
-							while (token.id != 127) {
-								if (token.id == 18) {
+							while (token.id != Token.END) {
+								if (token.id == Token.OPERATOR) {
 									if ("{".equals(area.getText(lineStart + token.offset, 1))) {
 										openBraces++;
 									} else if ("}".equals(area.getText(lineStart + token.offset, 1))) {

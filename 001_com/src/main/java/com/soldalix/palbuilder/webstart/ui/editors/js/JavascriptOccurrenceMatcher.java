@@ -32,9 +32,9 @@ public class JavascriptOccurrenceMatcher implements IOccurrenceHighlightMatcher 
 			if (ch.replaceAll("[a-zA-Z0-9_]", "").length() == 0) {
 				List<HighlightPosition> result = new ArrayList<HighlightPosition>();
 				Token currentToken = area.getTokenForOffset(caret);
-				// Only tokens with id 6 (the word the token marker marks before "(") or id 0 are
-				// matched. Every match must have the same id as the caret token.
-				if (currentToken.id == 6 || currentToken.id == 0) {
+				// Only FUNCTION tokens (the word the token marker marks before "(") or NULL tokens
+				// are matched. Every match must have the same id as the caret token.
+				if (currentToken.id == Token.FUNCTION || currentToken.id == Token.NULL) {
 					byte id = currentToken.id;
 					String occurence = area.getText(lineStart + currentToken.offset, currentToken.length);
 					String prefix = null;
@@ -44,12 +44,12 @@ public class JavascriptOccurrenceMatcher implements IOccurrenceHighlightMatcher 
 					
 					if (id == 6 && currentToken.offset > 0) {
 						Token lineToken = area.getTokenForLine(line);
-						// Walks left to the first id-0 token that does not start with a bracket.
+						// Walks left to the first NULL token that does not start with a bracket.
 						// The text from there to the word is the prefix: in "obj.run(" the prefix
 						// is "obj.".
 						for (int p = currentToken.offset - 1; p >= 0; p--) {
 							Token fullToken = TextUtilities.getTokenAtOffset(lineToken, p);
-							if (fullToken.id == 0) {
+							if (fullToken.id == Token.NULL) {
 								prefix = area.getText(lineStart + fullToken.offset, (currentToken.offset - fullToken.offset)) + occurence;
 								if (prefix.startsWith("(") || prefix.startsWith(")")) {
 									continue; // disregards brackets
@@ -71,7 +71,7 @@ public class JavascriptOccurrenceMatcher implements IOccurrenceHighlightMatcher 
 					for (line = 0; line < area.getLineCount(); line++) {
 						Token token = area.getTokenForLine(line);
 						lineStart = area.getLineStartOffset(line);
-						while (token.id != 127) {
+						while (token.id != Token.END) {
 							if (token.id == id) {
 								int start = lineStart + token.offset;
 								String match = area.getText(start, token.length);

@@ -47,17 +47,17 @@ public class JavascriptOutline extends Outline {
 			
 			// Working token by token
 			
-			while (token.id != 127) {
+			while (token.id != Token.END) {
 				String text = area.getText(lineStart + token.offset, token.length);
 				if (text.trim().length() > 0) {
 					syntaxParts.add(text);
 				}
-				// Id 8 is the keyword id the token marker gives "function".
-				if (token.id == 8 && text.equals("function")) {
+				// KEYWORD1 is the id the token marker gives "function".
+				if (token.id == Token.KEYWORD1 && text.equals("function")) {
 					found = syntaxParts.size() - 1; // found function
 					foundDepth = braces; // depth before its body
 				}
-				if (token.id == 18) {
+				if (token.id == Token.OPERATOR) {
 					if (text.equals("{")) {
 						braces++;
 					} else if (text.equals("}")) {

@@ -226,16 +226,16 @@ public class WorkflowSnippets
     }
 
     /**
-     * Token id 0 is always accepted; id 127 only when the caret line is blank or holds just "fnc",
-     * the text given to the constructor.
+     * A NULL token is always accepted; an END token only when the caret line is blank or holds
+     * just "fnc", the text given to the constructor.
      */
     protected boolean isApplicable()
     {
       Token token = getCurrentToken();
       return (
-        ( token.id == 0 ) || 
+        ( token.id == Token.NULL ) || 
         ( 
-          token.id == 127 &&
+          token.id == Token.END &&
           (
             getEditorTextArea().getLineText(
                 getEditorTextArea().getCaretLine()).trim().equals("fnc") ||
@@ -264,13 +264,13 @@ public class WorkflowSnippets
     }
 
     /**
-     * Accepted only for token ids 0 and 127; the For, Switch and Try snippets use the same test.
+     * Accepted only for NULL and END tokens; the For, Switch and Try snippets use the same test.
      */
     protected boolean isApplicable()
     {
       Token token = getCurrentToken();
       return (
-        ( token.id == 0 ) || ( token.id == 127 )
+        ( token.id == Token.NULL ) || ( token.id == Token.END )
       );
     }
 
@@ -296,7 +296,7 @@ public class WorkflowSnippets
     {
       Token token = getCurrentToken();
       return (
-        ( token.id == 0 ) || ( token.id == 127 )
+        ( token.id == Token.NULL ) || ( token.id == Token.END )
       );
     }
 
@@ -326,7 +326,7 @@ public class WorkflowSnippets
     {
       Token token = getCurrentToken();
       return (
-        ( token.id == 0 ) || ( token.id == 127 )
+        ( token.id == Token.NULL ) || ( token.id == Token.END )
       );
     }
 
@@ -351,7 +351,7 @@ public class WorkflowSnippets
     {
       Token token = getCurrentToken();
       return (
-        ( token.id == 0 ) || ( token.id == 127 )
+        ( token.id == Token.NULL ) || ( token.id == Token.END )
       );
     }
 
