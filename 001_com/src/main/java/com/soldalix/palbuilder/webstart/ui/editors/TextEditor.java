@@ -243,11 +243,11 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
         add(cursorPanel, BorderLayout.SOUTH);
 
         editorFile = FileType.getEditorFile(file);
-        // Preview is offered for HTML files that are not attachments and for wizards. Editor file
-        // type 11, readme files and debug messages never get a browser.
+        // Preview is offered for HTML files that are not attachments and for wizards. SCRIPT
+        // files, readme files and debug messages never get a browser.
         needsBrowser = ((editorFile.getFileType().equals("html") && !(file instanceof Attachment)) ||
                 editorFile.getFileType().equals("wizard"))
-                && editorFile.getType() != 11
+                && editorFile.getType() != EditorFile.SCRIPT
                 && !(file instanceof ReadmeWrapper)
                 && !(file instanceof DebugMessageWrapper);
 
@@ -486,17 +486,17 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
                 jsFormatOptions.setPreserveNewlines(config.getBooleanProperty("FMT_JS_PRESRV_NEW_LINE", true));
                 jsFormatOptions.setSpaceAfterAnonFunction(config.getBooleanProperty("FMT_JS_SPACE_ANON"));
 
-                // Editor file type 2 also gets a quick-doc popup stored under "quick-doc-popup",
-                // which showQuickDoc reads back. Type 11 gets the script API manager, and other
+                // A WORKFLOW file also gets a quick-doc popup stored under "quick-doc-popup",
+                // which showQuickDoc reads back. A SCRIPT gets the script API manager, and other
                 // JavaScript files get none.
-                if (editorFile.getType() == 2) {
+                if (editorFile.getType() == EditorFile.WORKFLOW) {
 					apiManager = new WorkflowAPISelectionManager(editor);
 
 					QuickDocPopup quickDocPopup = new QuickDocPopup(editor);
 					editor.addScrollListener(quickDocPopup);
 					editor.setUserObject("quick-doc-popup", quickDocPopup);
 					userSnippets = loadUserSnippets(UserSnippet.Type.WORKFLOW);
-                } else if (editorFile.getType() == 11) {
+                } else if (editorFile.getType() == EditorFile.SCRIPT) {
 					apiManager = new JavascriptAPISelectionManager(editor);
 					((JavascriptAPISelectionManager) apiManager).useExtras(file.getPalType());
                     userSnippets = loadUserSnippets(UserSnippet.Type.SCRIPT);
