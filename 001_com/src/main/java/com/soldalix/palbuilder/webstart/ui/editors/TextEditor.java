@@ -1226,7 +1226,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
 				}
 			}
 			if (cht != null) {
-				if (0 != JOptionPane.showConfirmDialog(this, "Template with specified name already exists. Do you want to overwrite existing one?",
+				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this, "Template with specified name already exists. Do you want to overwrite existing one?",
 						"Name already used", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
 					return;
 				}
