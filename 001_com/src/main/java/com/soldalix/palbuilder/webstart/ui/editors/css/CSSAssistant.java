@@ -19,7 +19,7 @@ public final class CSSAssistant {
         // Each entry adds one field item and a value list keyed by its name. If a name repeats,
         // both field items remain, but the later value list replaces the earlier one.
         for (StyleEntry entry : StyleEntry.list()) {
-            APIItem item = new APIItem(202, entry.getName(), entry.getName(), "");
+            APIItem item = new APIItem(APIItem.API_ITEM_TYPE_FUNCTION, entry.getName(), entry.getName(), "");
             StringBuilder descr = new StringBuilder();
             if (entry.getDescription() != null) {
                 descr.append(entry.getDescription());
@@ -37,7 +37,7 @@ public final class CSSAssistant {
 
             APIItemList cssValue = new APIItemList();
             for (StyleEntry.Value value : entry.getValues()) {
-                APIItem valueItem = new APIItem(202, value.getName(), value.getName(), "");
+                APIItem valueItem = new APIItem(APIItem.API_ITEM_TYPE_FUNCTION, value.getName(), value.getName(), "");
                 StringBuilder descrValue = new StringBuilder();
                 if (value.getDescription() != null) {
                     descrValue.append(value.getDescription());

@@ -88,7 +88,7 @@ public class JavascriptAPISelectionManager extends EditorCodeAssistantManager {
         String typeName = null == p.getType()
                 ? ""
                 : p.getType().getName();
-        APIItem item = new APIItem(201, p.getName(), p.getName(), null == typeName
+        APIItem item = new APIItem(APIItem.API_ITEM_TYPE_VARIABLE, p.getName(), p.getName(), null == typeName
                 ? ""
                 : typeName);
         item.setDescription(formatPropertyDescription(p));
@@ -116,7 +116,7 @@ public class JavascriptAPISelectionManager extends EditorCodeAssistantManager {
             }
         }
         args.append(")");
-        APIItem item = new APIItem(202, f.getName() + args.toString(), f.getName() + args.toString(), null == typeName
+        APIItem item = new APIItem(APIItem.API_ITEM_TYPE_FUNCTION, f.getName() + args.toString(), f.getName() + args.toString(), null == typeName
                 ? ""
                 : typeName);
         item.setDescription(formatFunctionDescription(f));

@@ -121,13 +121,13 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 			if ( parser.isFunction( name ) ) {
 				// Function items insert the name followed by "(", while variables insert just the
 				// name. A null symbol type is shown as an empty string.
-				list.add(new APIItem(202,
+				list.add(new APIItem(APIItem.API_ITEM_TYPE_FUNCTION,
 						name.getName()+"(",
 						name.getName(),
 						null == name.getType() ? "" : name.getType().getName(),""));
 			}
 			else {
-				list.add(new APIItem(201,
+				list.add(new APIItem(APIItem.API_ITEM_TYPE_VARIABLE,
 						name.getName(),
 						name.getName(),
 						null == name.getType() ? "" : name.getType().getName(),""));	
@@ -619,7 +619,7 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 		Class returnType = method.getReturnType( );
 		String returnTypeStr = returnType.getSimpleName( );
 
-		APIItem item = new APIItem( 202 , methodName + "(" + paramVariableList + ")" , methodName + "(" + paramDisplayList + ")" , returnTypeStr );
+		APIItem item = new APIItem( APIItem.API_ITEM_TYPE_FUNCTION , methodName + "(" + paramVariableList + ")" , methodName + "(" + paramDisplayList + ")" , returnTypeStr );
 
 		// The description reads "DeclaringClass.name(display list)", followed by the
 		// @ApiDescription text and a deprecation line on separate lines when present.
@@ -744,7 +744,7 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 		Class returnType = method.getReturnType( );
 		String returnTypeStr = returnType.getSimpleName( );
 
-		APIItem item = new APIItem( 202 , methodName + "(" + paramVariableList + ")" , methodName + "(" + paramDisplayList + ")" , returnTypeStr );
+		APIItem item = new APIItem( APIItem.API_ITEM_TYPE_FUNCTION , methodName + "(" + paramVariableList + ")" , methodName + "(" + paramDisplayList + ")" , returnTypeStr );
 
 		StringBuilder descr = new StringBuilder( head );
 		descr.append( "<div style='margin-top: 5px'>" );
@@ -821,8 +821,8 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 								// prefix are listed.
 								if ( JSObject.class.isAssignableFrom( apiClass ) || ( value != null && value.startsWith( "cp-" ) && ! value.equals( "cp-" ) ) ) {
 								
-									// Final fields get item type 200 and non-final fields 201.
-									int apiType = Modifier.isFinal( field.getModifiers() ) ? 200 : 201;
+									// Final fields are listed as constants and non-final fields as variables.
+									int apiType = Modifier.isFinal( field.getModifiers() ) ? APIItem.API_ITEM_TYPE_CONSTANT : APIItem.API_ITEM_TYPE_VARIABLE;
 									ApiDescription description = field.getAnnotation(ApiDescription.class);
 									objectApiList.add(new APIItem(
 											apiType, 
@@ -882,7 +882,7 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 		
 		APIItemList list = new APIItemList();
 		for ( String fileName : workflows ) {
-			list.add(new APIItem(202,
+			list.add(new APIItem(APIItem.API_ITEM_TYPE_FUNCTION,
 					fileName,
 					fileName,
 					"",null));
