@@ -71,7 +71,7 @@ public class QuickIndenter
 
                 if (!inString) {
                     switch (token) {
-                        case 2:
+                        case JavaScriptLexer.KEYWORD:
 
                             if ("case".equals(text)) {
                                 // A new "case" closes the previous open case: the current line
@@ -97,7 +97,7 @@ public class QuickIndenter
                             }
                             break;
 
-                        case 4:
+                        case JavaScriptLexer.OPERATOR:
 
                             if ("{".equals(text)) {
                                 if (line < lineCount - 1) {
