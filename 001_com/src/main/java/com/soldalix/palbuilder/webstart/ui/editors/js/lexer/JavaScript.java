@@ -38,14 +38,14 @@ public class JavaScript implements CommonScript
                     gt = new LinkedHashMap<String, Type>();
                     loading = gt;
                     try {
-                        XStream xsteam = XStreamSetup.configure(new XStream(XStreamSetup.reflectionProvider(), new DomDriver()));
-                        xsteam.alias("type", Type.class);
-                        xsteam.alias("property", Property.class);
-                        xsteam.alias("parameter", Parameter.class);
-                        xsteam.alias("function", Function.class);
+                        XStream xstream = XStreamSetup.configure(new XStream(XStreamSetup.reflectionProvider(), new DomDriver()));
+                        xstream.alias("type", Type.class);
+                        xstream.alias("property", Property.class);
+                        xstream.alias("parameter", Parameter.class);
+                        xstream.alias("function", Function.class);
 
                         @SuppressWarnings("unchecked")
-                        LinkedHashMap<String, Type> ser = (LinkedHashMap<String, Type>) xsteam.fromXML(getClass().getResourceAsStream("/com/soldalix/palbuilder/webstart/ui/editors/js/lexer/javascript.xml"));
+                        LinkedHashMap<String, Type> ser = (LinkedHashMap<String, Type>) xstream.fromXML(getClass().getResourceAsStream("/com/soldalix/palbuilder/webstart/ui/editors/js/lexer/javascript.xml"));
                         if (null != ser) {
                             gt.putAll(ser);
                         }
@@ -142,14 +142,14 @@ public class JavaScript implements CommonScript
 
         if (file != null &&
                 file.getContent() != null) {
-            XStream xsteam = XStreamSetup.configure(new XStream(XStreamSetup.reflectionProvider(), new DomDriver()));
-            xsteam.alias("type", Type.class);
-            xsteam.alias("property", Property.class);
-            xsteam.alias("parameter", Parameter.class);
-            xsteam.alias("function", Function.class);
+            XStream xstream = XStreamSetup.configure(new XStream(XStreamSetup.reflectionProvider(), new DomDriver()));
+            xstream.alias("type", Type.class);
+            xstream.alias("property", Property.class);
+            xstream.alias("parameter", Parameter.class);
+            xstream.alias("function", Function.class);
 
             @SuppressWarnings("unchecked")
-            List<Type> types = (List<Type>) xsteam.fromXML(new ByteArrayInputStream(file.getContent()));
+            List<Type> types = (List<Type>) xstream.fromXML(new ByteArrayInputStream(file.getContent()));
 
             for (Type t : types) {
                 // Keys get a "___<type>" suffix so console and transaction types with the same
