@@ -4259,9 +4259,8 @@ public class Explorer extends JPanel implements PalChangeListener {
                             dialogMessage, dialogTitle,
                             JOptionPane.YES_NO_OPTION);
 
-                    // Only an explicit No stops the export. Closing the dialog goes on and
-                    // overwrites the file.
-                    if (dialogResult == JOptionPane.NO_OPTION) {
+                    // Only Yes goes on and overwrites the file.
+                    if (dialogResult != JOptionPane.YES_OPTION) {
                         return;
                     }
                 }
@@ -4303,7 +4302,7 @@ public class Explorer extends JPanel implements PalChangeListener {
                             dialogMessage, dialogTitle,
                             JOptionPane.YES_NO_OPTION);
 
-                    if (dialogResult == JOptionPane.NO_OPTION) {
+                    if (dialogResult != JOptionPane.YES_OPTION) {
                         return;
                     }
                 }
@@ -4340,15 +4339,14 @@ public class Explorer extends JPanel implements PalChangeListener {
 			if (JFileChooser.APPROVE_OPTION == returnVal) {
 				File outFile = exportFileChooser.getSelectedFile();
 
-				// Declining keeps the existing file. Closing the dialog without an answer returns
-				// CLOSED_OPTION, which is not NO_OPTION, so the write goes ahead.
+				// Declining, or closing the dialog without an answer, keeps the existing file.
 				if (outFile.exists()) {
 					String dialogMessage = "File " + outFile.getName() + " already exists. Replace?";
 					String dialogTitle = "File exists";
 
 					int dialogResult = JOptionPane.showConfirmDialog(null, dialogMessage, dialogTitle,
 							JOptionPane.YES_NO_OPTION);
-					if (dialogResult == JOptionPane.NO_OPTION) {
+					if (dialogResult != JOptionPane.YES_OPTION) {
 						return;
 					}
 				}
