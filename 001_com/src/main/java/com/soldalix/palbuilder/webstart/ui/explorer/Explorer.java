@@ -2284,7 +2284,7 @@ public class Explorer extends JPanel implements PalChangeListener {
         if (isParent) {
             // Existence is checked under the name findNewName derives from "folder/" plus the file
             // type.
-            String sname = "folder/" + FileType.getFileType(folder);
+            String sname = "folder/" + FileType.getFileType(folder).getTypeName();
             String realName = PalManager.findNewName(sname, folder.getName());
             if (PalManager.folderExists(realName, folder.getFolderType(), PalbuilderModel.getInstance().getPal().getFolders())) {
                 return; // we already have committed changes    
