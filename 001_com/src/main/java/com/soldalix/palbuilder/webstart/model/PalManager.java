@@ -2320,10 +2320,10 @@ public class PalManager {
 			model.setDirty(true);
 			// update reference of files of explorer with parent variants
 			LocalConfiguration config = PalbuilderModel.getInstance().getLocalConfiguration();
-			// The explorer is redrawn in any case so it shows the parent versions. Sizes show
-			// unless the setting hides them, which it does by default.
-			boolean hideSizes = config.getBooleanProperty("hideObjectSizes", true);
-			PalbuilderModel.getInstance().getExplorer().repaintTree(!hideSizes);
+			// The explorer is redrawn in any case so it shows the parent versions, with sizes while
+			// the setting shows them, which it does by default.
+			boolean showSizes = config.getBooleanProperty("hideObjectSizes", true);
+			PalbuilderModel.getInstance().getExplorer().repaintTree(showSizes);
 
 		}
 
