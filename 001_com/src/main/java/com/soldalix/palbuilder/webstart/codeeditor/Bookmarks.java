@@ -179,7 +179,7 @@ public class Bookmarks {
 	/**
 	 * Sets or clears a plain bookmark on the 1-based line of the file.
 	 */
-	public void toggleMemonic(PalFile file, int line) {
+	public void toggleBookmark(PalFile file, int line) {
 		if (!removeIf(file, line, -1)) {
 			add(file, line, 0);
 		}

@@ -2220,7 +2220,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
             int posY = (int) cursorPosition.getY() + 5;
             Bookmarks.getInstance().toggleMnemonicBookmark(file, line, posX, posY);
         } else {
-            Bookmarks.getInstance().toggleMemonic(file, line);
+            Bookmarks.getInstance().toggleBookmark(file, line);
         }
         return true;
     }

@@ -100,7 +100,7 @@ class TextEditorTest {
 		assertNotNull(editor.getGutterImage(3));
 		assertNull(editor.getGutterImage(2));
 		assertEquals(3, editor.getFile().getBookmarks().get(0).getLine());
-		SwingUtilities.invokeAndWait(() -> Bookmarks.getInstance().toggleMemonic(editor.getFile(), 3));
+		SwingUtilities.invokeAndWait(() -> Bookmarks.getInstance().toggleBookmark(editor.getFile(), 3));
 		assertNull(editor.getGutterImage(3));
 	}
 
