@@ -13,6 +13,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 
 /**
@@ -55,5 +56,14 @@ public class EditorFixture {
 			}
 		}
 		return found;
+	}
+
+	public static AbstractButton button(Container parent, String text) {
+		for (AbstractButton b : components(parent, AbstractButton.class)) {
+			if (text.equals(b.getText())) {
+				return b;
+			}
+		}
+		return null;
 	}
 }

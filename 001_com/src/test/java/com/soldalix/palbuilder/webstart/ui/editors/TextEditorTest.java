@@ -74,6 +74,21 @@ class TextEditorTest {
 		return editor[0];
 	}
 
+	/** The Messages view's table, in the main window's tabs when it took them first. */
+	private static JTable messagesTable() {
+		JTabbedPane tabs = new JTabbedPane();
+		MessagesView.getInstance().getTabs(tabs);
+		List<Container> places = new ArrayList<>(List.of(Window.getWindows()));
+		places.add(tabs);
+		JTable messages = null;
+		for (Container c : places) {
+			for (JTable t : EditorFixture.components(c, JTable.class)) {
+				messages = t.getColumnCount() > 0 && "Message".equals(t.getColumnName(0)) ? t : messages;
+			}
+		}
+		return messages;
+	}
+
 	@Test
 	void aFileOpensCleanWithItsText() throws Exception {
 		TextEditor editor = open();
@@ -148,16 +163,7 @@ class TextEditorTest {
 		EditorTextArea area = editor.getEditorTextArea();
 		JTable[] messages = new JTable[1];
 		SwingUtilities.invokeAndWait(() -> {
-			JTabbedPane tabs = new JTabbedPane();
-			MessagesView.getInstance().getTabs(tabs);
-			// the main window's tabs, when it took them first
-			List<Container> places = new ArrayList<>(List.of(Window.getWindows()));
-			places.add(tabs);
-			for (Container c : places) {
-				for (JTable t : EditorFixture.components(c, JTable.class)) {
-					messages[0] = t.getColumnCount() > 0 && "Message".equals(t.getColumnName(0)) ? t : messages[0];
-				}
-			}
+			messages[0] = messagesTable();
 			area.setCaretPosition(area.getText().length());
 			area.insertText("b { width: expression(1); }");
 			editor.parseSync();
@@ -214,15 +220,7 @@ class TextEditorTest {
 		TextEditor.getExecutorService().submit(() -> { }).get();
 		JTable[] messages = new JTable[1];
 		SwingUtilities.invokeAndWait(() -> {
-			JTabbedPane tabs = new JTabbedPane();
-			MessagesView.getInstance().getTabs(tabs);
-			List<Container> places = new ArrayList<>(List.of(Window.getWindows()));
-			places.add(tabs);
-			for (Container c : places) {
-				for (JTable t : EditorFixture.components(c, JTable.class)) {
-					messages[0] = t.getColumnCount() > 0 && "Message".equals(t.getColumnName(0)) ? t : messages[0];
-				}
-			}
+			messages[0] = messagesTable();
 			editor.parseSync();
 			assertEquals(1, messages[0].getRowCount());
 			assertTrue(messages[0].getValueAt(0, 0).toString().contains("getNoSuchThing"));

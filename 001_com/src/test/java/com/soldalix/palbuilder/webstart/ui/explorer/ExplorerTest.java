@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.soldalix.palbuilder.editor.textarea.EditorFixture;
 import com.soldalix.palbuilder.webstart.model.LocalPalCopy;
 import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
 import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
@@ -47,7 +48,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -168,7 +168,7 @@ class ExplorerTest {
 		JDialog prompt = showingDialog();
 		onEdt(() -> {
 			find(prompt, JTextField.class).setText("codes");
-			button(prompt, "OK").doClick();
+			EditorFixture.button(prompt, "OK").doClick();
 		});
 		assertEquals("Datalist with such name already exists", closeDialog());
 		// the name is asked for again; closing that prompt cancels the paste
@@ -187,7 +187,7 @@ class ExplorerTest {
 			JTree folders = find(dialog, JTree.class);
 			DefaultMutableTreeNode archive = child((DefaultMutableTreeNode) folders.getModel().getRoot(), "archive");
 			folders.setSelectionPath(new TreePath(child(archive, "old").getPath()));
-			button(dialog, "OK").doClick();
+			EditorFixture.button(dialog, "OK").doClick();
 		});
 		onEdt(() -> {
 			List<String> names = new ArrayList<>();
@@ -359,20 +359,6 @@ class ExplorerTest {
 		throw new AssertionError("no " + label + " under " + node);
 	}
 
-	private static AbstractButton button(Container container, String text) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof Container) {
-				AbstractButton found = button((Container) c, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static <T> T find(Container container, Class<T> type) {
 		for (Component c : container.getComponents()) {

@@ -2,6 +2,7 @@ package com.soldalix.palbuilder.webstart.ui.webservices;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.soldalix.palbuilder.editor.textarea.EditorFixture;
 import com.veldalor.pal.Document;
 import com.veldalor.pal.Pal;
 import com.veldalor.pal.PalFile;
@@ -12,7 +13,6 @@ import java.awt.Container;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -33,11 +33,11 @@ class RunWorkflowDialogTest {
 		AtomicReference<Object> picked = new AtomicReference<>();
 		SwingUtilities.invokeAndWait(() -> {
 			RunWorkflowDialog dialog = new RunWorkflowDialog((JFrame) null, pal);
-			button(dialog, "styles").doClick();
-			button(dialog, "documents").doClick();
+			EditorFixture.button(dialog, "styles").doClick();
+			EditorFixture.button(dialog, "documents").doClick();
 			JComboBox<?> files = comboWith(dialog, "b.html");
 			files.setSelectedItem("b.html");
-			button(dialog, "documents").getModel().setRollover(true);
+			EditorFixture.button(dialog, "documents").getModel().setRollover(true);
 			picked.set(files.getSelectedItem());
 			dialog.dispose();
 		});
@@ -52,10 +52,10 @@ class RunWorkflowDialogTest {
 		AtomicReference<Object> picked = new AtomicReference<>();
 		SwingUtilities.invokeAndWait(() -> {
 			RunTunnelWorkflowDialog dialog = new RunTunnelWorkflowDialog(null, pal);
-			button(dialog, "From Script:").doClick();
+			EditorFixture.button(dialog, "From Script:").doClick();
 			JComboBox<?> scripts = comboWith(dialog, "b.js");
 			scripts.setSelectedItem("b.js");
-			button(dialog, "From Script:").getModel().setRollover(true);
+			EditorFixture.button(dialog, "From Script:").getModel().setRollover(true);
 			picked.set(scripts.getSelectedItem());
 			dialog.dispose();
 		});
@@ -68,20 +68,6 @@ class RunWorkflowDialogTest {
 		return file;
 	}
 
-	private static AbstractButton button(Container container, String text) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof Container) {
-				AbstractButton found = button((Container) c, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static JComboBox<?> comboWith(Container container, String item) {
 		for (Component c : container.getComponents()) {
