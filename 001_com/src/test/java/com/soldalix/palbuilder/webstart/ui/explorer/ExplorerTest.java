@@ -95,6 +95,10 @@ class ExplorerTest {
 		dataset.setName("customers");
 		dataset.setFields(new ArrayList<>());
 		pal.getDatasets().put("customers", dataset);
+		Dataset leads = new Dataset();
+		leads.setName("leads");
+		leads.setFields(new ArrayList<>());
+		pal.getDatasets().put("leads", leads);
 
 		// the pal as the program keeps a local copy of it, named on the connector as a start
 		// from the platform names it
@@ -122,6 +126,13 @@ class ExplorerTest {
 			assertNotNull(node("Scripts", "lib", "lib/b.js"));
 			assertNotNull(node("Datasets", "customers"));
 		});
+	}
+
+	@Test
+	void datasetDeletedWithoutTheTrashIsNotKeptInIt() throws Exception {
+		// the delete dialog answered with Delete rather than Trash
+		SwingUtilities.invokeAndWait(() -> model.getPalManager().removeDataset(pal.getDatasets().get("leads"), false));
+		assertEquals(List.of(), pal.getTrashCan());
 	}
 
 	@Test
