@@ -451,7 +451,7 @@ public class PdfAnnotation extends PdfPageObject {
         if (PDTYPE_TEXT.equals(subType)) {
 
             COSString text = (COSString)dictionary.get(PDNAME_CONTENTS);
-            return text.stringValue();
+            return text != null ? text.stringValue() : null;
 
         } else {
 
@@ -940,7 +940,7 @@ public class PdfAnnotation extends PdfPageObject {
         annot.put(PDNAME_RECT, new COSArray(rect));
         annot.put(PDNAME_CONTENTS, new COSString(text));
         // Writes the same M entry that setDate maintains.
-        annot.put(new COSName("M"), COSString.wrapDate(date));
+        annot.put(PDNAME_MODIFIED, COSString.wrapDate(date));
         // The object is added before the appearance is built, since createAppearanceStream updates
         // this annotation in the document.
         COSObject obj = page.pdfdoc.addObject(annot);

@@ -96,7 +96,7 @@ public class PdfForm extends PdfDocumentObject {
     public Iterator<PdfField> fieldIterator() throws PdfException {
 	// The type argument is 0 here, whereas the overload below passes a caller-chosen type to the
 	// same finder.
-	FieldFinderWithType finder = new FieldFinderWithType((short)0);
+	FieldFinderWithType finder = new FieldFinderWithType(PdfField.SELECT_FIELDS);
 	scanFields(finder);
 	return new PdfFieldIterator(this, finder);
     }
@@ -331,9 +331,30 @@ public class PdfForm extends PdfDocumentObject {
 	COSArray fields = getFields();
 	
 	if (fields != null) {
-	    // Only the top-level Fields array is edited here. The field object is freed even when it
-	    // was not found in that array.
+	    // The top-level Fields array and the parent's Kids array are edited here. The field object
+	    // is freed even when it was not found in either array.
 	    fields.remove(fieldObject.byRef());
+	}
+	
+	COSObject parent = fieldObject.loadObject(pdfdoc, PdfField.PDNAME_PARENT);
+	
+	if (parent != null && parent.getBase() instanceof COSDictionary) {
+	    COSObject kids = parent.loadObject(pdfdoc, PdfField.PDNAME_KIDS);
+	    
+	    if (kids != null && kids.getBase() instanceof COSArray) {
+		COSArray kidsArray = (COSArray) kids.getBase();
+		
+		// Removing the field's own widget may have raised its generation, so the Kids entry is
+		// found by object number alone.
+		for (int i = kidsArray.size() - 1; i >= 0; i--) {
+		    if (kidsArray.get(i) instanceof COSObjectRef kid && kid.getId().objectNumber == fieldObject.getId().objectNumber) {
+			kidsArray.remove(i);
+		    }
+		}
+		// A direct Kids array is wrapped with the parent's id, so this marks whichever object
+		// holds the array.
+		pdfdoc.updateObject(kids);
+	    }
 	}
 	
 	pdfdoc.freeObject(fieldObject);
@@ -513,14 +534,14 @@ public class PdfForm extends PdfDocumentObject {
 	    }
 	    else if (ftype.equals(PdfField.PDTYPE_BUTTON_FIELD)) {
 		// Push-button flag.
-		if (fflags.isSet(65536)) {
+		if (fflags.isSet(PdfPushButtonField.FLAG_PUSH_BUTTON)) {
 		    // Bit 17 (65536) marks a push button and bit 16 (32768) a radio button; push button is
 		    // tested first, so a dictionary with both bits set becomes a PdfPushButtonField. With
 		    // neither bit set the button is a checkbox, and a missing Ff entry counts as 0.
 		    return new PdfPushButtonField(cosObject, this, log);
 		}
 		// Radio flag.
-		else if (fflags.isSet(32768)) {
+		else if (fflags.isSet(PdfRadioButtonField.FLAG_RADIO)) {
 		    return new PdfRadioButtonField(cosObject, this, log);
 		}
 		else {

@@ -343,6 +343,9 @@ public class PdfPage extends PdfDocumentObject {
      */
     public PdfAnnotation getAnnot(ObjectIdentifier id) throws PdfException {
         COSObject cosObject = this.page.loadObject(pdfdoc, PDNAME_ANNOTATIONS);
+        if (cosObject == null) {
+            return null;
+        }
         COSArray array = (COSArray) cosObject.getBase();
 
         // Ids are compared on the references themselves, so only the matching annotation is
@@ -371,6 +374,9 @@ public class PdfPage extends PdfDocumentObject {
     public List<PdfAnnotation> getAnnotations(PdfRect rect) throws PdfException {
 
         COSObject cosObject = this.page.loadObject(pdfdoc, PDNAME_ANNOTATIONS);
+        if (cosObject == null) {
+            return new ArrayList<>();
+        }
         COSArray array = (COSArray) cosObject.getBase();
         List<PdfAnnotation> annotations = new ArrayList<>();
         for (int i = 0; i < array.size(); i++) {
@@ -496,7 +502,7 @@ public class PdfPage extends PdfDocumentObject {
      * @throws PdfException is thrown if there is an error using the repository
      */
     public Iterator<PdfField> fieldIterator() throws PdfException {
-        HashMap<ObjectIdentifier, PdfField> fieldMap = scanFields((short) 0);
+        HashMap<ObjectIdentifier, PdfField> fieldMap = scanFields(PdfField.SELECT_FIELDS);
         return fieldMap.values().iterator();
     }
 

@@ -55,7 +55,7 @@ public class PdfPushButtonField extends PdfField {
         COSObject fieldObj = pdfdoc.addObject(field);
 
         COSNumber Ff = new COSNumber(flags);
-        Ff.set(FLAG_PUSH_BUTTON); // Must have the 17th bit (Push Button) set.
+        Ff.set(flags | FLAG_PUSH_BUTTON); // Must have the 17th bit (Push Button) set.
 
         field.put(PDNAME_FIELD_TYPE, PDTYPE_BUTTON_FIELD);
         field.put(PDNAME_FIELD_FLAGS, Ff);
@@ -66,7 +66,7 @@ public class PdfPushButtonField extends PdfField {
 
     @Override
     public short getType() {
-        return 6;
+        return PUSH_BUTTON_FIELD;
     }
 
     /**
@@ -168,7 +168,7 @@ public class PdfPushButtonField extends PdfField {
      * @throws PdfException
      */
     public PdfWidget createWidget(PdfPage page, PdfRect rect, float[] backgroundColor, float[] textColor, boolean rotateWithPage) throws PdfException {
-        PdfWidget widget = PdfWidget.create(page, this, rect);
+        PdfWidget widget = PdfWidget.create(page, this, rect, rotateWithPage);
         widget.setHighlight(new COSName("P"));
         // The button starts in the Off state, which holds the raised (up) drawing below. The Yes
         // state holds the pressed one.
@@ -225,14 +225,14 @@ public class PdfPushButtonField extends PdfField {
         PDResource defaultResource = form.getDefaultResources();
         PdfFont font;
         if (defaultResource != null) {
-            font = defaultResource.getDefaultFont((short) 20);
+            font = defaultResource.getDefaultFont(PdfFont.FONT_FAMILY_HELVETICA);
             if (font == null) {
                 font = pdfdoc.createFontType1("Helvetica");
                 defaultResource.addFont(font);
             }
         } else {
             PDResource pageResource = widget.page.getResources();
-            font = pageResource.getDefaultFont((short) 20);
+            font = pageResource.getDefaultFont(PdfFont.FONT_FAMILY_HELVETICA);
             if (font == null) {
                 font = pdfdoc.createFontType1("Helvetica");
                 pageResource.addFont(font);

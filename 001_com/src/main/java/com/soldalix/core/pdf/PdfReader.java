@@ -2,9 +2,7 @@ package com.soldalix.core.pdf;
 
 import com.soldalix.core.pdf.cos.COSArray;
 import com.soldalix.core.pdf.cos.COSDictionary;
-import com.soldalix.core.pdf.cos.COSName;
 import com.soldalix.core.pdf.cos.COSNull;
-import com.soldalix.core.pdf.cos.COSNumber;
 import com.soldalix.core.pdf.cos.COSObject;
 import com.soldalix.core.pdf.cos.COSObjectRef;
 import com.soldalix.core.pdf.cos.COSString;
@@ -164,8 +162,8 @@ public class PdfReader {
 	/**
 	 * Steps run in a fixed order: header version, an optional linearization dictionary right after
 	 * the header, then startxref, then either the cross-reference stream path or the classic table
-	 * path. decrypt() runs this again on rewritten bytes. Fields set by an earlier run are not
-	 * reset, so excludeList can gather more entries.
+	 * path. decrypt() runs this again on rewritten bytes. This method resets no fields itself;
+	 * decrypt() clears the state of the earlier run before calling it again.
 	 */
 	private void init() throws PdfException {
 		try {
@@ -357,7 +355,6 @@ public class PdfReader {
 					ObjectIdentifier objectId = ref.getId();
 					// load the document encryption dictionary and create a new PDStandardEncryption object
 					COSObject cosEncrypt = this.loadObject(objectId.objectNumber);
-					COSNumber version = (COSNumber) cosEncrypt.get(new COSName("V"));
 					this.standardEncryption = new PDStandardEncryption(cosEncrypt);
 					this.encrypted = true;
 					if ((log != null) && log.isDebugEnabled()) {
@@ -420,8 +417,8 @@ public class PdfReader {
 			if (!visitedOffsets.add(fpos)) {
 				throw new PdfParserException("cross reference stream at offset " + fpos + " is referenced more than once");
 			}
-			Tokenizer xrefTokenzier = makeTokenizer(fpos);
-			COSObject cosObject = parser.parseIndirectObject(xrefTokenzier);
+			Tokenizer xrefTokenizer = makeTokenizer(fpos);
+			COSObject cosObject = parser.parseIndirectObject(xrefTokenizer);
 			XRefStream xrefStream = new XRefStream(cosObject);
 			xrefStream.load();
 			this.excludeList.add(cosObject.getId().objectNumber);
@@ -466,6 +463,7 @@ public class PdfReader {
 		COSObject cosObject = null;
 		int generationNumber = 0;
 		PDXRef.State state = PDXRef.State.OPEN;
+		boolean inObjectStream = false;
 		try {
 			// check first a possible XRef stream object
 			if (this.xrefStreamObject != null) {
@@ -495,6 +493,7 @@ public class PdfReader {
 						case 2 : {
 							// indirect entry inside of an object stream
 							int objectStreamId = entry.getField(1);
+							inObjectStream = true;
 							// is the object stream already cached?
 							ObjectStream objectStream;
 							// Each object stream is parsed once and cached by its number. Its
@@ -560,11 +559,17 @@ public class PdfReader {
 			// decrypt the document stream.
 			if (null != cosObject) {
 				// Objects are decrypted only after decrypt() has set documentEncryption, and only
-				// when a classic trailer carries Encrypt. The encryption dictionary itself is
-				// skipped, since it is needed as-is to run decryption.
+				// when a classic trailer or the xref stream carries Encrypt. The encryption
+				// dictionary itself is skipped, since it is needed as-is to run decryption, and
+				// objects taken from an object stream are already decrypted with their stream.
 				if ((null != documentEncryption) && (null != trailer) && trailer.hasEncrypt()) {
 					ObjectIdentifier encryptId = this.trailer.getEncryptObjectNumber();
 					if (encryptId.objectNumber != objectNumber) {
+						documentEncryption.processObject(cosObject);
+					}
+				} else if ((null != documentEncryption) && (null == trailer) && (null != xrefStreamObject) && !inObjectStream) {
+					COSObjectRef encryptRef = (COSObjectRef)xrefStreamObject.getCOSObject().get(PDTrailer.PDNAME_ENCRYPT);
+					if ((encryptRef != null) && (encryptRef.getId().objectNumber != objectNumber)) {
 						documentEncryption.processObject(cosObject);
 					}
 				}
@@ -596,6 +601,14 @@ public class PdfReader {
 					doc.setAllSecurityToBeRemoved( true );
 					doc.save(bos, CompressParameters.NO_COMPRESSION);
 					this.pdfBytes = bos.toByteArray();
+					this.excludeList.clear();
+					this.objectStreamCache.clear();
+					this.numRevisions = 0;
+					this.xrefStream = false;
+					this.hybridReference = false;
+					this.linearized = false;
+					this.linearizedParameterDictionary = null;
+					this.trailer = null;
 					init();
 				} catch (Throwable t) {
 					throw new PdfException(t);
@@ -609,6 +622,7 @@ public class PdfReader {
 				}
 			} else {
 				PDFileID fileID = getFileID();
+				objectStreamCache.clear();
 				documentEncryption = new DocumentEncryption(standardEncryption);
 				documentEncryption.initDecryption(password, fileID.getID(0));
 			}

@@ -184,6 +184,11 @@ public class PdfSignature
 		pdfdoc.addObject(dict.getBase());
 		
 		COSArray refArray= (COSArray)sig.get(PDNAME_REFERENCE);
+		if (null == refArray)
+		{
+			refArray= new COSArray();
+			sig.put(PDNAME_REFERENCE, refArray);
+		}
 		refArray.add(dict.byRef());
 	}
 	
@@ -236,7 +241,8 @@ public class PdfSignature
 				}
 				sig.put(PDNAME_CERT, certArray);
 
-				sizeOfContents= 262;
+				// For calculating the size of the contents we place a dummy signature
+				sizeOfContents= 2 * DSigUtil.encodeDSig(calcDSig(new byte[0], new COSArray(), privateKey)).length + 2;
 			}
 			
 			CMSSignedData signedData= null;
@@ -576,8 +582,7 @@ public class PdfSignature
 
 			cmsSignedDataGenerator.addCertificates(store);
 			
-			CMSSignedData s= cmsSignedDataGenerator.generate(new CMSProcessableByteArray(dsig.sign()), true);		
-			return s;
+			return cmsSignedDataGenerator.generate(new CMSProcessableByteArray(dsig.sign()), true);
 		}
 		catch (Throwable ex)
 		{
@@ -638,7 +643,7 @@ public class PdfSignature
 			PdfDocument pdfdoc= sigField.getForm().getDocument();
 			byte [] pdfBytes= pdfdoc.reader.getBytes();
 
-			SignerInformation signer= (SignerInformation)signedData.getSignerInfos().getSigners().iterator().next();
+			SignerInformation signer= signedData.getSignerInfos().getSigners().iterator().next();
 			@SuppressWarnings("unchecked")
 			Store<X509CertificateHolder> store= signedData.getCertificates();
 			X509CertificateHolder signerCertHolder= (X509CertificateHolder) store.getMatches(signer.getSID()).iterator().next();

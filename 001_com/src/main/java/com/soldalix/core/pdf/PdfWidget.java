@@ -119,7 +119,9 @@ public class PdfWidget extends PdfAnnotation {
 			COSArray annots = (COSArray) annotObj.getBase();
 			COSObjectRef annotRef = (COSObjectRef) annots.get(ap.byRef());
 
-			COSArray fields = (COSArray) form.get(new COSName("Fields"));
+			COSBase fieldsBase = form.get(new COSName("Fields"));
+			COSArray fields = fieldsBase instanceof COSArray ? (COSArray) fieldsBase
+					: (COSArray) page.pdfdoc.getObject((COSObjectRef) fieldsBase).getBase();
 			COSObjectRef fieldRef = (COSObjectRef) fields.get(ap.byRef());
 
 			COSObject normalAppearance = ap.loadObject(page.pdfdoc, PDNAME_NORMAL_APPEARANCE);
@@ -494,6 +496,9 @@ public class PdfWidget extends PdfAnnotation {
 		normalAppearance.set(name, apStream.getCOSObject().byRef());
 
 		// update objects (added by pointer, no need to re-add them to the document)
+		if (ap.isObjectRef(PDNAME_NORMAL_APPEARANCE)) {
+			page.pdfdoc.updateObject(normalAppearance);
+		}
 		if (annot.isObjectRef(PDNAME_APPEARANCE)) {
 			page.pdfdoc.updateObject(ap);
 		}
@@ -595,8 +600,7 @@ public class PdfWidget extends PdfAnnotation {
 	 * @param text  text to be drawn within widget's rectangle.
 	 */
 	protected void drawText(PdfField field, String text) throws PdfException {
-		// left justify
-		drawText(field, text, 0);
+		drawText(field, text, PdfTextField.LEFT_JUSTIFIED);
 	}
 
 	/**
@@ -670,16 +674,14 @@ public class PdfWidget extends PdfAnnotation {
 			// Quadding 0, 1 and 2 are left, centre and right. Left and right keep a 2-point margin
 			// from the box edge, and any other value throws.
 			switch (quadding) {
-			case 0: // left justified
+			case PdfTextField.LEFT_JUSTIFIED:
 				tX = 2f;
 				break;
-			case 1: // centered
-				final float x = font.getTextLength(text, fontSize);
-				tX = (bbox.getWidth() - x) / 2;
+			case PdfTextField.CENTERED:
+				tX = (bbox.getWidth() - font.getTextLength(text, fontSize)) / 2;
 				break;
-			case 2: // right justified
-				final float y = font.getTextLength(text, fontSize);
-				tX = bbox.getWidth() - y - 2f;
+			case PdfTextField.RIGHT_JUSTIFIED:
+				tX = bbox.getWidth() - font.getTextLength(text, fontSize) - 2f;
 				break;
 			default:
 				throw new IllegalArgumentException("bad quadding -> " + quadding);

@@ -204,8 +204,7 @@ public class StringUtil {
           String newPath = path.substring(0, find-1);
           String[] paths = newPath.split("/");
           if (paths.length > 0) {
-              String file = paths[paths.length-1];
-              return file;
+              return paths[paths.length-1];
           }
       }
       
@@ -766,9 +765,10 @@ public class StringUtil {
           }
           else if (token.startsWith("#") && token.contains(";"))
           {
-              String [] parts = token.split(";");
-              for (String part : parts)
+              String [] parts = token.split(";", -1);
+              for (int p = 0; p < parts.length; p++)
               {
+                  String part = parts[p];
                   // Each "#" part must parse as decimal, or as hex after "x". A part that fails to
                   // parse makes the token go out as "&amp;" plus the token.
                   try
@@ -783,7 +783,11 @@ public class StringUtil {
                           sb.append("&#").append(part).append(";");
                       }
                       else
+                      {
                           sb.append(part);
+                          if (p < parts.length - 1)
+                              sb.append(";");
+                      }
                           
                   }
                   catch (Throwable ex)
@@ -880,8 +884,7 @@ public class StringUtil {
 
   public static String prepareScript(String script){
 	  String fixQuotes=StringUtil.replaceAll(script,"\"","\\\"");
-	  String fixLines=StringUtil.replaceAll(fixQuotes,";\n",";");
-	  return fixLines;
+	  return StringUtil.replaceAll(fixQuotes,";\n",";");
   }
   
   /**
@@ -1669,8 +1672,7 @@ public class StringUtil {
   }
 
   private static String getMobileLinkBase() {
-      String link = "cloudpiston://mobile/";
-      return link;
+      return "cloudpiston://mobile/";
   }
 
   /**
@@ -1925,7 +1927,7 @@ public class StringUtil {
               String [] items=part.split("=");
               NameValue nv = new NameValue();
               nv.setName(items[0]);
-              nv.setValue(items[1]);
+              nv.setValue(items.length > 1 ? items[1] : "");
               list.add(nv);
               
           }

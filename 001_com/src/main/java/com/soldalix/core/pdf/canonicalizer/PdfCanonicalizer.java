@@ -61,10 +61,18 @@ public class PdfCanonicalizer {
       throws IOException, PdfException {
 
     // Resolves a single level of indirection.
+    Object id = null;
     if (base instanceof COSObjectRef) {
       COSObjectRef ref = (COSObjectRef) base;
-      COSObject obj = pdfdoc.getObject(ref.getId());
-      base = obj.getBase();
+      if (objectList.contains(ref.getId())) {
+        // Already being written further up: treated as an unknown type.
+        base = null;
+      } else {
+        COSObject obj = pdfdoc.getObject(ref.getId());
+        base = obj.getBase();
+        id = ref.getId();
+        objectList.add(id);
+      }
     }
 
     // Unknown types get marker 0xFF and no payload.
@@ -129,14 +137,17 @@ public class PdfCanonicalizer {
       // The count covers all entries, including ones the filter drops. Sorted keys make the output
       // independent of insertion order.
       out.writeInt(dict.size());
-      List nameList = dict.getSortedNames();
+      List<COSName> nameList = dict.getSortedNames();
       for (int i = 0; i < nameList.size(); i++) {
-        COSName n = (COSName) nameList.get(i);
+        COSName n = nameList.get(i);
         if (filter == null || filter.allowDictionaryObject(dict, n)) {
           writeObject(n, out);
           writeObject(dict.get(n), out);
         }
       }
+    }
+    if (id != null) {
+      objectList.remove(id);
     }
   }
 

@@ -3,6 +3,7 @@ package com.soldalix.palbuilder.webstart.model;
 import com.soldalix.palbuilder.webstart.util.OSDetector;
 
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -178,6 +179,7 @@ public class ShortCuts {
 					String shortcut = entryValue[1].toString();
 					String[] strSplit = shortcut.split("[+]");
 					String key;
+					boolean fn = false;
 
 					for(String str : strSplit) {
 						key = str.trim();
@@ -209,18 +211,19 @@ public class ShortCuts {
 								// "command+control+[num]" becomes "MC", the same as the
 								// goto-bookmark default.
 								if (key.startsWith("[")) break; //skip when contains [num]
+								if (key.equalsIgnoreCase("fn")) { fn = true; break; }
 
 								shortCutValue.append("+");
 
 								// Single letters are lowercased and every other key text is
-								// uppercased. For example, "space" becomes "SPACE" and "f3"
-								// becomes "F3".
+								// uppercased or turned into its key name. For example, "space"
+								// becomes "SPACE", "f3" becomes "F3" and "/" becomes "SLASH".
 								if (key.matches("[A-Za-z]")) {
 									shortCutValue.append(key.toLowerCase());
 								} else if (key.matches("[fF]\\d+")) {
 									shortCutValue.append(key.toUpperCase());
 								} else {
-									shortCutValue.append(key.toUpperCase());
+									shortCutValue.append(toKeyName(key, fn));
 								}
 						}
 					}
@@ -364,7 +367,7 @@ public class ShortCuts {
 
 		// The configuration is read again on every call, so user changes apply without calling
 		// updateShortCuts.
-		if (userShortcuts != null && userShortcuts.size() > 0) {
+		if (userShortcuts != null && userShortcuts.containsKey(name)) {
 			keyStroke = convertToGlobalShortcut(userShortcuts, name);
 		}
 
@@ -402,9 +405,8 @@ public class ShortCuts {
 				for(String str : strSplit) {
 					str = str.trim();
 
-					// The numbers are AWT constants. Modifiers use InputEvent masks: 1 is
-					// SHIFT_MASK, 2 is CTRL_MASK and 8 is ALT_MASK. Function keys use KeyEvent
-					// codes VK_F1 (112) through VK_F12 (123).
+					// Modifiers use InputEvent masks: 1 is SHIFT_MASK, 2 is CTRL_MASK and 8 is
+					// ALT_MASK.
 					switch(str) {
 						case "Shift":
 						case "shift":
@@ -433,55 +435,54 @@ public class ShortCuts {
 							}
 							break;
 						case "F1":
-							keyValue += 112;
+							keyValue += KeyEvent.VK_F1;
 							break;
 						case "F2":
-							keyValue += 113;
+							keyValue += KeyEvent.VK_F2;
 							break;
 						case "F3":
-							keyValue += 114;
+							keyValue += KeyEvent.VK_F3;
 							break;
 						case "F4":
-							keyValue += 115;
+							keyValue += KeyEvent.VK_F4;
 							break;
 						case "F5":
-							keyValue += 116;
+							keyValue += KeyEvent.VK_F5;
 							break;
 						case "F6":
-							keyValue += 117;
+							keyValue += KeyEvent.VK_F6;
 							break;
 						case "F7":
-							keyValue += 118;
+							keyValue += KeyEvent.VK_F7;
 							break;
 						case "F8":
-							keyValue += 119;
+							keyValue += KeyEvent.VK_F8;
 							break;
 						case "F9":
-							keyValue += 120;
+							keyValue += KeyEvent.VK_F9;
 							break;
 						case "F10":
-							keyValue += 121;
+							keyValue += KeyEvent.VK_F10;
 							break;
 						case "F11":
-							keyValue += 122;
+							keyValue += KeyEvent.VK_F11;
 							break;
 						case "F12":
-							keyValue += 123;
+							keyValue += KeyEvent.VK_F12;
 							break;
 						default:
-							str = str.trim();
-
-							// "[num]" resolves to 48, the code for the 0 key. Any other bracketed
+							// "[num]" resolves to the code for the 0 key. Any other bracketed
 							// text adds nothing.
 							if (str.startsWith("[")) {  //[num]
 								if (str.equals("[num]")) {
-									keyValue += 48;
+									keyValue += KeyEvent.VK_0;
 								}
 							} else {
-								// Any other token contributes the first byte of its text in the
-								// platform default charset. For example, with "Ctrl+Shift+R" off
-								// macOS, the key is 82 ('R') and the modifiers are 2 + 1 = 3.
-								keyValue += str.getBytes()[0];
+								// Any other token contributes the key code of its key name. For
+								// example, with "Ctrl+Shift+R" off macOS, the key is 82 ('R') and
+								// the modifiers are 2 + 1 = 3.
+								KeyStroke keyOnly = KeyStroke.getKeyStroke(toKeyName(str, false));
+								keyValue += keyOnly != null ? keyOnly.getKeyCode() : str.getBytes()[0];
 							}
 							break;
 					}
@@ -492,5 +493,20 @@ public class ShortCuts {
 		}
 
 		return KeyStroke.getKeyStroke(keyValue, modifierValue);
+	}
+
+	private static String toKeyName(String key, boolean fn) {
+		switch (key.toUpperCase()) {
+			case "/": return "SLASH";
+			case ".": return "PERIOD";
+			case ",": return "COMMA";
+			case "{": return "OPEN_BRACKET";
+			case "}": return "CLOSE_BRACKET";
+			case "DEL": return "DELETE";
+			case "BACKSPACE": return "BACK_SPACE";
+			case "RIGHT": return fn ? "END" : "RIGHT";
+			case "LEFT": return fn ? "HOME" : "LEFT";
+			default: return key.toUpperCase();
+		}
 	}
 }

@@ -211,7 +211,7 @@ public class PalbuilderTaskConnector {
       String username = jsessionId.substring(0, jsessionId.lastIndexOf(":"));
       String password = jsessionId.substring(jsessionId.lastIndexOf(":") + 1);
       request = new ClientHttpRequest(dumpTraffic, target, username, PB_PASSWORD, 0, null, proxy);
-      request.setRequestHeader("webstart-password", password);
+      request.getConnection().setRequestProperty("webstart-password", password);
     } else {
       request = new ClientHttpRequest(dumpTraffic, target, login, WEBSTART_PASSWORD, 0, null, proxy);
     }
@@ -254,6 +254,8 @@ public class PalbuilderTaskConnector {
     if (!task.equals("PingTeam")) {
       TeamMonitor.getInstance().delay();
     }
+    final Object originalObject = object;
+    final String originalParam = param;
     boolean palIdSet = false;
     boolean skipLock = false;
     String url = veldaLorUrl;
@@ -566,8 +568,9 @@ public class PalbuilderTaskConnector {
           request.setRequestHeader("workflow", sr.getWorkflow());
           if (sr.getPayload() != null) {
             object = sr.getPayload();
+          } else {
+            object = null;
           }
-          object = null;
         }
 
         // A content-aware file is cloned with its content copied explicitly. The file content must
@@ -575,7 +578,7 @@ public class PalbuilderTaskConnector {
         if (object instanceof PalFile) {
           PalFile palFile = (PalFile) object;
           if (palFile.getFileContentAware() != null) {
-            PalFile clone = ((PalFile) palFile).clone();
+            PalFile clone = palFile.clone();
             clone.setContent(palFile.getContent());
             palFile = clone;
             object = palFile;
@@ -617,8 +620,7 @@ public class PalbuilderTaskConnector {
 
       // A null or empty body attaches no file part.
       if (content != null && content.length > 0) {
-        PalbuilderSendHandler test = new PalbuilderSendHandler("task.xml.gz", content);
-        request.setFileParameter(test);
+        request.setFileParameter(new PalbuilderSendHandler("task.xml.gz", content));
       }
 
       in = request.post();
@@ -677,7 +679,7 @@ public class PalbuilderTaskConnector {
         SwingUtilities.invokeAndWait(new Runnable() {
           @Override
           public void run() {
-            if (1 == dialog.showDialog(expiringUserName)) {
+            if (LogonDialog.LOGON_ACCEPTED == dialog.showDialog(expiringUserName)) {
               String otpText = dialog.getOtpTextFieldText();
               otp = 0; 
               if (!otpText.isEmpty()) {
@@ -696,7 +698,7 @@ public class PalbuilderTaskConnector {
         });
       }
       if (!unauthorized[0]) {
-        return runTask(task, object, param);
+        return runTask(task, originalObject, extraParams, originalParam, clearCache);
       }
       login = null;
       password = null;
@@ -790,7 +792,7 @@ public class PalbuilderTaskConnector {
       PalbuilderModel.getInstance().setShadowInfo(result.getShadowInfo());
     }
 
-    if (null != ((ComposerResult) result).getTeamInfo() && this.loadTeams) {
+    if (null != result.getTeamInfo() && this.loadTeams) {
       PalbuilderModel.getInstance().setTeamInfo(result.getTeamInfo());
     }
 
@@ -827,8 +829,7 @@ public class PalbuilderTaskConnector {
     }
 
     try {
-      PalbuilderSendHandler test = new PalbuilderSendHandler("file.xml", new byte[0]);
-      request.setFileParameter(test);
+      request.setFileParameter(new PalbuilderSendHandler("file.xml", new byte[0]));
       InputStream in = request.post();
       StreamReader.readStream(in, out);
     } finally {
@@ -845,8 +846,8 @@ public class PalbuilderTaskConnector {
       return (PalBuilderResponse) r.getCustomObject();
     }
     if (r.getMessages() != null && r.getMessages().size() > 0) {
-      Log.error(((Message) r.getMessages().get(0)).getMessage());
-      throw new Exception(((Message) r.getMessages().get(0)).getMessage());
+      Log.error(r.getMessages().get(0).getMessage());
+      throw new Exception(r.getMessages().get(0).getMessage());
     }
     Log.error("Server error");
     throw new Exception("Server error");

@@ -421,7 +421,7 @@ public abstract class ShadowSyncAction extends SwingSupportAction {
 										} else if (info.getObjectType() == ConflictInfo.ObjectType.README) {
 											useParent((Readme)info.getNonFileObject(), (Readme)info.getParentNonFileObject());
 										} else if (info.getObjectType() == ConflictInfo.ObjectType.SECURE_FIELDS) {
-											useParent("secureFileds", (List<String>)info.getNonFileObject(), (List<String>)info.getParentNonFileObject());
+											useParent("secureFields", (List<String>)info.getNonFileObject(), (List<String>)info.getParentNonFileObject());
 										} else {
 
 											// get the parent file (if this was from a server pal we need to check it out)
@@ -656,8 +656,8 @@ public abstract class ShadowSyncAction extends SwingSupportAction {
 		}
 
 		for (int i = 0; i < d1.getFields().size(); i++) {
-			DatasetField f1 = (DatasetField) d1.getFields().get(i);
-			DatasetField f2 = (DatasetField) d2.getFields().get(i);
+			DatasetField f1 = d1.getFields().get(i);
+			DatasetField f2 = d2.getFields().get(i);
 
 			String fn1 = f1.getFieldName();
 			String fn2 = f2.getFieldName();

@@ -552,17 +552,6 @@ public class DatasetDialog extends EscapeSupportDialog {
         clone.setName(nameTextField.getText());
         clone.setEnterpriseImageAccess(fileAccessComboBox.getSelectedIndex() > 0);
 
-        // In team mode the clone is registered with addTeamFile at this point, before the
-        // dataview-name and primary-key checks below run. If registration fails, the dialog stays
-        // open and canceled stays true.
-        if(PalbuilderModel.getInstance().isTeam()){
-            boolean added = PalbuilderModel.getInstance().getPalManager().addTeamFile(clone, null);
-            if(!added){
-                JOptionPane.showMessageDialog(this, "Failed adding dataset",
-                        "Failed", JOptionPane.ERROR_MESSAGE);
-                return;
-            }
-        }
         // Dataviews are looked up with the trimmed name as the map key, so this check is only as
         // case-tolerant as that map's keys.
         if (null != PalbuilderModel.getInstance().getPal().getDataviews().get(checkName.trim())) {
@@ -587,6 +576,17 @@ public class DatasetDialog extends EscapeSupportDialog {
         } else if (pkc > 1) {
             error("More than one primary key specified for this dataset");
             return;
+        }
+        // In team mode the clone is registered with addTeamFile at this point, after the
+        // dataview-name and primary-key checks above have passed. If registration fails, the
+        // dialog stays open and canceled stays true.
+        if(PalbuilderModel.getInstance().isTeam()){
+            boolean added = PalbuilderModel.getInstance().getPalManager().addTeamFile(clone, null);
+            if(!added){
+                JOptionPane.showMessageDialog(this, "Failed adding dataset",
+                        "Failed", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
         }
         // canceled is cleared only after every check has passed. Any earlier return leaves the
         // value that setVisible(true) set.
@@ -619,8 +619,7 @@ public class DatasetDialog extends EscapeSupportDialog {
         Map<Object, AbstractEditor> editors = PalbuilderModel.getInstance().getEditors();
         if (dataset != null) {
             ((SwingEditorsView) MainFrame.getInstance().getEditorsView()).palDatasetClose(dataset.getName());
-            AbstractEditor editor = editors.get(dataset);
-            editors.remove(editor);
+            editors.remove(dataset);
         }
     }
 
@@ -738,7 +737,7 @@ public class DatasetDialog extends EscapeSupportDialog {
             }
             // 0 is YES_OPTION. Nothing changes before the user confirms, and the index cleanup
             // happens only if the field is removed.
-            if (0 == JOptionPane.showConfirmDialog(this, "Are you sure you want to remove selected field?",
+            if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, "Are you sure you want to remove selected field?",
                     "Remove field", JOptionPane.YES_NO_OPTION)) {
                 clone.getFields().remove(row);
                 reloadColumns();
@@ -755,7 +754,7 @@ public class DatasetDialog extends EscapeSupportDialog {
      * and the dialog closes.
      */
     private void syncButtonActionPerformed(ActionEvent evt) {
-        if (0 == JOptionPane.showConfirmDialog(this,
+        if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this,
                 "Are you sure you want to sync all dataset changes with database backend?",
                 "Synchronize Dataset", JOptionPane.YES_NO_OPTION)) {
             evt.setSource("sync");
@@ -767,7 +766,7 @@ public class DatasetDialog extends EscapeSupportDialog {
      * Recreate is validated exactly like OK. The recreate flag is set only when validation passes.
      */
     private void recreateButtonActionPerformed(ActionEvent evt) {
-        if (0 == JOptionPane.showConfirmDialog(this,
+        if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this,
                 "Are you sure you want to recreate dataset in database backend?\nWARNING: This will destroy all data in test dataset!",
                 "Recreate Dataset", JOptionPane.YES_NO_OPTION)) {
             evt.setSource("recreate");
@@ -780,7 +779,7 @@ public class DatasetDialog extends EscapeSupportDialog {
         // A non-null result from the index dialog means it was accepted, and the table is then
         // rebuilt from the clone.
         if (r >= 0) {
-            DatasetIndex index = (DatasetIndex) clone.getIndexes().get(r);
+            DatasetIndex index = clone.getIndexes().get(r);
             DatasetIndexDialog dialog = new DatasetIndexDialog(this);
             index = dialog.open(index);
             if (index != null) {

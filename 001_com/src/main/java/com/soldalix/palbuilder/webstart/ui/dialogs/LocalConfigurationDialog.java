@@ -291,8 +291,8 @@ public class LocalConfigurationDialog extends EscapeSupportDialog {
 
 	/**
 	 * This maps the combo box index to the stored antialiasing value. The order must match the
-	 * items at line 732 and the inverse in getAntialiasIndex. For example, index 4 ("HBGR (LCD)")
-	 * gives "lcd_hbgr". Index 0, or -1 when nothing is selected, gives "off".
+	 * combo items set in initComponents and the inverse in getAntialiasIndex. For example, index 4
+	 * ("HBGR (LCD)") gives "lcd_hbgr". Index 0, or -1 when nothing is selected, gives "off".
 	 */
 	private String getAntialiasValue() {
         switch(aaComboBox.getSelectedIndex()) {
@@ -1493,7 +1493,7 @@ public class LocalConfigurationDialog extends EscapeSupportDialog {
         if (null != oldConf) {
             // A return value of 0 is JOptionPane.YES_OPTION. Any other answer, including closing
             // the prompt, keeps the configuration.
-            if (0 == JOptionPane.showConfirmDialog(this, "Are you sure you want to delete selected" +
+            if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, "Are you sure you want to delete selected" +
                     " browser configuration?", "Browser configuration deletion",
                     JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
                 config.getBrowserConfigurations().remove(oldConf);

@@ -125,7 +125,9 @@ public class LogonDialog extends EscapeSupportDialog {
 
             @Override
             public void focusLost(FocusEvent e) {
-                logonButton.requestFocusInWindow();
+                if (e.getOppositeComponent() != otpTextField) {
+                    logonButton.requestFocusInWindow();
+                }
             }
         });
 
@@ -282,7 +284,7 @@ public class LogonDialog extends EscapeSupportDialog {
         otpTextField.setText(text);
     }
 
-    public void hideOtpField(boolean show) {
+    public void showOtpField(boolean show) {
         otpTextField.setText("");
         otpTextField.setVisible(show);
     }

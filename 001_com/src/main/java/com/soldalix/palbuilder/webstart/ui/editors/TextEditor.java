@@ -243,11 +243,11 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
         add(cursorPanel, BorderLayout.SOUTH);
 
         editorFile = FileType.getEditorFile(file);
-        // Preview is offered for HTML files that are not attachments and for wizards. Editor file
-        // type 11, readme files and debug messages never get a browser.
+        // Preview is offered for HTML files that are not attachments and for wizards. SCRIPT
+        // files, readme files and debug messages never get a browser.
         needsBrowser = ((editorFile.getFileType().equals("html") && !(file instanceof Attachment)) ||
                 editorFile.getFileType().equals("wizard"))
-                && editorFile.getType() != 11
+                && editorFile.getType() != EditorFile.SCRIPT
                 && !(file instanceof ReadmeWrapper)
                 && !(file instanceof DebugMessageWrapper);
 
@@ -486,17 +486,17 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
                 jsFormatOptions.setPreserveNewlines(config.getBooleanProperty("FMT_JS_PRESRV_NEW_LINE", true));
                 jsFormatOptions.setSpaceAfterAnonFunction(config.getBooleanProperty("FMT_JS_SPACE_ANON"));
 
-                // Editor file type 2 also gets a quick-doc popup stored under "quick-doc-popup",
-                // which showQuickDoc reads back. Type 11 gets the script API manager, and other
+                // A WORKFLOW file also gets a quick-doc popup stored under "quick-doc-popup",
+                // which showQuickDoc reads back. A SCRIPT gets the script API manager, and other
                 // JavaScript files get none.
-                if (editorFile.getType() == 2) {
+                if (editorFile.getType() == EditorFile.WORKFLOW) {
 					apiManager = new WorkflowAPISelectionManager(editor);
 
 					QuickDocPopup quickDocPopup = new QuickDocPopup(editor);
 					editor.addScrollListener(quickDocPopup);
 					editor.setUserObject("quick-doc-popup", quickDocPopup);
 					userSnippets = loadUserSnippets(UserSnippet.Type.WORKFLOW);
-                } else if (editorFile.getType() == 11) {
+                } else if (editorFile.getType() == EditorFile.SCRIPT) {
 					apiManager = new JavascriptAPISelectionManager(editor);
 					((JavascriptAPISelectionManager) apiManager).useExtras(file.getPalType());
                     userSnippets = loadUserSnippets(UserSnippet.Type.SCRIPT);
@@ -694,6 +694,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
                                 List<String> libraries;
                                 if (WorkflowUtil.validateLibraryReferences(dependant.getPalObject().getFilename(), new String(dependant.getPalObject().getContent()), new ArrayList<>())) {
                                     workflowRanges = new HashMap<>();
+                                    results = new ArrayList<>();
                                     libraries = WorkflowUtil.getIncludedLibraryFunctions(file.getFilename(), subString, workflowRanges);
                                 } else {
                                     libraries = new ArrayList<>();
@@ -817,7 +818,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
                     com.veldalor.pal.Field[] newFields = fields != null && !fields.isEmpty() ?
                             new com.veldalor.pal.Field[fields.size()] : new com.veldalor.pal.Field[0];
                     for(int i = 0; i < newFields.length; i++) {
-                        newFields[i] = (com.veldalor.pal.Field) fields.get(i);
+                        newFields[i] = fields.get(i);
                         if(doc.getFields() != null) {
                             for (com.veldalor.pal.Field oldField : doc.getFields()) {
                                 if (oldField.getId().equals(newFields[i].getId())) {
@@ -1225,7 +1226,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
 				}
 			}
 			if (cht != null) {
-				if (0 != JOptionPane.showConfirmDialog(this, "Template with specified name already exists. Do you want to overwrite existing one?",
+				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this, "Template with specified name already exists. Do you want to overwrite existing one?",
 						"Name already used", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
 					return;
 				}
@@ -1933,7 +1934,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
 
         if (file instanceof Workflow || file instanceof Script) {
             Token token = editor.getTokenForOffset(position);
-            if (6 == token.id) { // identifier, may be a function call
+            if (Token.FUNCTION == token.id) { // identifier, may be a function call
                 int caret = editor.getLineStartOffset(editor.getLineOfOffset(position)) + token.offset;
                 String functionName = editor.getText(caret, token.length);
                 int line = -1; // find function index
@@ -2065,7 +2066,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
      */
     private Method findWorkflowMethod(int position) {
         Token token = editor.getTokenForOffset(position);
-        if (codeParser != null && 6 == token.id) {
+        if (codeParser != null && Token.FUNCTION == token.id) {
             int line = editor.getLineOfOffset(position);
             int[] location = new int[3];
             String lineText = editor.getLineText(line);
@@ -2078,7 +2079,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
             boolean function = false;
             int braces = 0;
             // walk the tokens until the end of the line
-            while (next.id != 127) {
+            while (next.id != Token.END) {
                 String tokenText = lineText.substring(next.offset, next.offset + next.length);
                 sb.append(tokenText);
                 // Parentheses inside literals or comments are ignored when counting depth.
@@ -2108,7 +2109,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
      * scripts, and comments in workflows that hold a file reference.
      */
     public boolean acceptsHyperLink(Token token, int offset, String tokenText) {
-        return  ((file instanceof Workflow || file instanceof Script) && 6 == token.id) ||
+        return  ((file instanceof Workflow || file instanceof Script) && Token.FUNCTION == token.id) ||
                 (file instanceof Workflow && token.isComment() && WorkflowUtil.hasReferences(tokenText));
     }
 
@@ -2219,7 +2220,7 @@ public class TextEditor extends AbstractDocumentEditor implements EditorModel {
             int posY = (int) cursorPosition.getY() + 5;
             Bookmarks.getInstance().toggleMnemonicBookmark(file, line, posX, posY);
         } else {
-            Bookmarks.getInstance().toggleMemonic(file, line);
+            Bookmarks.getInstance().toggleBookmark(file, line);
         }
         return true;
     }

@@ -776,16 +776,16 @@ public class Explorer extends JPanel implements PalChangeListener {
                              checkoutInfoPanel);
         checkoutInfoPanel.add(label);
 
-        chechedOutBy = new JLabel();
-        layout.putConstraint(SpringLayout.NORTH, chechedOutBy, 5, SpringLayout.NORTH,
+        checkedOutBy = new JLabel();
+        layout.putConstraint(SpringLayout.NORTH, checkedOutBy, 5, SpringLayout.NORTH,
                              checkoutInfoPanel);
-        layout.putConstraint(SpringLayout.WEST, chechedOutBy, 110,
+        layout.putConstraint(SpringLayout.WEST, checkedOutBy, 110,
                              SpringLayout.WEST, checkoutInfoPanel);
-        checkoutInfoPanel.add(chechedOutBy);
+        checkoutInfoPanel.add(checkedOutBy);
         checkedOutWhen = new JLabel();
 
         layout.putConstraint(SpringLayout.NORTH, checkedOutWhen, 5,
-                             SpringLayout.SOUTH, chechedOutBy);
+                             SpringLayout.SOUTH, checkedOutBy);
         layout.putConstraint(SpringLayout.WEST, checkedOutWhen, 110,
                              SpringLayout.WEST, checkoutInfoPanel);
         checkoutInfoPanel.add(checkedOutWhen);
@@ -876,7 +876,7 @@ public class Explorer extends JPanel implements PalChangeListener {
     private final DataviewDialog dataviewDialog;
     private final DataDialog dataDialog;
     private final JPanel checkoutInfoPanel;
-    private final JLabel chechedOutBy;
+    private final JLabel checkedOutBy;
     private final JLabel checkedOutWhen;
     /**
      * Static but assigned in the constructor, so each new Explorer replaces the chooser shared by
@@ -943,19 +943,19 @@ public class Explorer extends JPanel implements PalChangeListener {
 					} else {
 						checkedOutWhen.setText("");
 					}
-					chechedOutBy.setText(info.getUser());
+					checkedOutBy.setText(info.getUser());
 				} else {
 					// Labels are cleared only while the panel is visible, so a hidden panel keeps
 					// its old text.
 					if (checkoutInfoPanel.isVisible()) {
 						checkedOutWhen.setText("");
-						chechedOutBy.setText("");
+						checkedOutBy.setText("");
 					}
 				}
 			} else {
 				if (checkoutInfoPanel.isVisible()) {
 					checkedOutWhen.setText("");
-					chechedOutBy.setText("");
+					checkedOutBy.setText("");
 				}
 			}
 		}
@@ -964,7 +964,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 	public void clearShadowInfo() {
 		if (checkoutInfoPanel.isVisible()) {
 			checkedOutWhen.setText("");
-			chechedOutBy.setText("");
+			checkedOutBy.setText("");
 		}
 	}
 
@@ -1126,10 +1126,10 @@ public class Explorer extends JPanel implements PalChangeListener {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            // 0 is JOptionPane.YES_OPTION, so closing the dialog or answering No leaves the
+            // Closing the dialog or answering No leaves the
             // datasets untouched. The names are copied into a new list rather than passing the key
             // set itself.
-            if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+            if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
                     "Are you sure you want to sync all datasets changes with database backend?",
                     "Synchronize Datasets", JOptionPane.YES_NO_OPTION))
                 PalbuilderModel.getInstance().getServiceManager()
@@ -1531,11 +1531,11 @@ public class Explorer extends JPanel implements PalChangeListener {
             if (changedFiles != null) {
                 List<PalFile> files = changedFiles.getChangedPalFiles();
                 if (files.size() > 0) {
-                    // 0 is the Yes answer of a Yes/No dialog. Every node whose filename matches a
+                    // Every node whose filename matches a
                     // saved file is opened, not just the first.
-                    if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+                    if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
                             "Found locally saved Pal File changes. Do you want to reload the saved changes?",
-                            "Load Saved Data", 0)) {
+                            "Load Saved Data", JOptionPane.YES_NO_OPTION)) {
                         Iterator fileIterator = files.iterator();
 
                         while(fileIterator.hasNext()) {
@@ -1545,8 +1545,8 @@ public class Explorer extends JPanel implements PalChangeListener {
 
                             while(nodeIterator.hasNext()) {
                                 Map.Entry<PalFile, DefaultMutableTreeNode> node = (Map.Entry)nodeIterator.next();
-                                if (((PalFile)node.getKey()).getFilename().equals(palFile.getFilename())) {
-                                    this.openNode((DefaultMutableTreeNode)node.getValue());
+                                if (node.getKey().getFilename().equals(palFile.getFilename())) {
+                                    this.openNode(node.getValue());
                                 }
                             }
                         }
@@ -1608,7 +1608,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 
                             for (Map.Entry<PalFile, DefaultMutableTreeNode> node : this.fileNodes.entrySet()) {
                                 if ((node.getKey().getFolderType() + "\\" + node.getKey().getFilename()).equals(entry.getKey())) {
-                                    this.openNode((DefaultMutableTreeNode) node.getValue());
+                                    this.openNode(node.getValue());
                                     AbstractEditor editor = MainFrame.getInstance().getEditorsView().getCurrentEditor();
                                     if (editor instanceof TextEditor) {
                                         TextEditor textEditor = (TextEditor) editor;
@@ -1676,8 +1676,8 @@ public class Explorer extends JPanel implements PalChangeListener {
             // A Readme still held by the parent must be checked out into this shadow Pal before it
             // opens. Declining or a failed checkout leaves it closed.
             if (readmeUserObject.isParent()) {
-                if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
-                        "Do you want to check out this item into this shadow Pal?","Check out", 0)) {
+                if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+                        "Do you want to check out this item into this shadow Pal?","Check out", JOptionPane.YES_NO_OPTION)) {
                     return;
                 }
                 try {
@@ -1697,8 +1697,8 @@ public class Explorer extends JPanel implements PalChangeListener {
             SecureFieldsUserObject secureFieldsUserObject = (SecureFieldsUserObject) model.getExplorer().secureFieldsNode.getUserObject();
             // Same checkout rule as the Readme, applied to Secure Fields.
             if (secureFieldsUserObject.isParent()) {
-                if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
-                        "Do you want to check out this item into this shadow Pal?","Check out", 0)) {
+                if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+                        "Do you want to check out this item into this shadow Pal?","Check out", JOptionPane.YES_NO_OPTION)) {
                     return;
                 }
                 try {
@@ -1997,7 +1997,7 @@ public class Explorer extends JPanel implements PalChangeListener {
      * The whole workflow category subtree is reported as changed.
      */
     public void refreshWorkflows() {
-        DefaultMutableTreeNode wkNode = (DefaultMutableTreeNode)this.folderNodes.get(FileType.WORKFLOW.getCategory());
+        DefaultMutableTreeNode wkNode = this.folderNodes.get(FileType.WORKFLOW.getCategory());
         ((DefaultTreeModel)this.tree.getModel()).nodeStructureChanged(wkNode);
     }
 
@@ -2284,7 +2284,7 @@ public class Explorer extends JPanel implements PalChangeListener {
         if (isParent) {
             // Existence is checked under the name findNewName derives from "folder/" plus the file
             // type.
-            String sname = "folder/" + FileType.getFileType(folder);
+            String sname = "folder/" + FileType.getFileType(folder).getTypeName();
             String realName = PalManager.findNewName(sname, folder.getName());
             if (PalManager.folderExists(realName, folder.getFolderType(), PalbuilderModel.getInstance().getPal().getFolders())) {
                 return; // we already have committed changes    
@@ -2579,8 +2579,8 @@ public class Explorer extends JPanel implements PalChangeListener {
             fc.setMultiSelectionEnabled(false);
             fc.setAcceptAllFileFilterUsed(false);
             int res = fc.showOpenDialog(model.getTopFrame());
-            // 0 is JFileChooser.APPROVE_OPTION. Any other result leaves everything unchanged.
-            if (0 == res) // Approved button 
+            // Any other result leaves everything unchanged.
+            if (JFileChooser.APPROVE_OPTION == res) // Approved button 
             {
                 model.getLocalConfiguration().setLastExplorerDirectory(fc.getSelectedFile().getParentFile().getAbsolutePath());
                 model.getLocalConfiguration().save();
@@ -2681,7 +2681,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 		public void actionPerformed(ActionEvent e) {
 			// Recreate passes true to syncDataset, which the prompt warns destroys test data; only
 			// an explicit Yes proceeds.
-			if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+			if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 					"Are you sure you want to recreate datasets in database backend?\nWARNING: This will destroy all data in test datasets!",
 					"Recreate Datasets", JOptionPane.YES_NO_OPTION)) {
 				List<String> names = new ArrayList<String>(PalbuilderModel.getInstance().getPal().getDatasets().keySet());
@@ -2779,7 +2779,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 		public void actionPerformed(ActionEvent e) {
 			if (file.isParent()){
 				// Only Yes proceeds; No or closing the dialog leaves the parent item untouched.
-				if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(), 
+				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(), 
 						"Do you want to check out this item into this shadow Pal?", "Check out", 
 						JOptionPane.YES_NO_OPTION)){
 					return;
@@ -2914,7 +2914,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 								DatasetUserObject dsObject = (DatasetUserObject)dsNode.getUserObject();
 								if (ds.equals(dsObject.getUserObject().getName()) && dsObject.isParent()){
 									dsObject.setParent(false);
-									dsObject.setUserObject((Dataset)PalbuilderModel.getInstance().getPal().getDatasets().get(ds));
+									dsObject.setUserObject(PalbuilderModel.getInstance().getPal().getDatasets().get(ds));
 								}
 							}
 						}
@@ -2991,7 +2991,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 		
 		public void actionPerformed(ActionEvent e) {
 			if (data.isParent()){
-				if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(), 
+				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(), 
 						"Do you want to check out this item into this shadow Pal?", "Check out", 
 						JOptionPane.YES_NO_OPTION)){
 					return;
@@ -3026,7 +3026,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 				Data check = manager.getData(name);
                 PalbuilderModel model = PalbuilderModel.getInstance();
 				if (null == check && model.isShadow()) {
-					check = (Data)model.getParentPal().getData().get(name);
+					check = model.getParentPal().getData().get(name);
 				}
 				String parentName = PalManager.findOldName("data", oldName);
 				// A clash is accepted when it is this same object, or when the name equals what
@@ -3213,9 +3213,9 @@ public class Explorer extends JPanel implements PalChangeListener {
 		public void actionPerformed(ActionEvent e) {
 			if (!file.isDeleted()) {
 				if (file.isParent()) {
-					// 0 is JOptionPane.YES_OPTION. Any other answer, including closing the dialog,
+					// Any other answer, including closing the dialog,
 					// keeps the file.
-					if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+					if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 							"Are you sure you want to delete selected file?", "Delete file", JOptionPane.YES_NO_OPTION)) {
 						PalbuilderModel.getInstance().getPalManager().deleteFileInParent(file.getUserObject());
 						Explorer.this.repaint();
@@ -3263,7 +3263,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+			if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 					"Are you sure you want to delete selected items?", "Delete objects", JOptionPane.YES_NO_OPTION)) {
 				// One confirmation covers the whole list. Each item is deleted in the parent view
 				// or locally according to its own isParent flag.
@@ -3330,7 +3330,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+			if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 					"Are you sure you want to delete datalist " + datalist.getUserObject().getName() + "?", "Delete datalist",
 					JOptionPane.YES_NO_OPTION)) {
 				if (datalist.isParent()) {
@@ -3366,7 +3366,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 			if (PalbuilderModel.getInstance().isTeam()) {
 				return;
 			}
-			if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+			if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 					"Are you sure you want to delete dataview " + dataview.getUserObject().getName() + "?", "Delete dataview",
 					JOptionPane.YES_NO_OPTION)) {
 				if (dataview.isParent()) {
@@ -3422,7 +3422,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 			// dialog, whose isTrash() choice is passed to removeDataset.
 			DeleteFileConfirmDialog dialog = DeleteFileConfirmDialog.getInstance();
 			if (dataset.isParent()) {
-				if (0 == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+				if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 						"Are you sure you want to delete dataset " + dataset.getUserObject().getName() + "?",
 						"Delete dataset", JOptionPane.YES_NO_OPTION)) {
 					PalbuilderModel.getInstance().getPalManager().deleteDatasetInParent(dataset.getUserObject());
@@ -3502,7 +3502,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 			if (datalist.isParent()) {
 				// Any answer other than Yes, including closing the dialog, aborts the rename
 				// before a name is asked for.
-				if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 						"Do you want to check out this item into this shadow Pal?", "Check out",
 						JOptionPane.YES_NO_OPTION)) {
 					return;
@@ -3540,7 +3540,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 				PalbuilderModel model = PalbuilderModel.getInstance();
 				// In a shadow Pal a name is also taken if the parent Pal has a datalist with it.
 				if (null == check && model.isShadow()) {
-					check = (DataList) model.getParentPal().getDatalists().get(name);
+					check = model.getParentPal().getDatalists().get(name);
 				}
 				String parentName = PalManager.findOldName("datalist", oldName);
 				// A taken name is still accepted when it is this datalist itself or the name
@@ -3702,8 +3702,7 @@ public class Explorer extends JPanel implements PalChangeListener {
                 // Only the last path segment is shown in the prompt. For example, "a/b/c" shows as
                 // "c".
                 String[] names = f.getName().split("\\/");
-                // A return value of 0 is the Yes choice of the confirm dialog.
-                if (0 == JOptionPane.showConfirmDialog(
+                if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(
                         PalbuilderModel.getInstance().getTopFrame(),
                         "Are you sure you want to delete folder " + names[names.length - 1] + "?",
                         "Delete folder", JOptionPane.YES_NO_OPTION)) {
@@ -4260,9 +4259,8 @@ public class Explorer extends JPanel implements PalChangeListener {
                             dialogMessage, dialogTitle,
                             JOptionPane.YES_NO_OPTION);
 
-                    // Only an explicit No stops the export. Closing the dialog goes on and
-                    // overwrites the file.
-                    if (dialogResult == JOptionPane.NO_OPTION) {
+                    // Only Yes goes on and overwrites the file.
+                    if (dialogResult != JOptionPane.YES_OPTION) {
                         return;
                     }
                 }
@@ -4304,7 +4302,7 @@ public class Explorer extends JPanel implements PalChangeListener {
                             dialogMessage, dialogTitle,
                             JOptionPane.YES_NO_OPTION);
 
-                    if (dialogResult == JOptionPane.NO_OPTION) {
+                    if (dialogResult != JOptionPane.YES_OPTION) {
                         return;
                     }
                 }
@@ -4341,15 +4339,14 @@ public class Explorer extends JPanel implements PalChangeListener {
 			if (JFileChooser.APPROVE_OPTION == returnVal) {
 				File outFile = exportFileChooser.getSelectedFile();
 
-				// Declining keeps the existing file. Closing the dialog without an answer returns
-				// CLOSED_OPTION, which is not NO_OPTION, so the write goes ahead.
+				// Declining, or closing the dialog without an answer, keeps the existing file.
 				if (outFile.exists()) {
 					String dialogMessage = "File " + outFile.getName() + " already exists. Replace?";
 					String dialogTitle = "File exists";
 
 					int dialogResult = JOptionPane.showConfirmDialog(null, dialogMessage, dialogTitle,
 							JOptionPane.YES_NO_OPTION);
-					if (dialogResult == JOptionPane.NO_OPTION) {
+					if (dialogResult != JOptionPane.YES_OPTION) {
 						return;
 					}
 				}
@@ -4523,7 +4520,7 @@ public class Explorer extends JPanel implements PalChangeListener {
 				return;
 			}
 			PalbuilderModel palBuilderModel = PalbuilderModel.getInstance();
-			if (palBuilderModel.getPal().getData().get(shortName) != null) {
+			if (palBuilderModel.getPal().getDatalists().get(shortName) != null) {
 				JOptionPane.showMessageDialog(PalbuilderModel.getInstance().getExplorer(),
        					"Datalist with such name already exists");
 				this.actionPerformed(e);

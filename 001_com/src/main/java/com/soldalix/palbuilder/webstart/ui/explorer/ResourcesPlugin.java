@@ -394,7 +394,7 @@ public class ResourcesPlugin implements ChainedResourceListener, IExplorerPlugin
 	 */
 	public void actionPerformed(ActionEvent e) {
 	    if (dsUserObject.isParent()) {
-		if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+		if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 			"Do you want to check out this item into this shadow Pal?", "Check out",
 			JOptionPane.YES_NO_OPTION)) {
 		    return;
@@ -412,7 +412,7 @@ public class ResourcesPlugin implements ChainedResourceListener, IExplorerPlugin
 		    return;
 		}
 	    }
-	    ResourceDatasetWrapper resourceDatasetWrapper = (ResourceDatasetWrapper) (dsUserObject.getUserObject());
+	    ResourceDatasetWrapper resourceDatasetWrapper = dsUserObject.getUserObject();
 	    resourceDatasetWrapper.setResourcePalId(resourcePalId);
 	    resourceDatasetWrapper.setResourcePalName(resourcePalName);
 	    PalbuilderModel.getInstance().viewResourceDataset(resourceDatasetWrapper, dsUserObject.isParent());
@@ -441,7 +441,7 @@ public class ResourcesPlugin implements ChainedResourceListener, IExplorerPlugin
 	 */
 	public void actionPerformed(ActionEvent e) {
 	    if (dvUserObject.isParent()) {
-		if (0 != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
+		if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(PalbuilderModel.getInstance().getTopFrame(),
 			"Do you want to check out this item into this shadow Pal?", "Check out",
 			JOptionPane.YES_NO_OPTION)) {
 		    return;
@@ -459,7 +459,7 @@ public class ResourcesPlugin implements ChainedResourceListener, IExplorerPlugin
 		    return;
 		}
 	    }
-	    ResourceDataviewWrapper resourceDataviewWrapper = (ResourceDataviewWrapper) (dvUserObject.getUserObject());
+	    ResourceDataviewWrapper resourceDataviewWrapper = dvUserObject.getUserObject();
 	    resourceDataviewWrapper.setResourcePalId(resourcePalId);
 	    resourceDataviewWrapper.setResourcePalName(resourcePalName);
 	    PalbuilderModel.getInstance().viewResourceDataview(resourceDataviewWrapper, dvUserObject.isParent());

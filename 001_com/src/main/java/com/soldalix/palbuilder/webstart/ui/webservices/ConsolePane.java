@@ -439,8 +439,7 @@ public class ConsolePane extends SwingEditorViewPane {
         SSO sso = ssoGrid.getSelectedValue();
         
         if(null != sso) {
-            // 0 is JOptionPane.YES_OPTION.
-            if(0 == JOptionPane.showConfirmDialog(ConsolePane.this, "Are sure you want to delete SSO?", "Delete SSO", JOptionPane.YES_NO_OPTION)) {
+            if(JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(ConsolePane.this, "Are sure you want to delete SSO?", "Delete SSO", JOptionPane.YES_NO_OPTION)) {
                 try {
                     PalbuilderModel.getInstance().getWebserviceSession().getEnterpriseFacade().deleteSSO(sso.getToken());
                     // The local list changes only after the server delete returns without
@@ -523,6 +522,7 @@ public class ConsolePane extends SwingEditorViewPane {
 						}
 					}
 					catch(WebServiceException ex) {
+						result.success = false;
 						result.exception = ex;
 					}
 				}
@@ -564,7 +564,7 @@ public class ConsolePane extends SwingEditorViewPane {
                     content.addImage(image);
                 }
                 for(String key : runWorkflowDialog.getData().keySet()) {
-                    content.addPostData(key, (String) runWorkflowDialog.getData().get(key));
+                    content.addPostData(key, runWorkflowDialog.getData().get(key));
                 }
                 content.setPayload(runWorkflowDialog.getPayload());
                 
@@ -596,6 +596,9 @@ public class ConsolePane extends SwingEditorViewPane {
                         responseGrid.update(Arrays.asList(result.data.getData()));
                         prev.setEnabled(false);
                         next.setEnabled(false);
+                    }
+                    else {
+                        responseGrid.update(new ArrayList<NameValue>());
                     }
                     // The data tab is added even when no records came back.
                     responseTabs.add(responseGrid, "Response Data");

@@ -142,17 +142,16 @@ public class ConsoleSSOSelectionDialog extends EscapeSupportDialog {
 
 		ssoLabel.setText("Single Sign-On:");
 
-		// Style 1 is Font.BOLD.
-		entLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		entLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		entLabel.setText("Enterprise:");
 
-		fnameLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		fnameLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		fnameLabel.setText("First Name:");
 
-		lnameLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		lnameLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		lnameLabel.setText("Last Name:");
 
-		emlLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		emlLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		emlLabel.setText("Email:");
 
 		// A single space keeps the empty value labels at text height, so the layout reserves their
@@ -328,7 +327,7 @@ public class ConsoleSSOSelectionDialog extends EscapeSupportDialog {
 	private void okButtonActionPerformed(java.awt.event.ActionEvent evt) { // GEN-FIRST:event_okButtonActionPerformed
 		// The index maps into ssoList in the same order the combo was filled.
 		int i = ssoComboBox.getSelectedIndex();
-		sso = ssoList.get(i).getToken();
+		sso = i >= 0 ? ssoList.get(i).getToken() : null;
 
 		action = actionTextField.getText();
 

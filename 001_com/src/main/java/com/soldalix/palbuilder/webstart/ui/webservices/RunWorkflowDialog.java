@@ -19,6 +19,8 @@ import com.soldalix.palbuilder.webstart.util.StreamReader;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +50,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellEditor;
 
@@ -155,23 +156,23 @@ public class RunWorkflowDialog extends EscapeSupportDialog
         // Enter then acts as OK.
         getRootPane().setDefaultButton(okButton);
         this.pal = pal;
-        // Radio button ChangeListeners fire on rollover, press and arm as well as on selection, so
-        // the combo box is rebuilt more often than the type changes. The rebuild only reads pal,
-        // so repeats are harmless.
-        ChangeListener l = new ChangeListener() {
-            public void stateChanged(ChangeEvent e)
+        // The combo box is rebuilt only when a radio button becomes selected, so rollover, press
+        // and arm leave the current combo selection in place.
+        ItemListener l = new ItemListener() {
+            public void itemStateChanged(ItemEvent e)
             {
-                reloadPalFiles();
+                if(e.getStateChange() == ItemEvent.SELECTED)
+                    reloadPalFiles();
             }
         } ;
 
         // Listeners are attached after pal is set and after initComponents has already selected
-        // the documents button. No change event therefore reaches reloadPalFiles before pal is
+        // the documents button. No item event therefore reaches reloadPalFiles before pal is
         // assigned.
-        documentsRadioButton.addChangeListener(l);
-        stylesRadioButton.addChangeListener(l);
-        imagesRadioButton.addChangeListener(l);
-        attachmentsRadioButton.addChangeListener(l);
+        documentsRadioButton.addItemListener(l);
+        stylesRadioButton.addItemListener(l);
+        imagesRadioButton.addItemListener(l);
+        attachmentsRadioButton.addItemListener(l);
         formModel = new DefaultTableModel(new String[] {
             "Name", "Value"
         }, 0) {
@@ -367,9 +368,9 @@ public class RunWorkflowDialog extends EscapeSupportDialog
         okButton = new JButton();
         exportButton = new JButton();
         importButton = new JButton();
-        // 2 is DISPOSE_ON_CLOSE. Closing the window disposes the dialog with submit still false,
+        // Closing the window disposes the dialog with submit still false,
         // the same as Cancel.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setTitle("Workflow Content");
         setResizable(false);
         formPanel.setBorder(BorderFactory.createTitledBorder(" Form Data "));
@@ -644,7 +645,7 @@ public class RunWorkflowDialog extends EscapeSupportDialog
         String name = (String)palDataComboBox.getSelectedItem();
         if(null != name)
         {
-            Data palData = (Data)pal.getData().get(name);
+            Data palData = pal.getData().get(name);
             if(null != palData)
             {
                 data.putAll(palData.getValues());
@@ -786,8 +787,8 @@ public class RunWorkflowDialog extends EscapeSupportDialog
 
     private void browseButtonActionPerformed(ActionEvent evt)
     {
-        // 0 is APPROVE_OPTION. The path field is read-only, so this is the only way to fill it.
-        if(0 == chooser.showOpenDialog(this))
+        // The path field is read-only, so this is the only way to fill it.
+        if(JFileChooser.APPROVE_OPTION == chooser.showOpenDialog(this))
         {
             File file = chooser.getSelectedFile();
             filePathTextField.setText(file.getAbsolutePath());
@@ -972,9 +973,9 @@ public class RunWorkflowDialog extends EscapeSupportDialog
 
     private void exportButtonActionPerformed(ActionEvent evt)
     {
-        // 0 is APPROVE_OPTION. The .xml check is case-sensitive, so "tests.XML" is saved as
+        // The .xml check is case-sensitive, so "tests.XML" is saved as
         // "tests.XML.xml".
-        if(exportChooser.showSaveDialog(this) == 0)
+        if(exportChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
         {
             File file = exportChooser.getSelectedFile();
             String filename = file.getAbsolutePath();
@@ -1003,15 +1004,15 @@ public class RunWorkflowDialog extends EscapeSupportDialog
             }
             catch(Throwable t)
             {
-                // 0 is ERROR_MESSAGE; the exception message is shown.
-                JOptionPane.showMessageDialog(this, t.getMessage(), "Error", 0);
+                // The exception message is shown.
+                JOptionPane.showMessageDialog(this, t.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
 
     private void importButtonActionPerformed(ActionEvent evt)
     {
-        if(exportChooser.showOpenDialog(this) == 0)
+        if(exportChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
         {
             File file = exportChooser.getSelectedFile();
             try
@@ -1049,7 +1050,7 @@ public class RunWorkflowDialog extends EscapeSupportDialog
             {
                 // Any failure, including a file that does not hold a WorkflowDataExport, gives the
                 // same message.
-                JOptionPane.showMessageDialog(this, "Error reading exported data", "Error", 0);
+                JOptionPane.showMessageDialog(this, "Error reading exported data", "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

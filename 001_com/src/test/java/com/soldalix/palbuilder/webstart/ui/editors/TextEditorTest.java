@@ -13,8 +13,10 @@ import com.veldalor.pal.Document;
 import com.veldalor.pal.Pal;
 import com.veldalor.pal.PalFile;
 import com.veldalor.pal.Style;
+import com.veldalor.pal.Workflow;
 import com.soldalix.palbuilder.editor.textarea.EditorFixture;
 import com.soldalix.palbuilder.editor.textarea.EditorTextArea;
+import com.soldalix.palbuilder.editor.textarea.Selection;
 import com.soldalix.palbuilder.webstart.codeeditor.Bookmarks;
 import com.soldalix.palbuilder.webstart.model.LocalPalCopy;
 import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
@@ -72,6 +74,21 @@ class TextEditorTest {
 		return editor[0];
 	}
 
+	/** The Messages view's table, in the main window's tabs when it took them first. */
+	private static JTable messagesTable() {
+		JTabbedPane tabs = new JTabbedPane();
+		MessagesView.getInstance().getTabs(tabs);
+		List<Container> places = new ArrayList<>(List.of(Window.getWindows()));
+		places.add(tabs);
+		JTable messages = null;
+		for (Container c : places) {
+			for (JTable t : EditorFixture.components(c, JTable.class)) {
+				messages = t.getColumnCount() > 0 && "Message".equals(t.getColumnName(0)) ? t : messages;
+			}
+		}
+		return messages;
+	}
+
 	@Test
 	void aFileOpensCleanWithItsText() throws Exception {
 		TextEditor editor = open();
@@ -98,7 +115,7 @@ class TextEditorTest {
 		assertNotNull(editor.getGutterImage(3));
 		assertNull(editor.getGutterImage(2));
 		assertEquals(3, editor.getFile().getBookmarks().get(0).getLine());
-		SwingUtilities.invokeAndWait(() -> Bookmarks.getInstance().toggleMemonic(editor.getFile(), 3));
+		SwingUtilities.invokeAndWait(() -> Bookmarks.getInstance().toggleBookmark(editor.getFile(), 3));
 		assertNull(editor.getGutterImage(3));
 	}
 
@@ -115,6 +132,29 @@ class TextEditorTest {
 	}
 
 	@Test
+	void aSurroundSnippetKeepsThePipesOfTheSelectedCodeAndSelectsTheMarkedText() throws Exception {
+		TextEditor editor = open();
+		EditorTextArea area = editor.getEditorTextArea();
+		SwingUtilities.invokeAndWait(() -> {
+			area.setText("a || b\n", true);
+			area.setSelection(new Selection.Range(0, 6));
+			new Snippet(editor, "if (${selection}) |go|;") {
+				@Override
+				protected boolean isApplicable() {
+					return true;
+				}
+
+				@Override
+				protected boolean useSelection() {
+					return true;
+				}
+			}.insert();
+			assertEquals("if (a || b) go;\n", area.getText());
+			assertEquals("go", area.getSelectedText());
+		});
+	}
+
+	@Test
 	void aStyleFaultIsListedWithItsLineInTheMessagesViewUntilFixed() throws Exception {
 		Style style = new Style();
 		style.setFilename("site.css");
@@ -123,16 +163,7 @@ class TextEditorTest {
 		EditorTextArea area = editor.getEditorTextArea();
 		JTable[] messages = new JTable[1];
 		SwingUtilities.invokeAndWait(() -> {
-			JTabbedPane tabs = new JTabbedPane();
-			MessagesView.getInstance().getTabs(tabs);
-			// the main window's tabs, when it took them first
-			List<Container> places = new ArrayList<>(List.of(Window.getWindows()));
-			places.add(tabs);
-			for (Container c : places) {
-				for (JTable t : EditorFixture.components(c, JTable.class)) {
-					messages[0] = t.getColumnCount() > 0 && "Message".equals(t.getColumnName(0)) ? t : messages[0];
-				}
-			}
+			messages[0] = messagesTable();
 			area.setCaretPosition(area.getText().length());
 			area.insertText("b { width: expression(1); }");
 			editor.parseSync();
@@ -142,6 +173,58 @@ class TextEditorTest {
 			area.setText("p { color: red; }\n", true);
 			editor.parseSync();
 			assertEquals(0, messages[0].getRowCount());
+		});
+	}
+
+	@Test
+	void aBraceTypedInAPageWithNoTagBeforeItIsKept() throws Exception {
+		Document page = new Document();
+		page.setFilename("page.html");
+		page.setContent("Total: ".getBytes(StandardCharsets.UTF_8));
+		TextEditor editor = open(page);
+		EditorTextArea area = editor.getEditorTextArea();
+		SwingUtilities.invokeAndWait(() -> {
+			area.setCaretPosition(area.getText().length());
+			KeyEvent brace = new KeyEvent(area.getPainter(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '{');
+			for (KeyListener l : area.getPainter().getKeyListeners()) {
+				l.keyTyped(brace);
+			}
+		});
+		assertEquals("Total: {", area.getText());
+	}
+
+	@Test
+	void aFaultInALibraryIsListedAtItsLineInTheMessagesView() throws Exception {
+		Pal pal = new Pal();
+		Workflow main = new Workflow();
+		main.setFilename("main.js");
+		main.setWorkflowType(Workflow.typeWeb);
+		main.setContent(("//@include(\"lib.js\")\nvar c;\nfunction run(controller) {\n  c = controller;\n"
+				+ "  return c.getPage(\"a\");\n}\n").getBytes(StandardCharsets.UTF_8));
+		pal.getWorkflows().put("main.js", main);
+		Workflow lib = new Workflow();
+		lib.setFilename("lib.js");
+		lib.setWorkflowType(Workflow.typeLibrary);
+		lib.setContent("function helper() {\n  c.getNoSuchThing();\n}\n".getBytes(StandardCharsets.UTF_8));
+		pal.getWorkflows().put("lib.js", lib);
+		PalbuilderModel model = PalbuilderModel.getInstance();
+		Path sessions = Files.createTempDirectory("sessions");
+		model.getLocalConfiguration().setProperty("sessionPath", sessions.toString());
+		LocalPalCopy.write(pal, "library-1", sessions);
+		PalbuilderTaskConnector connector = new PalbuilderTaskConnector(model.getLocalConfiguration());
+		connector.setOfflineOpen("library-1");
+		model.setConnector(connector);
+		model.loadPal();
+		TextEditor editor = open(model.getPal().getWorkflows().get("lib.js"));
+		// the parse that opening the editor queued ends before this one starts
+		TextEditor.getExecutorService().submit(() -> { }).get();
+		JTable[] messages = new JTable[1];
+		SwingUtilities.invokeAndWait(() -> {
+			messages[0] = messagesTable();
+			editor.parseSync();
+			assertEquals(1, messages[0].getRowCount());
+			assertTrue(messages[0].getValueAt(0, 0).toString().contains("getNoSuchThing"));
+			assertEquals(2, messages[0].getValueAt(0, 2));
 		});
 	}
 

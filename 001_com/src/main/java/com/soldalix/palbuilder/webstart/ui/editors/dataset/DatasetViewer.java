@@ -313,7 +313,7 @@ public class DatasetViewer extends AbstractEditor<Dataset> implements ClipboardO
 		// re-point the viewer and title.
 		if (null == filterDialog)
 			this.filterDialog =  new newFilterDialog(filter,
-					(String[]) columnNames.toArray(new String[columnNames
+					columnNames.toArray(new String[columnNames
 							.size()]));
 		
 		filterDialog.datasetViewer = this;
@@ -375,8 +375,8 @@ public class DatasetViewer extends AbstractEditor<Dataset> implements ClipboardO
 				String dialogTitle = "File exists";
 				int res = JOptionPane.showConfirmDialog(null, dialogMessage, dialogTitle, JOptionPane.YES_NO_OPTION);
 				
-				// 1 equals JOptionPane.NO_OPTION. Any other answer goes on to write the file.
-				if (res == 1) {
+				// Only a yes answer goes on to write the file.
+				if (res != JOptionPane.YES_OPTION) {
 					return;
 				}
 			}
@@ -392,7 +392,9 @@ public class DatasetViewer extends AbstractEditor<Dataset> implements ClipboardO
 					csv.writeNext(row);
 				}
 				csv.close();
-			}catch (IOException ignore) {}
+			}catch (IOException e) {
+				JOptionPane.showMessageDialog(PalbuilderModel.getInstance().getTopFrame(), "Could not write file " + outFile.getName() + ": " + e.getMessage(), "Save to CSV", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 	
@@ -526,7 +528,7 @@ public class DatasetViewer extends AbstractEditor<Dataset> implements ClipboardO
 			        	                    }else{
 					        	                order.setOrder(DatasetFilterCriteria.Order.DESC);
 			        	                    }
-			        	                    order.setColumn(table.getColumnName(s.getColumn()));
+			        	                    order.setColumn(table.getModel().getColumnName(s.getColumn()));
 			        		                filter.getSelectOrder().clear();
 			        		                filter.getSelectOrder().add(order);
 		        	        			} else {
@@ -615,20 +617,18 @@ public class DatasetViewer extends AbstractEditor<Dataset> implements ClipboardO
 	}
 
 	public boolean isDisposed() {
-		 return shell.isShowing();
+		 return shell != null && !shell.isShowing();
 	}
 
 	public void close() {
-		if (shell.isVisible())
+		if (shell != null && shell.isVisible())
 			shell.dispose();
 	}
 
 	public void datasetUpdate(String oldName, String newName) {
-		if (oldName.equals(newName)) {
-			filter.getSelectOrder().clear();
-	    	setName(newName);
-	        refresh();
-		}
+		filter.getSelectOrder().clear();
+		setName(newName);
+		refresh();
 	}
 
     private TeamLockUnlockAction teamLockUnlockAction;

@@ -16,7 +16,9 @@ import com.soldalix.palbuilder.webstart.ui.editors.js.lexer.Property;
 import com.soldalix.palbuilder.webstart.ui.editors.js.lexer.Type;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,6 +29,7 @@ import java.util.regex.Pattern;
 public class JavascriptAPISelectionManager extends EditorCodeAssistantManager {
     protected APIItemList jsGlobalItems; // global variables or functions
     protected CommonScript js;
+    private final Set<String> resolving = new HashSet<String>(); // variable names being resolved
 
     /**
      * Uses the client script from the shared model instance.
@@ -85,7 +88,7 @@ public class JavascriptAPISelectionManager extends EditorCodeAssistantManager {
         String typeName = null == p.getType()
                 ? ""
                 : p.getType().getName();
-        APIItem item = new APIItem(201, p.getName(), p.getName(), null == typeName
+        APIItem item = new APIItem(APIItem.API_ITEM_TYPE_VARIABLE, p.getName(), p.getName(), null == typeName
                 ? ""
                 : typeName);
         item.setDescription(formatPropertyDescription(p));
@@ -113,7 +116,7 @@ public class JavascriptAPISelectionManager extends EditorCodeAssistantManager {
             }
         }
         args.append(")");
-        APIItem item = new APIItem(202, f.getName() + args.toString(), f.getName() + args.toString(), null == typeName
+        APIItem item = new APIItem(APIItem.API_ITEM_TYPE_FUNCTION, f.getName() + args.toString(), f.getName() + args.toString(), null == typeName
                 ? ""
                 : typeName);
         item.setDescription(formatFunctionDescription(f));
@@ -181,9 +184,9 @@ public class JavascriptAPISelectionManager extends EditorCodeAssistantManager {
 
         // check current token for JavaScript comments highlighting
         Token token = area.getTokenForOffset(caret);
-        // With token id 127 at the caret, line start gives globals; otherwise the character before
+        // With the END token at the caret, line start gives globals; otherwise the character before
         // the caret decides the token.
-        if (127 == token.id) {
+        if (Token.END == token.id) {
             if (lineStart == caret) {
                 return jsGlobalItems;
             } else {
@@ -320,8 +323,12 @@ public class JavascriptAPISelectionManager extends EditorCodeAssistantManager {
                         constructor = constructor.substring(0, bric);
                     }
                     type = js.getGlobalTypes().get(constructor);
-                } else {
-                    type = findType(elements);
+                } else if (resolving.add(name)) {
+                    try {
+                        type = findType(elements);
+                    } finally {
+                        resolving.remove(name);
+                    }
                 }
                 if (null != type) {
                     return type;

@@ -121,13 +121,13 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 			if ( parser.isFunction( name ) ) {
 				// Function items insert the name followed by "(", while variables insert just the
 				// name. A null symbol type is shown as an empty string.
-				list.add(new APIItem(202,
+				list.add(new APIItem(APIItem.API_ITEM_TYPE_FUNCTION,
 						name.getName()+"(",
 						name.getName(),
 						null == name.getType() ? "" : name.getType().getName(),""));
 			}
 			else {
-				list.add(new APIItem(201,
+				list.add(new APIItem(APIItem.API_ITEM_TYPE_VARIABLE,
 						name.getName(),
 						name.getName(),
 						null == name.getType() ? "" : name.getType().getName(),""));	
@@ -518,9 +518,9 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 			// closing quote and paren. If there is no closing pair, close1 or close2 is -1, so
 			// only a caret at the end of the line matches.
 			return 
-				( open1 >= 0 && open1 + 10 <= offset && ( offset < close1 || offset == test.length( ) ) )
+				( open1 >= 0 && open1 + 10 <= offset && ( offset <= close1 || offset == test.length( ) ) )
 					||
-				( open2 >= 0 && open2 + 10 <= offset && ( offset < close2 || offset == test.length( ) ) );
+				( open2 >= 0 && open2 + 10 <= offset && ( offset <= close2 || offset == test.length( ) ) );
 		}
 	}
 	
@@ -619,7 +619,7 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 		Class returnType = method.getReturnType( );
 		String returnTypeStr = returnType.getSimpleName( );
 
-		APIItem item = new APIItem( 202 , methodName + "(" + paramVariableList + ")" , methodName + "(" + paramDisplayList + ")" , returnTypeStr );
+		APIItem item = new APIItem( APIItem.API_ITEM_TYPE_FUNCTION , methodName + "(" + paramVariableList + ")" , methodName + "(" + paramDisplayList + ")" , returnTypeStr );
 
 		// The description reads "DeclaringClass.name(display list)", followed by the
 		// @ApiDescription text and a deprecation line on separate lines when present.
@@ -744,7 +744,7 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 		Class returnType = method.getReturnType( );
 		String returnTypeStr = returnType.getSimpleName( );
 
-		APIItem item = new APIItem( 202 , methodName + "(" + paramVariableList + ")" , methodName + "(" + paramDisplayList + ")" , returnTypeStr );
+		APIItem item = new APIItem( APIItem.API_ITEM_TYPE_FUNCTION , methodName + "(" + paramVariableList + ")" , methodName + "(" + paramDisplayList + ")" , returnTypeStr );
 
 		StringBuilder descr = new StringBuilder( head );
 		descr.append( "<div style='margin-top: 5px'>" );
@@ -814,14 +814,15 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 							
 							try {
 								
-								String value = ( String )field.get( null );
+								Object fieldValue = field.get( null );
+								String value = fieldValue instanceof String ? ( String )fieldValue : null;
 								// For classes that are not JSObject subtypes, only public static
 								// constants whose value starts with "cp-" and is longer than that
 								// prefix are listed.
 								if ( JSObject.class.isAssignableFrom( apiClass ) || ( value != null && value.startsWith( "cp-" ) && ! value.equals( "cp-" ) ) ) {
 								
-									// Final fields get item type 200 and non-final fields 201.
-									int apiType = Modifier.isFinal( field.getModifiers() ) ? 200 : 201;
+									// Final fields are listed as constants and non-final fields as variables.
+									int apiType = Modifier.isFinal( field.getModifiers() ) ? APIItem.API_ITEM_TYPE_CONSTANT : APIItem.API_ITEM_TYPE_VARIABLE;
 									ApiDescription description = field.getAnnotation(ApiDescription.class);
 									objectApiList.add(new APIItem(
 											apiType, 
@@ -881,7 +882,7 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 		
 		APIItemList list = new APIItemList();
 		for ( String fileName : workflows ) {
-			list.add(new APIItem(202,
+			list.add(new APIItem(APIItem.API_ITEM_TYPE_FUNCTION,
 					fileName,
 					fileName,
 					"",null));
@@ -901,6 +902,10 @@ public class WorkflowAPISelectionManager extends EditorCodeAssistantManager {
 			offset = 0;
 		}
 		String objectFilter = getWordLeftOfPosition( line, offset, location );
+		if ( objectFilter.isEmpty( ) ) {
+			location[ 0 ] = line;
+			location[ 1 ] = area.getCaretPosition( ) - area.getLineStartOffset( line );
+		}
 		// Removing every identifier leaves nothing only when the word is a single identifier or
 		// empty. Words such as "a.b" or "f()" yield no symbols, and an empty word becomes a null
 		// filter in getFilterString.
