@@ -968,7 +968,7 @@ public class PdfForm extends PdfDocumentObject {
      * @return A COS array with the form fields, or null
      *  when no fields are defined.
      */
-    private COSArray getFields() throws PdfException {
+    COSArray getFields() throws PdfException {
 	COSBase base = form.get(PDNAME_FIELDS);
 	
 	if (base == null) {

@@ -119,9 +119,7 @@ public class PdfWidget extends PdfAnnotation {
 			COSArray annots = (COSArray) annotObj.getBase();
 			COSObjectRef annotRef = (COSObjectRef) annots.get(ap.byRef());
 
-			COSBase fieldsBase = form.get(new COSName("Fields"));
-			COSArray fields = fieldsBase instanceof COSArray ? (COSArray) fieldsBase
-					: (COSArray) page.pdfdoc.getObject((COSObjectRef) fieldsBase).getBase();
+			COSArray fields = page.pdfdoc.getForm().getFields();
 			COSObjectRef fieldRef = (COSObjectRef) fields.get(ap.byRef());
 
 			COSObject normalAppearance = ap.loadObject(page.pdfdoc, PDNAME_NORMAL_APPEARANCE);
