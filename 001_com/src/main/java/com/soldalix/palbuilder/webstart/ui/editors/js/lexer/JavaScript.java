@@ -19,8 +19,6 @@ public class JavaScript implements CommonScript
 {
     private static final Object lock = new Object();
     private static volatile Map<String, Type> globalTypes;
-    // The table being filled while the lock is held; it is not visible through globalTypes yet.
-    private static Map<String, Type> loading;
 
     protected Map<String, Function> globalFunctions;
     protected Map<String, Property> globalProperties;
@@ -36,7 +34,6 @@ public class JavaScript implements CommonScript
                 gt = globalTypes;
                 if (gt == null) {
                     gt = new LinkedHashMap<String, Type>();
-                    loading = gt;
                     try {
                         XStream xstream = XStreamSetup.configure(new XStream(XStreamSetup.reflectionProvider(), new DomDriver()));
                         xstream.alias("type", Type.class);
@@ -51,12 +48,11 @@ public class JavaScript implements CommonScript
                         }
                         // Extras load after the base types so that their return and parameter
                         // types can resolve against them.
-                        initExtras(files);
+                        initExtras(files, gt);
                     }
                     catch (Throwable t) {
                         System.out.println("WARNING: no javascript assistance library found. " + t.getMessage());
                     }
-                    loading = null;
                     globalTypes = gt;
                 }
             }
@@ -124,20 +120,19 @@ public class JavaScript implements CommonScript
         }
     }
 
-    private void initExtras(List<PalFile> files)
+    private void initExtras(List<PalFile> files, Map<String, Type> globalTypes)
     {
         if (files != null) {
-            loadExtras("console", files);
-            loadExtras("transaction", files);
+            loadExtras("console", files, globalTypes);
+            loadExtras("transaction", files, globalTypes);
         }
     }
 
     /**
      * Reads "script-<type>.xml" as a list of types, unlike the base resource, which is a map.
      */
-    private void loadExtras(String type, List<PalFile> files)
+    private void loadExtras(String type, List<PalFile> files, Map<String, Type> globalTypes)
     {
-        Map<String, Type> globalTypes = loading;
         PalFile file = PalbuilderModel.findApiFile(files, "script-" + type + ".xml");
 
         if (file != null &&
