@@ -735,7 +735,7 @@ public class DatasetDialog extends EscapeSupportDialog {
                     }
                 }
             }
-            // 0 is YES_OPTION. Nothing changes before the user confirms, and the index cleanup
+            // Nothing changes before the user confirms, and the index cleanup
             // happens only if the field is removed.
             if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, "Are you sure you want to remove selected field?",
                     "Remove field", JOptionPane.YES_NO_OPTION)) {

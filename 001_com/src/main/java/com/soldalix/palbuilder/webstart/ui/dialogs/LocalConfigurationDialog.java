@@ -1491,7 +1491,7 @@ public class LocalConfigurationDialog extends EscapeSupportDialog {
     private void deleteButtonActionPerformed() {
         BrowserConfiguration oldConf = getSelectedConfiguration();
         if (null != oldConf) {
-            // A return value of 0 is JOptionPane.YES_OPTION. Any other answer, including closing
+            // Any answer other than Yes, including closing
             // the prompt, keeps the configuration.
             if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, "Are you sure you want to delete selected" +
                     " browser configuration?", "Browser configuration deletion",

@@ -42,7 +42,7 @@ public class JavascriptOccurrenceMatcher implements IOccurrenceHighlightMatcher 
 					// find a "prefix" in call-stack like: structure.<occurrence> or variable.<occurrence>
 					// by finding the first plain token to the left of the token
 					
-					if (id == 6 && currentToken.offset > 0) {
+					if (id == Token.FUNCTION && currentToken.offset > 0) {
 						Token lineToken = area.getTokenForLine(line);
 						// Walks left to the first NULL token that does not start with a bracket.
 						// The text from there to the word is the prefix: in "obj.run(" the prefix
