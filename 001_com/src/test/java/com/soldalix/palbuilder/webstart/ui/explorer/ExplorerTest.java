@@ -370,7 +370,6 @@ class ExplorerTest {
 		throw new AssertionError("no " + label + " under " + node);
 	}
 
-
 	private static <T> T find(Container container, Class<T> type) {
 		for (Component c : container.getComponents()) {
 			if (type.isInstance(c)) {

@@ -8,7 +8,6 @@ import com.veldalor.pal.Pal;
 import com.veldalor.pal.PalFile;
 import com.veldalor.pal.Script;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -68,21 +67,11 @@ class RunWorkflowDialogTest {
 		return file;
 	}
 
-
 	private static JComboBox<?> comboWith(Container container, String item) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof JComboBox) {
-				JComboBox<?> combo = (JComboBox<?>) c;
-				for (int i = 0; i < combo.getItemCount(); i++) {
-					if (item.equals(combo.getItemAt(i))) {
-						return combo;
-					}
-				}
-			}
-			if (c instanceof Container) {
-				JComboBox<?> found = comboWith((Container) c, item);
-				if (found != null) {
-					return found;
+		for (JComboBox<?> combo : EditorFixture.components(container, JComboBox.class)) {
+			for (int i = 0; i < combo.getItemCount(); i++) {
+				if (item.equals(combo.getItemAt(i))) {
+					return combo;
 				}
 			}
 		}

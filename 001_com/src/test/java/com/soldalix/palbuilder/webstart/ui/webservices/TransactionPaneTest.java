@@ -2,9 +2,9 @@ package com.soldalix.palbuilder.webstart.ui.webservices;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.soldalix.palbuilder.editor.textarea.EditorFixture;
 import com.veldalor.transaction.TransactionInfo;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,15 +47,9 @@ class TransactionPaneTest {
 
 	@SuppressWarnings("unchecked")
 	private static AbstractGrid<TransactionInfo> transactionsGrid(Container container) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractGrid && "Transactions:".equals(((AbstractGrid<?>) c).titleLabel.getText())) {
-				return (AbstractGrid<TransactionInfo>) c;
-			}
-			if (c instanceof Container) {
-				AbstractGrid<TransactionInfo> found = transactionsGrid((Container) c);
-				if (found != null) {
-					return found;
-				}
+		for (AbstractGrid<?> grid : EditorFixture.components(container, AbstractGrid.class)) {
+			if ("Transactions:".equals(grid.titleLabel.getText())) {
+				return (AbstractGrid<TransactionInfo>) grid;
 			}
 		}
 		return null;
