@@ -955,6 +955,7 @@ public class PdfDocument {
                         COSObjectRef actionRef = (COSObjectRef)dictionary.get(PdfAnnotation.PDNAME_ACTION);
                         if(actionRef!=null) {
                             dictionary.remove(PdfAnnotation.PDNAME_ACTION);
+                            pdfDoc.updateObject(screen.getPdfObject());
                             COSObject obj = pdfDoc.getObject(actionRef);
                             
                             COSDictionary actionDictionary = (COSDictionary)obj.getBase();

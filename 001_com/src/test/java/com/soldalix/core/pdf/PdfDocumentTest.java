@@ -32,6 +32,7 @@ import org.apache.pdfbox.pdmodel.PageMode;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
@@ -346,5 +347,29 @@ class PdfDocumentTest {
 		assertEquals(2, pdf.getPageNumber(widget.getPage()));
 		assertTrue(pdf.getPage(1).getAnnotations(widget.getRect()).isEmpty());
 		assertEquals(1, pdf.getPage(2).getAnnotations(widget.getRect()).size());
+	}
+
+	@Test
+	void audioRemovedFromASignatureFieldLeavesTheScreenAnnotationWithoutItsAction() throws Exception {
+		ByteArrayOutputStream original = new ByteArrayOutputStream();
+		try (PDDocument doc = Loader.loadPDF(makeForm(false))) {
+			doc.getDocumentCatalog().getAcroForm().getField("name").getCOSObject().setBoolean(COSName.getPDFName("CPSIG"), true);
+			COSDictionary action = new COSDictionary();
+			action.setName(COSName.S, "Rendition");
+			COSDictionary screen = new COSDictionary();
+			screen.setName(COSName.SUBTYPE, "Screen");
+			screen.setItem(COSName.RECT, new PDRectangle(50, 700, 150, 20).getCOSArray());
+			screen.setItem(COSName.A, action);
+			doc.getPage(0).getAnnotations().add(PDAnnotation.createAnnotation(screen));
+			doc.save(original, CompressParameters.NO_COMPRESSION);
+		}
+
+		byte[] saved = write(PdfDocument.removeAudio(original.toByteArray()), null);
+
+		try (PDDocument doc = Loader.loadPDF(saved)) {
+			COSDictionary screen = doc.getPage(0).getAnnotations().get(3).getCOSObject();
+			assertEquals("Screen", screen.getNameAsString(COSName.SUBTYPE));
+			assertFalse(screen.containsKey(COSName.A));
+		}
 	}
 }
