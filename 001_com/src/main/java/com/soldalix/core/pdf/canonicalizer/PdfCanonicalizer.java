@@ -69,9 +69,14 @@ public class PdfCanonicalizer {
         base = null;
       } else {
         COSObject obj = pdfdoc.getObject(ref.getId());
-        base = obj.getBase();
-        id = ref.getId();
-        objectList.add(id);
+        if (filter == null || filter.allowObject(obj)) {
+          base = obj.getBase();
+          id = ref.getId();
+          objectList.add(id);
+        } else {
+          // Left out by the filter: also treated as an unknown type.
+          base = null;
+        }
       }
     }
 
