@@ -88,9 +88,8 @@ public class PdfCanonicalizer {
     } else if (base instanceof COSNumber) {
       COSNumber number = (COSNumber) base;
       if (number.isReal()) {
-        // DataOutputStream writes 4 bytes, big-endian. Only the marker tells a real from an
-        // integer.
-        out.writeInt(number.intValue());
+        // DataOutputStream writes the float's 4 bytes, big-endian, so the fraction is kept.
+        out.writeFloat(number.floatValue());
       } else {
         out.writeInt(number.intValue());
       }
