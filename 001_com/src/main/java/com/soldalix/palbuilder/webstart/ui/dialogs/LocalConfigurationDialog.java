@@ -1539,11 +1539,50 @@ public class LocalConfigurationDialog extends EscapeSupportDialog {
     }
 
     /**
-     * Invalid URLs return before anything is written, and the dialog stays open so the user can
-     * correct them.
+     * Invalid URLs or formatting numbers return before anything is written, and the dialog stays
+     * open so the user can correct them.
      */
     private void okButtonActionPerformed() {
         if (!formIsValid()) {
+            return;
+        }
+
+        int indent = -1;
+        try {
+            indent = Integer.parseInt(indentSize.getText());
+        }
+        catch (Exception e) {
+        }
+        // The indent size must be an integer from 0 to 16. Non-numeric text leaves it at -1, so
+        // it is rejected too. For example, "20" and "four" both show the error, and the method
+        // returns with the dialog still open.
+        if (indent < 0 || indent > 16) {
+            error("Invalid indent size");
+            return;
+        }
+
+        int initialIndent = -1;
+        try {
+            initialIndent = Integer.parseInt(initialIndentTextField.getText());
+        }
+        catch (Exception e) {
+        }
+        // The initial indent uses the same range, 0 to 16, and the same -1 sentinel for text that
+        // is not a number.
+        if (initialIndent < 0 || initialIndent > 16) {
+            error("Invalid initial indent");
+            return;
+        }
+
+        int maxPreserve = -1;
+        try {
+            maxPreserve = Integer.parseInt(maxLinePreserveTextField.getText());
+        }
+        catch (Exception e) {
+        }
+        // The maximum number of preserved new lines may be 0 to 100. The form labels 0 as "all".
+        if (maxPreserve < 0 || maxPreserve > 100) {
+            error("Invalid value for max preserve new lines");
             return;
         }
 
@@ -1656,50 +1695,14 @@ public class LocalConfigurationDialog extends EscapeSupportDialog {
         		showAnonFunctionsCheckBox.isSelected());
 
         // Formatting
-        int value = -1;
-        try {
-            value = Integer.parseInt(indentSize.getText());
-        }
-        catch (Exception e) {
-        }
-        // The indent size must be an integer from 0 to 16. Non-numeric text leaves value at -1, so
-        // it is rejected too. For example, "20" and "four" both show the error, and the method
-        // returns with the dialog still open.
-        if (value < 0 || value > 16) {
-            error("Invalid indent size");
-            return;
-        }
-        config.setIntProperty("FMT_INDENT_SIZE", value);
+        config.setIntProperty("FMT_INDENT_SIZE", indent);
 
         config.setBooleanProperty("FMT_JS_BRACE_NEW_LINE", braceNewLineCheckBox.isSelected());
         config.setBooleanProperty("FMT_JS_PRESRV_NEW_LINE", preserveNewLineCheckBox.isSelected());
 
-        value = -1;
-        try {
-            value = Integer.parseInt(initialIndentTextField.getText());
-        }
-        catch (Exception e) {
-        }
-        // The initial indent uses the same range, 0 to 16, and the same -1 sentinel for text that
-        // is not a number.
-        if (value < 0 || value > 16) {
-            error("Invalid initial indent");
-            return;
-        }
-        config.setIntProperty("FMT_JS_INITIAL_INDENT", value);
+        config.setIntProperty("FMT_JS_INITIAL_INDENT", initialIndent);
 
-        value = -1;
-        try {
-            value = Integer.parseInt(maxLinePreserveTextField.getText());
-        }
-        catch (Exception e) {
-        }
-        // The maximum number of preserved new lines may be 0 to 100. The form labels 0 as "all".
-        if (value < 0 || value > 100) {
-            error("Invalid value for max preserve new lines");
-            return;
-        }
-        config.setIntProperty("FMT_JS_MAX_PRESRV_NEW_LINE", value);
+        config.setIntProperty("FMT_JS_MAX_PRESRV_NEW_LINE", maxPreserve);
 
         config.setBooleanProperty("FMT_JS_SPACE_ANON",
             spaceAfterAnonCheckBox.isSelected());
@@ -1976,7 +1979,8 @@ public class LocalConfigurationDialog extends EscapeSupportDialog {
 	}
 
     /**
-     * This is true only when OK got past URL validation. Cancel and Escape reset it to false.
+     * This is true only when OK got past URL and formatting validation. Cancel and Escape reset it
+     * to false.
      */
     boolean isUpdateEditors() {
         return result;
