@@ -2,6 +2,8 @@ package com.soldalix.framework.scripting.javascript;
 
 import com.soldalix.framework.api.JavascriptClasses;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -52,6 +54,8 @@ class ApiFilteredJavaObject extends NativeJavaObject {
             if (apiMethods.isEmpty())
                 return NOT_FOUND;
             called(apiMethods.get(0));
+            if (apiMethods.size() > 1 && apiMethods.size() < overloads)
+                return apiOverloads(apiMethods, name);
             return apiMethods.size() == 1 && overloads > 1 ? new NativeJavaMethod(apiMethods.get(0), name) : result;
         }
         for (Class c : javaObject.getClass().getInterfaces()) {
@@ -67,6 +71,26 @@ class ApiFilteredJavaObject extends NativeJavaObject {
             }
         }
         return NOT_FOUND;
+    }
+
+    /**
+     * A method object holding only the given overloads. NativeJavaMethod offers a public
+     * constructor for one method alone, so several are boxed through its package's own.
+     */
+    private static NativeJavaMethod apiOverloads(List<Method> methods, String name) {
+        try {
+            Class<?> box = Class.forName("org.mozilla.javascript.MemberBox", false, NativeJavaMethod.class.getClassLoader());
+            Constructor<?> boxed = box.getDeclaredConstructor(Method.class);
+            boxed.setAccessible(true);
+            Object boxes = Array.newInstance(box, methods.size());
+            for (int i = 0; i < methods.size(); i++)
+                Array.set(boxes, i, boxed.newInstance(methods.get(i)));
+            Constructor<NativeJavaMethod> c = NativeJavaMethod.class.getDeclaredConstructor(boxes.getClass(), String.class);
+            c.setAccessible(true);
+            return c.newInstance(boxes, name);
+        } catch (ReflectiveOperationException x) {
+            throw new IllegalStateException(x);
+        }
     }
 
     /**

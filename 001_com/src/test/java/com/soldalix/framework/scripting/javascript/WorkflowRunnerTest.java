@@ -24,6 +24,8 @@ class WorkflowRunnerTest {
     public interface Greeter {
         String greet(String name);
 
+        String greet(String name, String greeting);
+
         int[] counts();
     }
 
@@ -32,6 +34,15 @@ class WorkflowRunnerTest {
 
         public String greet(String name) {
             return "hello " + name;
+        }
+
+        public String greet(String name, String greeting) {
+            return greeting + " " + name;
+        }
+
+        public String greet(String name, String greeting, String mark) {
+            secretCalled = true;
+            return greeting + " " + name + mark;
         }
 
         public int[] counts() {
@@ -144,5 +155,15 @@ class WorkflowRunnerTest {
         assertNull(result);
         assertFalse(controller.secretCalled);
         assertEquals(1, monitor.errors.size());
+    }
+
+    @Test
+    void overloadOutsideTheApiIsHiddenBesideApiOverloads() {
+        Monitor monitor = new Monitor(47, 10_000);
+        GreeterImpl controller = new GreeterImpl();
+        Object result = new WorkflowRunner("main", monitor, null)
+            .run("function run(c) {\n  try { c.greet('a', 'hi', '!'); } catch (e) { return c.greet('a', 'hi'); }\n}\n", controller);
+        assertEquals("hi a", result, monitor.errors.toString());
+        assertFalse(controller.secretCalled);
     }
 }
