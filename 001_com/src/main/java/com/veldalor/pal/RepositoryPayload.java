@@ -45,7 +45,7 @@ public class RepositoryPayload implements Serializable, Cloneable {
         payload.insertFiles(pal.getStyles(), "style");
         payload.insertFiles(pal.getScripts(), "script");
         payload.insertFiles(pal.getAttachments(), "attachment");
-        payload.insertFiles(pal.getAttachments(), "automation");
+        payload.insertFiles(pal.getAutomatedScripts(), "automation");
 
         return payload;
     }
