@@ -7,7 +7,7 @@ import com.soldalix.framework.pal.api.ApiParam;
 import com.soldalix.framework.pal.api.ApiSince;
 import com.soldalix.framework.pal.workflow.console.SystemDataView;
 
-@ApiClass("profileTxManager")
+@ApiClass("profilePalManager")
 public interface ProfilePalManager {
 	
 	@ApiDescription("System table name")
