@@ -22,11 +22,20 @@ public class StandaloneFork implements IPalBuilderFork
   @Override
   public void fork(StartupArguments args) throws Exception
   {
-    // Printed masked; the process itself receives the real password.
     System.out.println(toString(args,true));
 
     ProcessBuilder processBuilder=new ProcessBuilder(getArgs(args,false));
     processBuilder.inheritIO();
+    // The password reaches an IPC_PAL child in its environment, which other users cannot read,
+    // and never on its command line; other launches must not inherit one.
+    if(args.getLaunchType()==StartupArguments.LaunchType.IPC_PAL)
+    {
+      processBuilder.environment().put("PALBUILDER_IPC_PASSWORD",new String(args.getUserPassword()));
+    }
+    else
+    {
+      processBuilder.environment().remove("PALBUILDER_IPC_PASSWORD");
+    }
 
     // The Process is not waited for; its streams go to this JVM's console.
     processBuilder.start();
@@ -43,9 +52,6 @@ public class StandaloneFork implements IPalBuilderFork
     System.err.println("<<<");
   }
 
-  /**
-   * Unmasked: for IPC_PAL launches, the result holds the password in clear.
-   */
   public String toString(StartupArguments args)
   {
     return toString(args,false);
@@ -83,12 +89,6 @@ public class StandaloneFork implements IPalBuilderFork
 
     argList.add(OSDetector.isWindows() ? "\""+classPath+"\"" : classPath);
 
-    if(args.getLaunchType()==StartupArguments.LaunchType.IPC_PAL)
-    {
-      // Masking affects only printed output.
-      argList.add("-Dcom.soldalix.palbuilder.ipcPassword="+(mask ? "********" : new String(args.getUserPassword())));
-    }
-    
     if (null!=System.getProperty("com.soldalix.palbuilder.version"))
     {
       argList.add("-Dcom.soldalix.palbuilder.version="+System.getProperty("com.soldalix.palbuilder.version"));

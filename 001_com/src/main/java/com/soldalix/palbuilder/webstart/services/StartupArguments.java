@@ -42,7 +42,8 @@ public class StartupArguments {
 			
 			if (null != args[0] && args[0].trim().length() >= 3) {
 				
-				String pass = System.getProperty("com.soldalix.palbuilder.ipcPassword");
+				// A forked instance gets the password in its environment, a platform start in the property.
+				String pass = System.getProperty("com.soldalix.palbuilder.ipcPassword", System.getenv("PALBUILDER_IPC_PASSWORD"));
 				
 				if (null != pass) {
 					result.setLaunchType(LaunchType.IPC_PAL);

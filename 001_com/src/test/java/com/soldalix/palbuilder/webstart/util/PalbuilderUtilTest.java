@@ -50,7 +50,7 @@ class PalbuilderUtilTest {
 	}
 
 	@Test
-	void forkOnLinuxRunsJavaAndClassPathWithoutQuotes() {
+	void forkOnLinuxRunsJavaAndClassPathWithoutQuotesAndKeepsThePasswordOffTheCommandLine() {
 		StartupArguments args = new StartupArguments();
 		args.setLaunchType(StartupArguments.LaunchType.IPC_PAL);
 		args.setPalId("1001");
@@ -62,7 +62,7 @@ class PalbuilderUtilTest {
 		System.setProperty("os.name", "Linux");
 		try {
 			assertEquals(System.getProperty("java.home") + "/bin/java -classpath " + System.getProperty("java.class.path")
-					+ " -Dcom.soldalix.palbuilder.ipcPassword=builder -Xmx256m com.soldalix.palbuilder.webstart.ui.AppMain"
+					+ " -Xmx256m com.soldalix.palbuilder.webstart.ui.AppMain"
 					+ " 1001 builder true false http://localhost:8080 1", new StandaloneFork().toString(args));
 		} finally {
 			System.setProperty("os.name", os);
