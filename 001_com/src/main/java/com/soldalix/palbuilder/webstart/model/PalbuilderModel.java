@@ -88,7 +88,6 @@ import com.soldalix.palbuilder.webstart.webservices.Session;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
@@ -847,7 +846,7 @@ public class PalbuilderModel {
 					StreamReader.readStream(new ByteArrayInputStream(
 							ContentHandlerFactory.getInstance().getDefaultPlainHandler().encode(savedEditors)),
 							outputStream);
-				} catch (FileNotFoundException e1) {
+				} catch (IOException e1) {
 					Log.error(e1);
 				} finally {
 					StreamReader.closeQuietly(outputStream);
@@ -887,7 +886,7 @@ public class PalbuilderModel {
 						StreamReader.readStream(new ByteArrayInputStream(
 								ContentHandlerFactory.getInstance().getDefaultPlainHandler().encode(savedEditors)),
 								outputStream);
-					} catch (FileNotFoundException e1) {
+					} catch (IOException e1) {
 						Log.error(e1);
 					} finally {
 						StreamReader.closeQuietly(outputStream);

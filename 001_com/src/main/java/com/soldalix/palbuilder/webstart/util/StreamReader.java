@@ -96,23 +96,16 @@ public class StreamReader
    }
 
    /**
-    * Copies until end of stream. Neither stream is closed, and an IOException ends the copy
-    * silently.
+    * Copies until end of stream. Neither stream is closed, and an IOException reaches the caller.
     */
-   public static void readStream(InputStream is, OutputStream out)
+   public static void readStream(InputStream is, OutputStream out) throws IOException
    {
       byte[] baTempBytes = new byte[1024];
       int iRead;
 
-      try
+      while ((iRead = is.read(baTempBytes)) >= 0)
       {
-         while ((iRead = is.read(baTempBytes)) >= 0)
-         {
-            if (iRead > 0) out.write(baTempBytes, 0, iRead);
-         }
-      }
-      catch (IOException e)
-      {
+         if (iRead > 0) out.write(baTempBytes, 0, iRead);
       }
    }
 
