@@ -65,9 +65,9 @@ public class StyleValidator implements ICodeParser
                 errors.add(new ValidationResult(group, name, ValidationResult.fatalCode, "cp-brandingFrame not allowed in style.", lineNum));
                 continue;
             }
-            // Any line containing "url" ends its checks here, so the script and attribute checks
-            // never run on it. Only a ':' between "url" and the first ')' raises an error, and it
-            // is reported with line 0. Example: url(img/a.png) passes.
+            // Only a ':' between "url" and the first ')' raises an error here, and it is reported
+            // with line 0. Other lines with a url go on to the script and attribute checks.
+            // Example: url(img/a.png) passes.
             if (token.indexOf("url") != -1)
             {
                 // verify image has valid chars. chop off everything after close paran because that signals the end of the url
@@ -87,9 +87,9 @@ public class StyleValidator implements ICodeParser
                             message = StringUtil.getMessage(message, "All images must be in the Pal. No remote images allowed.");
                         }
                         errors.add(new ValidationResult(group, name, ValidationResult.fatalCode, message, 0));
+                        continue;
                     }
                 }
-                continue;
             }
             if(token.indexOf("script:") != -1)
             {
