@@ -129,7 +129,10 @@ public class XMLOutline extends Outline {
                 handler.reset();
             }
         };
-        worker.execute();
+        // A started SAX parse runs on to its end even when cancelled. The editors' single
+        // background queue runs one parse at a time, so the next starts only after it, and one
+        // cancelled while it waits never runs.
+        TextEditor.getExecutorService().execute(worker);
     }
 
     @Override
