@@ -121,7 +121,11 @@ public class XMLOutline extends Outline {
             @Override
             protected void done() {
                 // done() runs on the event dispatch thread after the background parse, so the
-                // model is told of the new structure and the nodes are expanded there.
+                // model is told of the new structure and the nodes are expanded there. A worker
+                // cancelled or replaced by a newer update() leaves the tree and handler to that one.
+                if (isCancelled() || worker != this) {
+                    return;
+                }
                 DefaultTreeModel dtm = (DefaultTreeModel) tree.getModel();
                 dtm.nodeStructureChanged(rootNode);
                 expandAllNodes(new TreePath(rootNode.getPath()));

@@ -93,4 +93,22 @@ class XMLOutlineTest {
         });
         assertEquals(List.of(1, ELEMENTS), settledTree());
     }
+
+    @Test
+    void anUpdateBeforeTheLastParseIsShownKeepsItsOwnParseWhole() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                outline.update();
+                // the first parse ends, and its tree waits for the event thread
+                parsed(true);
+                Thread.sleep(200);
+                outline.update();
+                // the second parse is under way when the first one's tree is shown
+                parsed(false);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(List.of(1, ELEMENTS), settledTree());
+    }
 }
