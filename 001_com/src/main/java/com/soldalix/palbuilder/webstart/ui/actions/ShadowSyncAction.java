@@ -428,20 +428,23 @@ public abstract class ShadowSyncAction extends SwingSupportAction {
 											PalFile parentFile = info.getParentFile();
 											// A parent file listed from the server may carry no
 											// content yet, so it is checked out first. If that
-											// fails the error is only logged, and the working file
-											// still takes whatever content the parent holds.
+											// fails the error is shown, and the working file keeps
+											// its own content.
 											if (parentFile.getContent() == null) {
 												try {
 													ComposerResult result = PalbuilderModel.getInstance().getServiceManager().checkOutRepositoryFile(parentFile.getFilename(), FileType.getFileType(parentFile).getTypeName(), null);
 													info.getParentFile().setContent(result.getPalFile().getContent());												}
 												catch (Exception e) {
 													Log.error(e);
+													JOptionPane.showMessageDialog(PalbuilderModel.getInstance().getTopFrame(), e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 												}
 											}
-											info.getPalFile().setContent(info.getParentFile().getContent());
+											if (info.getParentFile().getContent() != null) {
+												info.getPalFile().setContent(info.getParentFile().getContent());
+											}
 										}
 										// Marks the model as changed, because the working content
-										// was just replaced.
+										// was just replaced, unless the parent's could not be had.
 										PalbuilderModel.getInstance().setDirty(true);
 										break;
 										
