@@ -366,7 +366,7 @@ public abstract class ShadowSyncAction extends SwingSupportAction {
 			
 			List<String> secureFields = shadowPal.getSecureFields();
 			List<String> parentSecureFields = model.getPalManager().checkSecureFieldsInParent();
-			// Unlike the other comparisons, a null list on either side counts as modified.
+			// As with the readme, a null list on either side does not count as modified.
 			if (isModified("secureFields", secureFields, parentSecureFields)) {
 
 			    // get the conflict info for this item - if it is not current by the user then it is possible a conflict...
@@ -901,7 +901,7 @@ public abstract class ShadowSyncAction extends SwingSupportAction {
 	 */
 	private boolean isModified(String listType, List<String> l1, List<String> l2) {
 		if (l1 == null || l2 == null) {
-			return true;
+			return false;
 		}
 		if (l1.size() != l2.size()) {
 			return true;

@@ -119,6 +119,14 @@ class CheckOutActionTest {
 	}
 
 	@Test
+	void aShadowWithoutSecureFieldsIsCheckedOut() throws Exception {
+		shadow.setSecureFields(null);
+		parent.getSecureFields().add("ssn");
+
+		checkOut();
+	}
+
+	@Test
 	void theParentFileThatCantBeCheckedOutLeavesTheShadowFileAsItWas() throws Exception {
 		Page mine = new Page();
 		mine.setFilename("a.html");
