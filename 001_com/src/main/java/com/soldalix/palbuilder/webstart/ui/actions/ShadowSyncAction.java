@@ -767,10 +767,10 @@ public abstract class ShadowSyncAction extends SwingSupportAction {
 		}
 
 		for (int i = 0; i < d1.getDatasets().size(); i++) {
-			if (d1.getDatasets().values().toArray()[i] != d2.getDatasets().values().toArray()[i]) {
+			if ( ! d1.getDatasets().values().toArray()[i].equals(d2.getDatasets().values().toArray()[i])) {
 				return true;
 			}
-			if (d1.getDatasets().keySet().toArray()[i] != d2.getDatasets().keySet().toArray()[i]) {
+			if ( ! d1.getDatasets().keySet().toArray()[i].equals(d2.getDatasets().keySet().toArray()[i])) {
 				return true;
 			}
 		}

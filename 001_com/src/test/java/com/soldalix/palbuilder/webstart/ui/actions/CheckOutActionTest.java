@@ -119,6 +119,17 @@ class CheckOutActionTest {
 	}
 
 	@Test
+	void aDataviewTheParentHasAsTheShadowIsNoConflict() throws Exception {
+		shadow.getDataviews().put("orders", dataview("o", "order"));
+		parent.getDataviews().put("orders", dataview("o", "order"));
+		changedByAnother("orders", "dataview");
+
+		checkOut();
+
+		assertEquals(null, conflictsDialog());
+	}
+
+	@Test
 	void aShadowWithoutSecureFieldsIsCheckedOut() throws Exception {
 		shadow.setSecureFields(null);
 		parent.getSecureFields().add("ssn");
