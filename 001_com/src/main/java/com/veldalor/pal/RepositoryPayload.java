@@ -101,7 +101,7 @@ public class RepositoryPayload implements Serializable, Cloneable {
     /**
      * A direct insert or update wins. Otherwise a rename to this name is followed back, and the
      * old name is checked instead. Example: "a" updated and then renamed to "b" makes
-     * isChanged("b") true.
+     * isChanged("b") true. A rename back to the first name ("a" to "b" to "a") is not followed.
      */
     public boolean isChanged(String name, String type) {
         if (changes != null) {
@@ -117,7 +117,7 @@ public class RepositoryPayload implements Serializable, Cloneable {
 
             for (RepositoryItem item : changes) {
                 if (item.getType().equals(type) && null != item.getOldName()) {
-                    if (item.getName().equals(name) && item.getAction() == RepositoryItem.ACTION_RENAME) {
+                    if (item.getName().equals(name) && !name.equals(item.getOldName()) && item.getAction() == RepositoryItem.ACTION_RENAME) {
                         return isChanged(item.getOldName(), type);
                     }
                 }
@@ -140,7 +140,7 @@ public class RepositoryPayload implements Serializable, Cloneable {
 
             for (RepositoryItem item : changes) {
                 if (item.getType().equals(type) && null != item.getOldName()) {
-                    if (item.getName().equals(name) && item.getAction() == RepositoryItem.ACTION_RENAME) {
+                    if (item.getName().equals(name) && !name.equals(item.getOldName()) && item.getAction() == RepositoryItem.ACTION_RENAME) {
                         return isDeleted(item.getOldName(), type);
                     }
                 }
@@ -163,7 +163,7 @@ public class RepositoryPayload implements Serializable, Cloneable {
 
             for (RepositoryItem item : changes) {
                 if (item.getType().equals(type) && null != item.getOldName()) {
-                    if (item.getName().equals(name) && item.getAction() == RepositoryItem.ACTION_RENAME) {
+                    if (item.getName().equals(name) && !name.equals(item.getOldName()) && item.getAction() == RepositoryItem.ACTION_RENAME) {
                         return isAdded(item.getOldName(), type);
                     }
                 }

@@ -1,6 +1,7 @@
 package com.soldalix.palbuilder.webstart.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
@@ -9,6 +10,7 @@ import com.veldalor.pal.Folder;
 import com.veldalor.pal.Page;
 import com.veldalor.pal.Pal;
 import com.veldalor.pal.RepositoryItem;
+import com.veldalor.pal.RepositoryPayload;
 import com.veldalor.pal.ShadowPal;
 import com.veldalor.pal.TeamInfo;
 
@@ -61,6 +63,22 @@ class PalManagerTest {
 		RepositoryItem fileRename = shadow.getChanges().getChanges().stream()
 				.filter(i -> "forms/order.html".equals(i.getOldName())).findFirst().get();
 		assertEquals("views/order.html", fileRename.getName());
+	}
+
+	@Test
+	void aFileRenamedAndRenamedBackIsCheckedForChangesUnderItsName() {
+		Page page = new Page();
+		page.setFilename("notes.html");
+		PalManager manager = new PalManager(shadow);
+		page.setFilename("memo.html");
+		manager.registerFileRename(page, "notes.html");
+		page.setFilename("notes.html");
+		manager.registerFileRename(page, "memo.html");
+
+		RepositoryPayload payload = model.getRepositoryPayload();
+		assertFalse(payload.isChanged("notes.html", "page"));
+		assertFalse(payload.isDeleted("notes.html", "page"));
+		assertFalse(payload.isAdded("notes.html", "page"));
 	}
 
 	@Test
