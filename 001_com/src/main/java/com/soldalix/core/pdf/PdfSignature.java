@@ -289,8 +289,8 @@ public class PdfSignature
 			COSArray byteRange= new COSArray();
 			byteRange.add(new COSNumber(0));
 			byteRange.add(new COSNumber(markContents));
-			byteRange.add(new COSNumber(markContents+sizeOfContents+sizeOfByteRange));
-			byteRange.add(new COSNumber(pdfBytes.length-markContents-sizeOfContents-sizeOfByteRange));
+			byteRange.add(new COSNumber(markContents+sizeOfContents));
+			byteRange.add(new COSNumber(pdfBytes.length-markContents-sizeOfContents));
 			sig.put(PDNAME_BYTE_RANGE, byteRange); // with the right values
 			buf.reset();
 			DataOutputStream dataStream= new DataOutputStream(buf);

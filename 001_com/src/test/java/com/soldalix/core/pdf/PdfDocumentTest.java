@@ -7,13 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldalix.core.pdf.cos.COSArray;
+import com.soldalix.core.pdf.cos.COSNumber;
 import com.soldalix.core.pdf.cos.COSObject;
 import com.soldalix.core.pdf.model.PDXRef;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HexFormat;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +49,10 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDNonTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -371,5 +383,27 @@ class PdfDocumentTest {
 			assertEquals("Screen", screen.getNameAsString(COSName.SUBTYPE));
 			assertFalse(screen.containsKey(COSName.A));
 		}
+	}
+
+	@Test
+	void signedDocumentVerifiesAndItsByteRangeLeavesOutOnlyTheContents() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		KeyPair keys = generator.generateKeyPair();
+		X500Name subject = new X500Name("CN=Signer");
+		Date now = new Date();
+		X509Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(subject, BigInteger.ONE,
+				now, new Date(now.getTime() + 86400000L), subject, keys.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+		PdfDocument pdf = PdfDocument.parseDocument(new PdfReader(makeForm(false)));
+
+		pdf.getForm().createSignatureField("sig1", 0).getSignature().sign(keys.getPrivate(), cert, new Certificate[] { cert }, now, "Approved");
+
+		byte[] signed = pdf.reader.getBytes();
+		PdfSignature signature = ((PdfSignatureField) PdfDocument.parseDocument(new PdfReader(signed)).getForm().getField("sig1")).getSignature();
+		assertTrue(signature.isValid());
+		COSArray range = (COSArray) signature.getDictionary().get(PdfSignature.PDNAME_BYTE_RANGE);
+		int gap = ((COSNumber) range.get(1)).intValue();
+		String contents = "<" + HexFormat.of().withUpperCase().formatHex(((com.soldalix.core.pdf.cos.COSString) signature.getDictionary().get(PdfSignature.PDNAME_CONTENTS)).getBytes()) + ">";
+		assertEquals(contents, new String(signed, gap, ((COSNumber) range.get(2)).intValue() - gap, StandardCharsets.ISO_8859_1));
 	}
 }
