@@ -22,9 +22,9 @@ public class StandaloneFork implements IPalBuilderFork
   @Override
   public void fork(StartupArguments args) throws Exception
   {
-    System.out.println(toString(args,true));
+    System.out.println(toString(args));
 
-    ProcessBuilder processBuilder=new ProcessBuilder(getArgs(args,false));
+    ProcessBuilder processBuilder=new ProcessBuilder(getArgs(args));
     processBuilder.inheritIO();
     // The password reaches an IPC_PAL child in its environment, which other users cannot read,
     // and never on its command line; other launches must not inherit one.
@@ -45,7 +45,7 @@ public class StandaloneFork implements IPalBuilderFork
   public void dump(StartupArguments args)
   {
     System.err.println(">>>Process fork dump ["+getClass().getName()+"]:");
-    for(String arg : getArgs(args,true))
+    for(String arg : getArgs(args))
     {
       System.err.println(arg);
     }
@@ -54,14 +54,9 @@ public class StandaloneFork implements IPalBuilderFork
 
   public String toString(StartupArguments args)
   {
-    return toString(args,false);
-  }
-
-  private String toString(StartupArguments args,boolean mask)
-  {
     StringBuilder b=new StringBuilder();
 
-    Iterator<String> i=getArgs(args,mask).iterator();
+    Iterator<String> i=getArgs(args).iterator();
 
     while(i.hasNext())
     {
@@ -75,7 +70,7 @@ public class StandaloneFork implements IPalBuilderFork
     return b.toString();
   }
 
-  private List<String> getArgs(StartupArguments args,boolean mask)
+  private List<String> getArgs(StartupArguments args)
   {
     List<String> argList=new ArrayList<>();
 
