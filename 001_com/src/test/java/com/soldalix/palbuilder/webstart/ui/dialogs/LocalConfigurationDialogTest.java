@@ -3,16 +3,11 @@ package com.soldalix.palbuilder.webstart.ui.dialogs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.soldalix.palbuilder.editor.textarea.EditorFixture;
-import com.soldalix.palbuilder.webstart.model.LocalPalCopy;
 import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
-import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
-import com.soldalix.palbuilder.webstart.ui.MainFrame;
 import com.veldalor.pal.Pal;
 
 import java.awt.Container;
 import java.awt.Window;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
@@ -31,18 +26,8 @@ class LocalConfigurationDialogTest {
 	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void cancelAfterARejectedIndentSizeKeepsTheSettings() throws Exception {
 		// the main window, which the dialog's theme preview restyles, with a pal open
+		EditorFixture.openInMainWindow(new Pal(), "prefs-1");
 		PalbuilderModel model = PalbuilderModel.getInstance();
-		Path sessions = Files.createTempDirectory("sessions");
-		model.getLocalConfiguration().setProperty("sessionPath", sessions.toString());
-		LocalPalCopy.write(new Pal(), "prefs-1", sessions);
-		PalbuilderTaskConnector connector = new PalbuilderTaskConnector(model.getLocalConfiguration());
-		connector.setPalId("prefs-1");
-		connector.setOfflineOpen("prefs-1");
-		model.setConnector(connector);
-		SwingUtilities.invokeAndWait(MainFrame::getInstance);
-		for (int i = 0; i < 200 && (model.getPal() == null || !model.getExplorer().isEnabled()); i++) {
-			Thread.sleep(50);
-		}
 		Map<String, String> props = model.getLocalConfiguration().getEditorProperties();
 		String lineNumbers = props.get("show_line_numbers");
 		SwingUtilities.invokeAndWait(() -> {

@@ -8,9 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldalix.palbuilder.editor.textarea.EditorFixture;
-import com.soldalix.palbuilder.webstart.model.LocalPalCopy;
 import com.soldalix.palbuilder.webstart.model.PalbuilderModel;
-import com.soldalix.palbuilder.webstart.services.PalbuilderTaskConnector;
 import com.soldalix.palbuilder.webstart.ui.AppMain;
 import com.soldalix.palbuilder.webstart.ui.MainFrame;
 import com.soldalix.palbuilder.webstart.ui.actions.ConsoleAPIAction;
@@ -100,21 +98,7 @@ class ExplorerTest {
 		leads.setFields(new ArrayList<>());
 		pal.getDatasets().put("leads", leads);
 
-		// the pal as the program keeps a local copy of it, named on the connector as a start
-		// from the platform names it
-		Path sessions = Files.createTempDirectory("sessions");
-		model.getLocalConfiguration().setProperty("sessionPath", sessions.toString());
-		LocalPalCopy.write(pal, "orders-1", sessions);
-		PalbuilderTaskConnector connector = new PalbuilderTaskConnector(model.getLocalConfiguration());
-		connector.setPalId("orders-1");
-		connector.setOfflineOpen("orders-1");
-		model.setConnector(connector);
-
-		// the main window opens and loads the pal
-		SwingUtilities.invokeAndWait(MainFrame::getInstance);
-		for (int i = 0; i < 200 && (model.getPal() == null || !model.getExplorer().isEnabled()); i++) {
-			Thread.sleep(50);
-		}
+		EditorFixture.openInMainWindow(pal, "orders-1");
 		pal = model.getPal();
 		SwingUtilities.invokeAndWait(() -> tree = find(model.getExplorer(), JTree.class));
 	}
